@@ -1,0 +1,5 @@
+package com.xy.duanxinzhushou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
