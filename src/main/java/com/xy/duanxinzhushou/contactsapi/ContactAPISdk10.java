@@ -18,7 +18,7 @@ public class ContactAPISdk10 extends ContactAPISdk5 {
 		if (cr == null) {
 			cl = null;
 		} else {
-			cl = new ContactList();
+			cl = super.getContactList();
 		}
 		return cl;
 	}

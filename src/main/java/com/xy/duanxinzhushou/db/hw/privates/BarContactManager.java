@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BarContactManager {
-	public static final String TABLE_NAME = "";
+	public static final String TABLE_NAME = "tb_huawei_barcontact";
 
 	public static final String ACCOUNT_NUMBER = "account_number";
 	public static final String PROFILE_ID = "profile_id";

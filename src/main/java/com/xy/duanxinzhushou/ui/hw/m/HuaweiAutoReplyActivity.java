@@ -86,10 +86,10 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 	private void showOrderOrNoOrder(String pid) {
 		if (!StringUtils.isNull(pid)) {
 			hasOrder = true;
-			orderStatus.setText("");
+			orderStatus.setText("已订购");
 		} else {
 			hasOrder = false;
-			orderStatus.setText("");
+			orderStatus.setText("未订购");
 		}
 	}
 
@@ -185,7 +185,7 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 							Integer action = Integer.valueOf(obj[1].toString());
 							if (view == huawei_layout_auto_reply) {
 								if (orderStatus.getText().toString()
-										.indexOf("") != -1) {// 认为此用户没有订购提醒
+										.indexOf("未订购") != -1) {// 认为此用户没有订购提醒
 									showNoOrderToast();
 								} else {
 									if (action == MotionEvent.ACTION_DOWN) {
@@ -282,8 +282,8 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 		if (intent.hasExtra("product_key")) {
 			product_key = intent.getExtras().getInt("product_key");
 		}
-		if (intent.hasExtra("")) {
-			String huawei_title = intent.getExtras().getString("");
+		if (intent.hasExtra("huawei_title")) {
+			String huawei_title = intent.getExtras().getString("huawei_title");
 			title = huawei_title;
 		}
 		servProduct = ServProductManager.getServProductByProductKey(

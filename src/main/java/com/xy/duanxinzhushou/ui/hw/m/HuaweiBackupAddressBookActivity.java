@@ -1,15 +1,28 @@
 package com.xy.duanxinzhushou.ui.hw.m;
 
+import android.content.ContentProviderOperation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
+import com.xy.duanxinzhushou.contacts.Contact;
+import com.xy.duanxinzhushou.contacts.ContactUitls;
+import com.xy.duanxinzhushou.contacts.Phone;
+import com.xy.duanxinzhushou.contactsapi.ContactAPI;
+import com.xy.duanxinzhushou.db.hw.privates.CloudContact;
+import com.xy.duanxinzhushou.db.hw.privates.CloudContactManager;
+import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServProduct;
 import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
@@ -22,9 +35,11 @@ import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.BaseFragmentActivity;
 import com.xy.duanxinzhushou.ui.fragment.DuoquClick;
 import com.xy.duanxinzhushou.ui.fragment.SlideButton;
+import com.xy.duanxinzhushou.util.DateUtil;
 import com.xy.duanxinzhushou.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -87,6 +102,7 @@ public class HuaweiBackupAddressBookActivity extends BaseFragmentActivity
 
 	String callbackStr = null;
 	private final int use_backup_addressbook = 0;
+	private final String backup_time_key = "backup_address_time";
 	@Override
 	public int getLayoutResId()
 	{
@@ -225,13 +241,16 @@ public class HuaweiBackupAddressBookActivity extends BaseFragmentActivity
 				startActivity(intent);
 			}
 		});
-		// 存 备份本地通讯录
+		// 存 备份本地通讯录：由M+联系人页的导入通讯录上传
 		huawei_layout_backup_local_address.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				
+				HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, System.currentTimeMillis() + "", backup_time_key);
+				Intent intent = new Intent(HuaweiBackupAddressBookActivity.this, HuaweiCloudContactListActivity.class);
+				intent.putExtra("importContact", true);
+				startActivity(intent);
 			}
 		});
 		// 取 更新本地通讯录
@@ -240,7 +259,69 @@ public class HuaweiBackupAddressBookActivity extends BaseFragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				
+				updateLocalAddress();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		txt_address_book_count.setText(CloudContactManager.queryCloudContact(HwServiceUtil.userid).size() + "");
+		String lastTime = HuaweiFirstInManager.queryViewText(HwServiceUtil.msisdn, backup_time_key);
+		txt_last_backup_time.setText(StringUtils.isNull(lastTime) ? "" : DateUtil.formatTime(Long.parseLong(lastTime), DateUtil.CHINAYYMMDDHHMMSS));
+	}
+
+	/**
+	 * 把手机通讯录里没有的M+联系人写入通讯录
+	 */
+	private void updateLocalAddress()
+	{
+		progressDialog("正在更新本地通讯录...");
+		HwServiceUtil.loadContact(this, 2, new XyCallBack()
+		{
+			@SuppressWarnings("unchecked")
+			@Override
+			public void execute(Object... obj)
+			{
+				HashSet<String> numbers = new HashSet<String>();
+				for (Contact contact : (List<Contact>) obj[0])
+				{
+					for (Phone phone : contact.getPhone())
+					{
+						numbers.add(StringUtils.getPhoneNumberNoPrefix(phone.getNumber().replace(" ", "")));
+					}
+				}
+				ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+				for (CloudContact cloudContact : CloudContactManager.queryCloudContact(HwServiceUtil.userid))
+				{
+					if (numbers.add(StringUtils.getPhoneNumberNoPrefix(cloudContact.getMobile())))
+					{
+						int rawIndex = ops.size();
+						ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+								.withValue(RawContacts.ACCOUNT_TYPE, null).withValue(RawContacts.ACCOUNT_NAME, null).build());
+						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, rawIndex)
+								.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+								.withValue(StructuredName.DISPLAY_NAME, cloudContact.getName()).build());
+						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, rawIndex)
+								.withValue(Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+								.withValue(CommonDataKinds.Phone.NUMBER, cloudContact.getMobile())
+								.withValue(CommonDataKinds.Phone.TYPE, CommonDataKinds.Phone.TYPE_MOBILE).build());
+					}
+				}
+				try
+				{
+					getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+					// 通讯录已变，重读缓存
+					ContactUitls.loadAllContact(ContactAPI.getAPI(), true, null);
+					callbackStr = null;
+				}
+				catch (Exception e)
+				{
+					callbackStr = "更新本地通讯录失败";
+				}
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}

@@ -1095,6 +1095,12 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 				}
 				setTitle();
 				huaweiAddressListAdapter.notifyDataSetChanged();
+				// 从通讯录云备份页进入时，列表载入后导入通讯录
+				if(getIntent().getBooleanExtra("importContact", false)){
+					getIntent().removeExtra("importContact");
+					addType=3;
+					importContact();
+				}
 			}else if(msg.what==1){
 				//请求M+联系
 				callbackStr=null;
@@ -1124,8 +1130,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 								exceptionHandler.sendEmptyMessage(-2);
 							} else {
 								// cloudAddresses is replaced only when the local sync succeeds.
-								// The first-in flag is stored only in Mode 1, so the server is
-								// queried again on the next visit otherwise.
+								// The first-in flag makes the next visits read the local table.
 								boolean syncResult=CloudContactManager.syncCloudContact( HwServiceUtil.userid, cloudContacts);
 								if(syncResult){
 									LogManager.i("result","同步成功");
@@ -1133,10 +1138,8 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 									cloudAddresses.addAll(cloudContacts);
 									cloudContacts.clear();
 								}
-								if(HuaWeiNetServerImpl.Mode==1){
-									//将当前存入这个用户成功的获取了M+联系人的数据库中得状态，表现已经获取过M+联系人
-									HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, "2", TAG);
-								}
+								//将当前存入这个用户成功的获取了M+联系人的数据库中得状态，表现已经获取过M+联系人
+								HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, "2", TAG);
 							}
 						}
 						return null;

@@ -25,6 +25,7 @@ import com.xy.duanxinzhushou.db.hw.privates.OneKeyNum;
 import com.xy.duanxinzhushou.ui.bitmapcore.DisplayUtil;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapUtil;
+import com.xy.duanxinzhushou.ui.dialog.DialogFactory;
 import com.xy.duanxinzhushou.ui.fragment.DuoquClick;
 import com.xy.duanxinzhushou.util.Constant2;
 import com.xy.duanxinzhushou.util.SmsUtil;
@@ -193,7 +194,7 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 				// Any dual-SIM type other than -1 hands the number to the chooser dialog;
 				// otherwise the SMS is sent at once.
 				if (MySmsManager.doubleSimType != -1) {
-					HuaweiDialogFactory.showChoseDialog(context,choosedOneKeyNum.getNumber());
+					DialogFactory.showChoseDialog(context,choosedOneKeyNum.getNumber());
 				}else {
 					// The same key goes into the SMS body and into oneKeyLogin, so both calls must
 					// receive this single value.

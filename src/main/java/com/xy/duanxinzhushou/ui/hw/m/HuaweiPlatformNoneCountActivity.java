@@ -288,7 +288,7 @@ public class HuaweiPlatformNoneCountActivity extends BaseFragmentActivity{
 								// When automatic SIM selection fails, the user picks the SIM in
 								// the chooser dialog.
 								if(!choseWitch(number))
-									HuaweiDialogFactory.showChoseDialog(HuaweiPlatformNoneCountActivity.this,number);
+									DialogFactory.showChoseDialog(HuaweiPlatformNoneCountActivity.this,number);
 							}else {
 								String sha256pwd =OneKeyUtil.getHuaweiKey();
 								SmsUtil.sendMessage(HuaweiPlatformNoneCountActivity.this,number,OneKeyUtil.getHuaweiOnkeyContent(sha256pwd));

@@ -1960,7 +1960,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					HuaweiDialogFactory.showHuaweiDialog(HuaweiPlatformServiceActivity.this);
+					DialogFactory.showHuaweiDialog(HuaweiPlatformServiceActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

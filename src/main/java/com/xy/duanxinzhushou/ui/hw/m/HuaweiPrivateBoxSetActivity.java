@@ -948,7 +948,8 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 										
 										showNoOrderToast();
 									}else{
-										MTest.ayncPrivate(serviceId, null);
+										// 立即同步：存入私密联系人与短信并广播结果
+										MTest.ayncPrivate(serviceId);
 									}
 								}
 							} else if (view == huawei_layout_new_message) {

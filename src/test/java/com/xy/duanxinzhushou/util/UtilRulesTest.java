@@ -1,0 +1,92 @@
+package com.xy.duanxinzhushou.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.xy.duanxinzhushou.Constant1;
+import com.xy.duanxinzhushou.db.DBManager;
+import com.xy.duanxinzhushou.db.DatabaseTest;
+import com.xy.duanxinzhushou.db.hw.SetParamsManager;
+import com.xy.duanxinzhushou.db.hw.XyCursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Calendar;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DatabaseTest.App.class)
+public class UtilRulesTest {
+
+	@Test
+	public void operatorByPrefixAndNumberForms() {
+		assertEquals(1, StringUtils.getPhoneType("18912345678"));
+		assertEquals(2, StringUtils.getPhoneType("+8618612345678"));
+		assertEquals(3, StringUtils.getPhoneType("8613800138000"));
+		assertEquals(0, StringUtils.getPhoneType("10086"));
+		assertFalse(StringUtils.isPhoeNumber("1380013800"));
+
+		assertEquals("13800138000", StringUtils.getPhoneNumberNo86("+8613800138000"));
+		assertEquals("13800138000", StringUtils.getPhoneNumberNo86("8613800138000"));
+		assertEquals("13800138000", StringUtils.getPhoneNumberNoPrefix("17951 138-0013-8000"));
+		assertEquals("+8613800138000", StringUtils.getHuaweiWith86("8613800138000"));
+		assertTrue(StringUtils.huaweiIsWith86("+8613800138000"));
+		assertFalse(StringUtils.huaweiIsWith86("13800138000"));
+	}
+
+	@Test
+	public void scanDateParsesWithoutLeadingZeros() throws Exception {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(DateUtil.Y4M2D2H2M2S2.parse("2026/1/5 23:00:00"));
+		assertEquals(2026, cal.get(Calendar.YEAR));
+		assertEquals(Calendar.JANUARY, cal.get(Calendar.MONTH));
+		assertEquals(5, cal.get(Calendar.DAY_OF_MONTH));
+		assertEquals(23, cal.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void promotionTextRoundTrips() {
+		String xml = "<root>\r\n<sale_num value=\"促销01\" />\r\n</root>";
+		assertEquals(xml, StringCodeUtil.decode(StringCodeUtil.encode(xml)));
+	}
+
+	@Test
+	public void loginReplyDecryptsWithTheKeysScheme() throws Exception {
+		String key = "9F86D081884C7D659A2FEAA0C55AD015A3BF4F1B2B0B822CD15D6C15B0F00A08";
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE,
+				new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES"));
+		String reply = "<LoginWithBmSuitePwdRes><user>+8613800138000</user><name>用户</name></LoginWithBmSuitePwdRes>";
+		String sent = Base64.getEncoder().encodeToString(cipher.doFinal(reply.getBytes("UTF-8")));
+		assertEquals(reply, MD5.decodeASE128(key, sent));
+	}
+
+	@Test
+	public void settingsUpsertKeepsOneRowPerKey() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Constant1.setIsFristStart(context, true);
+		assertTrue(Constant1.getIsFristStart(context));
+		Constant1.setIsFristStart(context, false);
+		assertFalse(Constant1.getIsFristStart(context));
+
+		SetParamsManager.setParam("util_rules_time", "1");
+		SetParamsManager.setParam("util_rules_time", "2");
+		assertEquals(2L, SetParamsManager.getLongParam("util_rules_time", 0, context));
+		assertEquals(7L, SetParamsManager.getLongParam("util_rules_none", 7, context));
+		XyCursor cursor = DBManager.query(SetParamsManager.TABLE_NAME, null, "pkey=?",
+				new String[] { "util_rules_time" });
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+	}
+}
