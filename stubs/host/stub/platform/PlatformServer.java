@@ -6,7 +6,7 @@
  *
  * API for tests and the start (all static):
  *   start()                                   listen on 127.0.0.1:18901 with empty state (restarts clean if running)
- *   stop()
+ *   stop()                                    (start and stop also end a server left running by another test)
  *   addAccount(number, pwd) -> userid         an account the platform knows; pwd is the password string the app
  *                                             keeps for the account (AccountInfo.account_pwd), used in secinfo and
  *                                             as the AES key of the sign-in reply
@@ -30,8 +30,9 @@
  *   subscribe (isSub 1 order, 0 unsubscribe), activate (status 0 on, 1 off), queryServiceInfo (the notice
  *   style of new private messages: sendType 0 off, 1 notice, 2 disguised text; cpFlag 1 sets it from infoType
  *   0 meeting memo, 1 members activity, 2 safe mailbox, 3 notice, 4 off), getStorageSize,
- *   submitMsg, queryMsg, delMsg, serviceProfile (operType 1 add, 3 delete by callParty), queryServiceProfile,
- *   queryCloudContact, addCloudContact, modCloudContact, delCloudContact.
+ *   submitMsg (kept in the sender's folder 9), queryMsg, delMsg, serviceProfile (operType 1 add, 3 delete the
+ *   ones of the same callParty and bwType), queryServiceProfile, queryCloudContact, addCloudContact,
+ *   modCloudContact, delCloudContact. A refused sign-in answers in plain XML, a granted one AES-encrypted.
  * Error codes: 200049432 wrong password, 200050401 unknown account, 200050500 one-key key not yet delivered,
  *   110001 unpaid (ordering refused), 100004 not subscribed, 101010 no such product, 100000 unknown number,
  *   101040 box password already set, 101000 wrong box password, 101002 wrong old box password,
@@ -117,7 +118,7 @@ public class PlatformServer {
 			try {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			} catch (java.net.BindException e) {
-				if (i == 50) {
+				if (i == 150) {
 					throw e;
 				}
 				Thread.sleep(200);
@@ -143,13 +144,16 @@ public class PlatformServer {
 			}
 		});
 		server.start();
+		System.getProperties().put(PlatformServer.class.getName(), server);
 	}
 
+	/** also stops one left running by a test of another Robolectric sandbox (the JVM keeps it in its properties) */
 	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
+		Object running = System.getProperties().remove(PlatformServer.class.getName());
+		if (running != null) {
+			((HttpServer) running).stop(0);
 		}
+		server = null;
 	}
 
 	public static synchronized String addAccount(String number, String pwd) {

@@ -11,7 +11,6 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
-import android.provider.Telephony;
 
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.contacts.Address;
@@ -28,6 +27,7 @@ import com.xy.duanxinzhushou.contacts.Phone;
 import com.xy.duanxinzhushou.contacts.SipAddress;
 import com.xy.duanxinzhushou.contacts.StructName;
 import com.xy.duanxinzhushou.contacts.Website;
+import com.xy.duanxinzhushou.util.PinYin;
 
 import java.security.Principal;
 import java.security.acl.Group;
@@ -46,6 +46,7 @@ import java.util.Vector;
 public class ContactAPISdk5 extends ContactAPI {
 
 	static final Uri SIM_URI = Uri.parse("content://icc/adn");
+	static final Uri SMS_URI = Uri.parse("content://sms");
 
 	protected ContentResolver cr;
 
@@ -141,10 +142,12 @@ public class ContactAPISdk5 extends ContactAPI {
 	}
 
 	/**
-	 * The contacts that have a phone number, each with its name and numbers, in name order.
+	 * The contacts that have a phone number, each with its name, sort keys and numbers, in name
+	 * order.
 	 */
 	@Override
 	public ContactList getContactList() {
+		PinYin.initPro();
 		ContactList contactList = new ContactList();
 		LinkedHashMap<String, Contact> contacts = new LinkedHashMap<String, Contact>();
 		for (String[] row : query(CommonDataKinds.Phone.CONTENT_URI,
@@ -156,6 +159,7 @@ public class ContactAPISdk5 extends ContactAPI {
 				contact = new Contact();
 				contact.setId(row[0]);
 				contact.setDisplayName(row[1]);
+				contact.setSortKeyArray(PinYin.getPinYin(row[1]));
 				contacts.put(row[0], contact);
 				contactList.getContacts().add(contact);
 			}
@@ -440,8 +444,7 @@ public class ContactAPISdk5 extends ContactAPI {
 		HashMap<String, CallLogData> map = new HashMap<String, CallLogData>();
 		List<String[]> rows = query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.DATE },
 				null, null, null);
-		rows.addAll(query(Telephony.Sms.CONTENT_URI, new String[] { Telephony.Sms.ADDRESS, Telephony.Sms.DATE }, null,
-				null, null));
+		rows.addAll(query(SMS_URI, new String[] { "address", "date" }, null, null, null));
 		for (String[] row : rows) {
 			if (row[0] == null || row[1] == null) {
 				continue;

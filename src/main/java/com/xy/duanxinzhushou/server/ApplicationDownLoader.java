@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class ApplicationDownLoader extends Thread {
 
-	public static boolean isLoading = false;
+	public static volatile boolean isLoading = false;
 
 	private Context context;
 	private String url;

@@ -1,13 +1,34 @@
 package com.xy.duanxinzhushou.util;
 
+import android.content.Context;
+
 import com.pelvivex.PinyinUtil;
 import com.pelvivex.UnicodeConverter;
 import com.xy.duanxinzhushou.LogManager;
+import com.xy.duanxinzhushou.MyApplication;
+
+import java.io.File;
+import java.io.IOException;
 
 public class PinYin {
      
+	/**
+	 * Puts pinyin.bin, the table getPy reads, into Constant2.FILE_PATH from the asset pinyin.zip
+	 * when it is not there yet. The table is made from pinyin4j 2.5.1's unicode_to_hanyu_pinyin.txt
+	 * (BSD licence), readings without tones; its form is described in Hearder and PinyinCode.
+	 */
 	public static void initPro(){
-	    
+		Context ctx = MyApplication.getApplication();
+		if (Constant2.FILE_PATH == null) {
+			Constant2.initFilePath(ctx);
+		}
+		if (!new File(Constant2.FILE_PATH + "pinyin.bin").exists()) {
+			try {
+				XyUtil.unZip(ctx.getAssets().open("pinyin.zip"), Constant2.FILE_PATH + "pinyin.zip");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void clearPro() {

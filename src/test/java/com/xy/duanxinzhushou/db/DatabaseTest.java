@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xy.duanxinzhushou.MyApplication;
+import com.xy.duanxinzhushou.db.hw.SetParamsManager;
 import com.xy.duanxinzhushou.db.hw.XyCursor;
 import com.xy.duanxinzhushou.db.hw.privates.AccountInfo;
 import com.xy.duanxinzhushou.db.hw.privates.AccountManager;
@@ -57,14 +58,15 @@ public class DatabaseTest {
 		while (cursor.moveToNext()) {
 			names.add(cursor.getString(0));
 		}
-		cursor.closeHW();
 		return names;
 	}
 
 	@Test
 	public void bothDatabasesOpenWithAllTables() throws Exception {
 		String sql = "select name from sqlite_master where type = ?";
-		assertTrue(tables(HWDBManager.rawQuery(sql, new String[] { "table" })).containsAll(Arrays.asList(
+		XyCursor huawei = HWDBManager.rawQuery(sql, new String[] { "table" });
+		XyCursor benbook = DBManager.rawQuery(sql, new String[] { "table" });
+		assertTrue(tables(huawei).containsAll(Arrays.asList(
 				"tb_account_new", "tb_private_contact_info", "tb_private_sms", "tb_huawei_private_sms",
 				"tb_serv_orderation", "tb_fordward_info", "tb_serv_product", "tb_status_detail_soap",
 				"tb_huawei_private_contact", "tb_storage_contact", "tb_huawei_storage_sms",
@@ -73,8 +75,10 @@ public class DatabaseTest {
 				"tb_huawei_activity_period", "tb_huawei_account_activity", "tb_huawei_secretBean",
 				"tb_huawei_infobean", "tb_huawei_cloud_contact_info", "tb_huawei_account_activity_period",
 				"tb_huawei_activity_current_period")));
-		assertTrue(tables(DBManager.rawQuery(sql, new String[] { "table" })).containsAll(Arrays.asList(
-				"tb_siminfo", "tb_private_sms", "tb_sale_promotion")));
+		assertTrue(tables(benbook).containsAll(Arrays.asList(SetParamsManager.TABLE_NAME, "tb_siminfo",
+				"tb_private_sms", "tb_sale_promotion")));
+		huawei.closeHW();
+		benbook.close();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,6 +60,8 @@ public class CommonDialog extends Dialog {
 
 	public CommonDialog(Context context, boolean isSetWidth) {
 		super(context);
+		// 标题画在自己的布局里，窗口不要标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.isSetWidth = isSetWidth;
 		dialogView = LayoutInflater.from(context).inflate(R.layout.common_dialog, null);
 		titleLayout = dialogView.findViewById(R.id.title_layout);
@@ -68,7 +71,7 @@ public class CommonDialog extends Dialog {
 		contentLayout = (ViewGroup) dialogView.findViewById(R.id.content_layout);
 		contentListLayout = (LinearLayout) dialogView.findViewById(R.id.content_list_layout);
 		titleText = (TextView) dialogView.findViewById(R.id.title);
-		contentText = (TextView) dialogView.findViewById(R.id.tip);
+		contentText = (TextView) dialogView.findViewById(R.id.content_text);
 		leftImage = (ImageView) dialogView.findViewById(R.id.icon_erron);
 		rightImage = (ImageView) dialogView.findViewById(R.id.right_image);
 		confirmButton = (Button) dialogView.findViewById(R.id.confirm);

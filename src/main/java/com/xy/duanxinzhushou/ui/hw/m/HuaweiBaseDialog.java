@@ -62,7 +62,7 @@ public class HuaweiBaseDialog extends CommonDialog
 		// weight holds the screen width in pixels.
 		weight = screenWidth;
 		Log.i("text", "weight:" + weight);
-		tip = (TextView) dialogView.findViewById(R.id.tip);
+		tip = (TextView) dialogView.findViewById(R.id.content_text);
 		icon_erron = (ImageView) dialogView.findViewById(R.id.icon_erron);
 		title = (TextView) dialogView.findViewById(R.id.title);
 		// Runs inside the constructor. An override in a subclass runs before that subclass's own

@@ -42,6 +42,7 @@ import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapUtil;
 import com.xy.duanxinzhushou.ui.dialog.DialogFactory;
 import com.xy.duanxinzhushou.ui.fragment.BaseFragmentActivity;
 import com.xy.duanxinzhushou.util.DateUtil;
+import com.xy.duanxinzhushou.util.MTest;
 import com.xy.duanxinzhushou.util.StringUtils;
 
 import java.util.ArrayList;
@@ -839,6 +840,10 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
                                             HwServiceUtil.msisdn,
                                             product_key,
                                             null);
+                                // 重新同步订购关系，业务列表随之显示"(已订购)"
+                                MTest.requestqueryUserProductSubList(HwServiceUtil.userid,
+                                    HwServiceUtil.msisdn,
+                                    HwServiceUtil.msisdn);
                                 return null;
                             }
                         };

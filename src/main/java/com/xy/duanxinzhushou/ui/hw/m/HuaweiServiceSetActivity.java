@@ -3,7 +3,6 @@ package com.xy.duanxinzhushou.ui.hw.m;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
