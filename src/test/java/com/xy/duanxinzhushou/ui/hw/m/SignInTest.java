@@ -1,0 +1,328 @@
+package com.xy.duanxinzhushou.ui.hw.m;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xy.duanxinzhushou.MainActivity;
+import com.xy.duanxinzhushou.MyApplication;
+import com.xy.duanxinzhushou.R;
+import com.xy.duanxinzhushou.cardjud.MySmsManager;
+import com.xy.duanxinzhushou.contacts.PhoneTest;
+import com.xy.duanxinzhushou.db.hw.privates.AccountManager;
+import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
+import com.xy.duanxinzhushou.db.hw.privates.OneKeyNum;
+import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
+import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
+import com.xy.duanxinzhushou.db.promotion.SalePromotion;
+import com.xy.duanxinzhushou.db.promotion.SalePromotionManager;
+import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
+import com.xy.duanxinzhushou.ui.dialog.CommonDialog;
+import com.xy.duanxinzhushou.server.ApplicationDownLoader;
+import com.xy.duanxinzhushou.util.Constant2;
+import com.xy.duanxinzhushou.util.UmengEventUtil;
+import com.xy.duanxinzhushou.util.XyUtil;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.maker.MakerServer;
+import stub.platform.PlatformServer;
+
+/** The start, sign-in, account list, service screen, ordering and About of [sign-in], against the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneTest.StartApp.class)
+public class SignInTest {
+
+	static final String NUMBER = "13800138002";
+	String userid;
+
+	@Before
+	public void setUp() throws Exception {
+		PlatformServer.start();
+		userid = PlatformServer.addAccount(NUMBER, "PWD");
+	}
+
+	@After
+	public void tearDown() {
+		PlatformServer.stop();
+	}
+
+	/** Idles the main looper until an activity of this class is started (others started before it are skipped). */
+	static Intent started(Class<?> screen) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent intent = shadowOf(MyApplication.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
+				return intent;
+			}
+			if (intent == null) {
+				Thread.sleep(50);
+			}
+		}
+		throw new AssertionError(screen.getSimpleName() + " not started");
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text of a dialog's view, "" while there is no such dialog or view. */
+	static String text(Dialog dialog, int id) {
+		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	/** The CommonDialog shown last (wait dialogs are skipped). */
+	static CommonDialog dialog() {
+		CommonDialog last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof CommonDialog) {
+				last = (CommonDialog) d;
+			}
+		}
+		return last;
+	}
+
+	static void confirm() {
+		dialog().findViewById(R.id.confirm).performClick();
+	}
+
+	/** Signs the stand-in's account in through the account list's sign-in and opens the service screen. */
+	static HuaweiPlatformServiceActivity signedIn(int... productKeys) throws Exception {
+		for (int key : productKeys) {
+			PlatformServer.subscribe(NUMBER, key);
+		}
+		HuaweiPlatformAcivity.requestLoginWithPwd(NUMBER, "PWD", open(HuaweiPlatformAcivity.class, null), true, true, null);
+		Intent intent = started(HuaweiPlatformServiceActivity.class);
+		ServicesTest.await(() -> !ServProductManager.getOperatorProduct(NUMBER).isEmpty());
+		HuaweiPlatformServiceActivity service = open(HuaweiPlatformServiceActivity.class, intent);
+		final View transfer = service.findViewById(R.id.huawei_sms_transfer_layout);
+		ServicesTest.await(() -> transfer.getVisibility() == View.VISIBLE
+				&& ServOrderationManager.queryServOrderByAccountNumber(NUMBER).size() == productKeys.length);
+		return service;
+	}
+
+	/** Signs in from the sign-in screen and opens the service screen it starts. */
+	static HuaweiPlatformServiceActivity signIn(HuaweiRegisterAndLoginActivity login) throws Exception {
+		type(login, R.id.login_number, NUMBER);
+		type(login, R.id.login_password, "PWD");
+		login.findViewById(R.id.login_button).performClick();
+		Intent intent = started(HuaweiPlatformServiceActivity.class);
+		ServicesTest.await(() -> !ServProductManager.getOperatorProduct(NUMBER).isEmpty());
+		HuaweiPlatformServiceActivity service = open(HuaweiPlatformServiceActivity.class, intent);
+		final TextView phone = (TextView) service.findViewById(R.id.phone_text);
+		final View transfer = service.findViewById(R.id.huawei_sms_transfer_layout);
+		ServicesTest.await(() -> phone.getText().toString().contains(NUMBER) && transfer.getVisibility() == View.VISIBLE);
+		return service;
+	}
+
+	@Test
+	public void startOpensNoAccountScreenThenAccountListThenSignsInSilently() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(HuaweiPlatformNoneCountActivity.class);
+
+		AccountManager.insertOrUpdateAccount(NUMBER, -1, "PWD", userid);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(HuaweiPlatformAcivity.class);
+
+		Constant2.setAccountNumber(MyApplication.getApplication(), NUMBER);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(HuaweiPlatformServiceActivity.class);
+		ServicesTest.await(() -> userid.equals(HwServiceUtil.userid));
+	}
+
+	@Test
+	public void signInFromTheNoAccountScreenOpensTheServiceScreenWithTheOperatorsProducts() throws Exception {
+		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
+		none.findViewById(R.id.open).performClick();
+		Intent intent = started(HuaweiRegisterAndLoginActivity.class);
+		assertEquals("0", intent.getStringExtra("type"));
+		HuaweiPlatformServiceActivity service = signIn(open(HuaweiRegisterAndLoginActivity.class, intent));
+		assertEquals(userid, HwServiceUtil.userid);
+		assertEquals("PWD", AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
+		assertEquals(NUMBER, Constant2.getAccountNumber(service));
+		assertEquals("短信转发", ((TextView) service.findViewById(R.id.huawei_text_sms_transfer)).getText().toString());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheFailureDialogAndAnEmptyOneIsRefused() throws Exception {
+		Intent intent = new Intent().putExtra("type", "1");
+		HuaweiRegisterAndLoginActivity login = open(HuaweiRegisterAndLoginActivity.class, intent);
+		type(login, R.id.login_number, NUMBER);
+		login.findViewById(R.id.login_button).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		type(login, R.id.login_password, "BAD");
+		login.findViewById(R.id.login_button).performClick();
+		ServicesTest.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		assertEquals("登陆失败", text(ShadowDialog.getLatestDialog(), R.id.title));
+	}
+
+	@Test
+	public void theAccountListSignsInWithTheStoredPasswordAndOffersAddAccount() throws Exception {
+		AccountManager.insertOrUpdateAccount(NUMBER, -1, "PWD", userid);
+		HuaweiPlatformAcivity accounts = open(HuaweiPlatformAcivity.class, null);
+		final ListView list = (ListView) accounts.findViewById(R.id.list);
+		ServicesTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(NUMBER, ((TextView) row.findViewById(R.id.phone)).getText().toString());
+		row.findViewById(R.id.none_account).performClick();
+		assertEquals("1", started(HuaweiRegisterAndLoginActivity.class).getStringExtra("type"));
+		row.findViewById(R.id.set_account).performClick();
+		started(HuaweiPlatformServiceActivity.class);
+		assertEquals(userid, HwServiceUtil.userid);
+	}
+
+	@Test
+	public void oneKeySignInSendsTheSmsAndSignsInOnceThePlatformHasIt() throws Exception {
+		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
+		List<OneKeyNum> numbers = new ArrayList<OneKeyNum>();
+		for (String province : new String[] { "广西", "四川" }) {
+			OneKeyNum num = new OneKeyNum();
+			num.setProvice(province);
+			num.setProvider("移动");
+			num.setNumber("10655745");
+			numbers.add(num);
+		}
+		HuaweiOneKeyLoginDialog oneKey = new HuaweiOneKeyLoginDialog(none, numbers);
+		oneKey.adapters.get(0).getView(1, null, null).performClick();
+		assertEquals("是 四川", ((TextView) oneKey.findViewById(R.id.confirm)).getText().toString());
+		MySmsManager.doubleSimType = -1;
+		Method smsService = PhoneTest.class.getDeclaredMethod("smsService");
+		smsService.setAccessible(true);
+		smsService.invoke(null);
+		oneKey.findViewById(R.id.confirm).performClick();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("10655745", sms.getDestinationAddress());
+		String text = String.join("", sms.getParts());
+		assertTrue(text.startsWith("DL "));
+		PlatformServer.deliverOneKeySms(NUMBER, text);
+		started(HuaweiPlatformServiceActivity.class);
+		assertEquals(userid, HwServiceUtil.userid);
+	}
+
+	@Test
+	public void theMenuChangesAccountEntersCloudContactsAndLogsOff() throws Exception {
+		HuaweiPlatformServiceActivity service = signedIn(6);
+		service.findViewById(R.id.huawei_change_account_layout).performClick();
+		assertTrue(started(HuaweiPlatformAcivity.class).getBooleanExtra("showReturnBtn", false));
+		service.findViewById(R.id.huawei_enter_cloud_layout).performClick();
+		started(HuaweiCloudContactListActivity.class);
+
+		service.findViewById(R.id.huawei_logoff_layout).performClick();
+		confirm();
+		started(HuaweiPlatformAcivity.class);
+		assertEquals("", AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
+		assertEquals("", Constant2.getAccountNumber(service));
+
+		service = open(HuaweiPlatformServiceActivity.class, null);
+		service.findViewById(R.id.huawei_logoff_layout).performClick();
+		((View) dialog().findViewById(R.id.check).getParent()).performClick();
+		confirm();
+		started(HuaweiPlatformNoneCountActivity.class);
+		assertNull(AccountManager.getAccountInfo(NUMBER, -1));
+	}
+
+	@Test
+	public void orderingIsRefusedUnpaidThenSucceedsWhenPaidAndUnsubscribes() throws Exception {
+		HuaweiPlatformServiceActivity service = signedIn();
+		service.findViewById(R.id.huawei_sms_transfer_layout).performClick();
+		confirm();
+		Intent popIntent = started(HuaweiOrderPopActivity.class);
+		ActivityController<HuaweiOrderPopActivity> popScreen = Robolectric.buildActivity(HuaweiOrderPopActivity.class,
+				popIntent).setup();
+		HuaweiOrderPopActivity pop = popScreen.get();
+		String detail = ((TextView) pop.findViewById(R.id.huawei_subscription_detail)).getText().toString();
+		assertTrue(detail, detail.contains("收到的短信自动转发到您指定的号码。") && detail.contains("2.0元/月"));
+		pop.findViewById(R.id.huawei_button_subscription).performClick();
+		ServicesTest.await(() -> text(dialog(), R.id.content_text).contains("未付费"));
+		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
+
+		PlatformServer.markPaid(NUMBER, 2);
+		pop.findViewById(R.id.huawei_button_subscription).performClick();
+		assertEquals(2, started(HuaweiSmsTransferActivity.class).getIntExtra("product_key", -1));
+		assertTrue(PlatformServer.isSubscribed(NUMBER, 2));
+		final TextView ordered = (TextView) service.findViewById(R.id.huawei_text_transfer_subscribe);
+		ServicesTest.await(() -> ordered.getText().toString().equals("(已订购)"));
+		popScreen.pause().stop().destroy();
+
+		HuaweiFirstInManager.insertOrUpdate(NUMBER, "0", "2_order");
+		pop = open(HuaweiOrderPopActivity.class, new Intent(popIntent).putExtra("hasOrder", true));
+		pop.findViewById(R.id.huawei_button_subscription).performClick();
+		ShadowActivity.IntentForResult unorder = shadowOf(pop).getNextStartedActivityForResult();
+		HuaweiUnOrderPopActivity confirmPop = open(HuaweiUnOrderPopActivity.class, unorder.intent);
+		confirmPop.findViewById(R.id.unorder_confirm).performClick();
+		ServicesTest.await(() -> confirmPop.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(confirmPop).getResultCode());
+		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
+		assertTrue(HuaweiFirstInManager.queryViewText(NUMBER, "2_unorder").length() > 0);
+		ServicesTest.await(() -> ordered.getVisibility() == View.GONE);
+		shadowOf(pop).receiveResult(unorder.intent, Activity.RESULT_OK, null);
+		assertTrue(pop.isFinishing());
+	}
+
+	@Test
+	public void longPressOnThePhoneRowStoresThePromoterAndReportsTheSubscribedProducts() throws Exception {
+		HuaweiPlatformServiceActivity service = signedIn(2);
+		Constant2.setPromotersNum(service, "");
+		service.findViewById(R.id.phone_type_linear).performLongClick();
+		((EditText) dialog().findViewById(R.id.confidentialNumber_text)).setText("8888");
+		confirm();
+		assertEquals("8888", Constant2.getPromotersNum(service));
+		List<SalePromotion> reported = SalePromotionManager.querySalePromotionByPhone(NUMBER);
+		assertEquals(1, reported.size());
+		assertEquals("8888", reported.get(0).getSale());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndDownloadsANewerOne() throws Exception {
+		MakerServer maker = MakerServer.start();
+		try {
+			UmengEventUtil.checkAndUpdateDuoquConfig(MyApplication.getApplication());
+			ServicesTest.await(() -> Constant2.getCurrentDownloadVersion(MyApplication.getApplication()) == 2);
+			HuaweiAboutActivity about = open(HuaweiAboutActivity.class, null);
+			assertEquals(XyUtil.getVersion(), ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+			about.findViewById(R.id.btn_reflash).performClick();
+			ServicesTest.await(() -> dialog() != null);
+			assertEquals("下载", ((TextView) dialog().findViewById(R.id.confirm)).getText().toString());
+			confirm();
+			final File apk = new File(about.getCacheDir(), "duoqu_update.apk");
+			ServicesTest.await(() -> apk.length() > 0 && !ApplicationDownLoader.isLoading);
+		} finally {
+			maker.stop();
+		}
+	}
+}
