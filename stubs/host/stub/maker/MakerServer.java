@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the app maker's server (not part of the app): a JDK HTTP server on 127.0.0.1:18902.
+ *
+ * GET  /files/NAME              serves NAME from the files folder (stubs/host/stub/maker/files:
+ *                               versionfile.txt, duoquconfig.xml and the APKs), as loaded at start
+ *                               or replaced by putFile.
+ * POST /analytics, /feedback, /feedback_backup
+ *                               keeps the body with its "action" header (NetUtil's request code)
+ *                               and answers "true".
+ *
+ * API: start() / start(File folder) binds and returns the server; stop(); putFile(name, bytes);
+ * received(path) lists the reports kept for a path, oldest first. main() runs it until killed.
+ */
 package stub.maker;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,19 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the app maker's server (not part of the app): a JDK HTTP server on 127.0.0.1:18902.
- *
- * GET  /files/NAME              serves NAME from the files folder (stubs/host/stub/maker/files:
- *                               versionfile.txt, duoquconfig.xml and the APKs), as loaded at start
- *                               or replaced by putFile.
- * POST /analytics, /feedback, /feedback_backup
- *                               keeps the body with its "action" header (NetUtil's request code)
- *                               and answers "true".
- *
- * API: start() / start(File folder) binds and returns the server; stop(); putFile(name, bytes);
- * received(path) lists the reports kept for a path, oldest first. main() runs it until killed.
- */
 public class MakerServer {
 
 	public static final int PORT = 18902;

@@ -97,6 +97,19 @@ public class HwServiceUtil {
 		activity.startActivityForResult(detail, 1);
 	}
 
+	/** 请求失败码 -8、-7、-6 的提示，其它码为 null */
+	public static String netErrorText(int what) {
+		switch (what) {
+		case -8:
+			return "网络没响应";
+		case -7:
+			return "网络数据异常";
+		case -6:
+			return "网络连接超时";
+		}
+		return null;
+	}
+
 	/** 名字或号码包含 query 的联系人，query 为空时为全部；总是新的列表 */
 	public static List<CloudContact> searchCloudContact(List<CloudContact> list, String query) {
 		List<CloudContact> result = new ArrayList<CloudContact>();

@@ -72,7 +72,7 @@ public class SimInfoManager {
 			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
-				cursor.closeHW();
+				cursor.close();
 			}
 		}
 		return sims;

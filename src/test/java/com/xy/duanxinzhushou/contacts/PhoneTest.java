@@ -20,6 +20,7 @@ import com.xy.duanxinzhushou.cardjud.MySmsManager;
 import com.xy.duanxinzhushou.contactsapi.ContactAPI;
 import com.xy.duanxinzhushou.contactsapi.ContactAPISdk10;
 import com.xy.duanxinzhushou.db.DBManager;
+import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.hw.privates.HWDBManager;
 import com.xy.duanxinzhushou.server.SmsService;
 import com.xy.duanxinzhushou.sim.SimInfo;
@@ -43,22 +44,8 @@ import java.util.List;
 import stub.contacts.ContactsProviderStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PhoneTest.App.class)
+@Config(application = DatabaseTest.App.class)
 public class PhoneTest {
-
-	/** MyApplication as the phone classes find it (getApplication), without its start-up work. */
-	public static class App extends MyApplication {
-		@Override
-		public void onCreate() {
-			try {
-				Field application = MyApplication.class.getDeclaredField("application");
-				application.setAccessible(true);
-				application.set(null, this);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 
 	/**
 	 * The start in a new process (the statics of one that ran before in this JVM cleared), on a

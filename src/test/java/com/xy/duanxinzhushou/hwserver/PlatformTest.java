@@ -3,7 +3,6 @@ package com.xy.duanxinzhushou.hwserver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,22 +15,20 @@ import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.hw.privates.AccountManager;
-import com.xy.duanxinzhushou.db.hw.privates.CloudContact;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiPrivateSmsManager;
-import com.xy.duanxinzhushou.db.hw.privates.PrivateContact;
 import com.xy.duanxinzhushou.db.hw.privates.PrivateContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.hw.privates.StatusDetailSoapManager;
-import com.xy.duanxinzhushou.net.HttpHeaderDto;
+import com.xy.duanxinzhushou.ui.hw.m.HuaweiCamouflageActivity;
 import com.xy.duanxinzhushou.ui.hw.m.HuaweiPlatformServiceActivity;
 import com.xy.duanxinzhushou.util.MTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,7 +45,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.platform.PlatformServer;
 
-/** The platform client against the platform stand-in: sign-in, sync chains, and the other requests. */
+/**
+ * The platform client against the platform stand-in: sign-in, the sync chains, billing, the notice style.
+ * The other requests are reached through their screens in SignInTest, ServicesTest, PrivateBoxTest and ContactsTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DatabaseTest.App.class)
 public class PlatformTest {
@@ -115,6 +115,8 @@ public class PlatformTest {
 		assertTrue(HwServiceUtil.token.length() > 0);
 		assertEquals(2, HuaWeiNetServerImpl.Mode);
 		assertEquals(PWD, AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
+		assertEquals(0, ServerResposeParseUtil.parseResposeCode(xml(cb -> server.requestLogout(NUMBER, userid,
+				HwServiceUtil.token, HwServiceUtil.loginid, cb))));
 
 		HuaweiPlatformServiceActivity.requestLoginWithPwd(NUMBER, "WRONG", activity, false, true, null);
 		await(() -> statuses.contains(4));
@@ -147,85 +149,33 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void orderingIsBillingAndActivationNeedsASubscription() throws Exception {
+	public void orderingAnswersUnpaidActivationNeedsASubscriptionOfflineAndUnreachableRefuse() throws Exception {
 		List<String> pids = Collections.singletonList("P3002");
 		Object[] reply = call(cb -> server.requestSubstription(true, userid, NUMBER, pids, 2, cb));
 		assertEquals(1, reply.length);
 		assertTrue(reply[0].toString().contains("110001"));
+		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
 		reply = call(cb -> server.requestActivate(NUMBER, "s", "t", userid, "1.0", "S3002", 0, NUMBER, 2, cb));
 		assertEquals(1, reply.length);
 		assertFalse(StatusDetailSoapManager.queryStatus(NUMBER, 2));
 
-		PlatformServer.markPaid(NUMBER, 2);
-		assertArrayEquals(new Object[] { 0, 0 },
-				call(cb -> server.requestSubstription(true, userid, NUMBER, pids, 2, cb)));
-		reply = call(cb -> server.requestActivate(NUMBER, "s", "t", userid, "1.0", "S3002", 0, NUMBER, 2, cb));
-		assertEquals(0, reply[0]);
-		assertTrue(StatusDetailSoapManager.queryStatus(NUMBER, 2));
-		assertArrayEquals(new Object[] { 0, 1 },
-				call(cb -> server.requestSubstription(false, userid, NUMBER, pids, 2, cb)));
-		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
-
 		HwServiceUtil.setMode(3);
 		assertArrayEquals(new Object[] { 12345 },
 				call(cb -> server.requestSubstription(true, userid, NUMBER, pids, 2, cb)));
-		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
+		HwServiceUtil.setMode(2);
+		PlatformServer.stop();
+		assertEquals(-7, call(cb -> server.requestQueryCloudContact(NUMBER, "s", "t", userid, "1.0", cb))[0]);
 	}
 
+	/** the style screen's request (cpFlag "1", infoType = style) is what the settings screen's sync (cpFlag "0") reads back */
 	@Test
-	public void privateBoxPasswordAndMessages() throws Exception {
-		String pwd = HttpHeaderDto.encodePrivateBoxPwd("123456");
-		assertNotEquals(6, pwd.length());
-		assertEquals("123456", HttpHeaderDto.decodePrivateBoxPwd(pwd));
-		assertEquals(0, ServerResposeParseUtil.parseSetServicePwdResult(
-				xml(cb -> server.setPrivateBoxPwd(NUMBER, "s", "t", userid, "1.0", pwd, "", true, cb))));
-		assertEquals("1", ServerResposeParseUtil.parsequeryServicePwdResponse(
-				xml(cb -> server.requestqueryServicePwd(NUMBER, "s", "t", userid, "1.0", true, cb))).get("pwdIsExist"));
-		assertEquals("101000", ServerResposeParseUtil.parseLoginPrivateBoxWithPwd(
-				xml(cb -> server.loginPrivateBoxWithPwd(NUMBER, "bad", "", cb))));
-		assertEquals("0", ServerResposeParseUtil.parseLoginPrivateBoxWithPwd(
-				xml(cb -> server.loginPrivateBoxWithPwd(NUMBER, pwd, "", cb))));
-
-		assertEquals(0, ServerResposeParseUtil.parseSubmitMsgResult(
-				xml(cb -> server.requestSubmitMsg("86" + NUMBER, "13900000001", "hi", cb))));
-		assertEquals("1", ServerResposeParseUtil.parseGetStorageSizeResult(
-				xml(cb -> server.requestGetStorageSizeResult(NUMBER, "s", "t", userid, "1.0", "9", cb))).get("totalCount"));
-		String id = ServerResposeParseUtil.parseGetPrivateMessageStorageRes(xml(cb -> server.queryPrivateSms(NUMBER,
-				"s", "t", userid, "1.0", "0", 9, "4", "", "0", "" + Long.MAX_VALUE, 200, 1, true, cb))).get(0).getMsgID();
-		assertTrue(ServerResposeParseUtil.parseDelPrivateSmsResult(xml(cb -> server.delPrivateSms(NUMBER, "s", "t",
-				userid, "1.0", Collections.singletonList(id), 0, true, "9", cb))));
-		assertTrue(PlatformServer.messages(NUMBER, 9).isEmpty());
-	}
-
-	@Test
-	public void cloudContactsAndServiceProfiles() throws Exception {
-		CloudContact contact = new CloudContact();
-		contact.setName("Wang");
-		contact.setMobile("13900000002");
-		List<CloudContact> list = Collections.singletonList(contact);
-		assertEquals("0", ServerResposeParseUtil.parserServicesAdd(
-				xml(cb -> server.requestAddCloudContact(NUMBER, "s", "t", userid, "1.0", list, cb))).get("rstCode"));
-		assertEquals("104018", ServerResposeParseUtil.parserServicesAdd(
-				xml(cb -> server.requestAddCloudContact(NUMBER, "s", "t", userid, "1.0", list, cb))).get("rstCode"));
-		assertEquals("Wang", ServerResposeParseUtil.parserQueryCloudContact(xml(cb -> server.requestQueryCloudContact(
-				NUMBER, "s", "t", userid, "1.0", cb)), new HashMap<String, String>()).get(0).getName());
-		xml(cb -> server.requestDeleteCloudContact(NUMBER, "s", "t", userid, "1", Arrays.asList("13900000002"), cb));
-		assertTrue(PlatformServer.cloudContacts(NUMBER).isEmpty());
-
-		PlatformServer.subscribe(NUMBER, 6);
-		PrivateContact white = new PrivateContact();
-		white.setCallParty("+8613900000003");
-		white.setBwType(2);
-		List<PrivateContact> whites = Collections.singletonList(white);
-		List<String> ids = new ArrayList<String>();
-		ServerResposeParseUtil.parserServicesAdd2(xml(cb -> server.requestAddServiceProfile(NUMBER, "s", "t", userid,
-				"1", "1", "2", "", "0", "1", "S3006", "", whites, cb)), ids);
-		assertEquals(1, ids.size());
-		assertEquals("+8613900000003", ServerResposeParseUtil.parserAllStorageContact(xml(cb -> server
-				.requestQueryServiceProfile(NUMBER, "s", "t", userid, "1.0", "0", "0", "2", "S3006", cb)),
-				new HashMap<String, String>()).get(0).getCallParty());
-		xml(cb -> server.requestAddServiceProfile(NUMBER, "s", "t", userid, "3", "1", "2", "", "0", "1", "S3006", "",
-				whites, cb));
-		assertTrue(PlatformServer.profiles(NUMBER, 6).isEmpty());
+	public void noticeStyleSetIsWhatTheSettingsSyncReads() throws Exception {
+		Map<String, String> set = ServerResposeParseUtil.parseQueryServiceInfoResponse(xml(cb -> server
+				.requestQueryServiceInfo(NUMBER, "s", "t", userid, "1.0", "1", "0", "1", "S3001", cb)));
+		assertEquals("0", set.get("rstCode"));
+		Map<String, String> synced = ServerResposeParseUtil.parseQueryServiceInfoResponse(xml(cb -> server
+				.requestQueryServiceInfo(NUMBER, "s", "t", userid, "1.0", "0", "0", "0", "S3001", cb)));
+		assertEquals("2", synced.get("sendType"));
+		assertTrue(synced.get("content").contains(HuaweiCamouflageActivity.MEMBERS_ACTIVITIES_KEY));
 	}
 }

@@ -106,8 +106,12 @@ public class UiFrameworkTest {
 	@Test
 	public void aboutScreenShowsToolbarAndVersion() {
 		HuaweiAboutActivity about = Robolectric.buildActivity(HuaweiAboutActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
 		assertNotNull(about.findViewById(R.id.topbar_leftBtn));
-		assertEquals(XyUtil.getVersion(), ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+		TextView version = (TextView) about.findViewById(R.id.version_text);
+		assertEquals(XyUtil.getVersion(), version.getText().toString());
+		// the toolbar keeps its height and leaves the screen to the version
+		assertTrue(version.getHeight() > 0);
 	}
 
 	@Test
@@ -126,6 +130,12 @@ public class UiFrameworkTest {
 		click(dialog, R.id.close);
 		assertEquals(Arrays.<Object>asList("exec", "cancel"), calls);
 		assertFalse(dialog.isShowing());
+		// the X icon does the same
+		CommonDialog other = DialogFactory.showMessagDialog(activity, "提示", "网络异常");
+		other.setOnExecListener(execRecord);
+		click(other, R.id.right_image);
+		assertEquals(Arrays.<Object>asList("exec", "cancel", "exec"), calls);
+		assertFalse(other.isShowing());
 	}
 
 	@Test

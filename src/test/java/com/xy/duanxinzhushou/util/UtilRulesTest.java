@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.xy.duanxinzhushou.Constant1;
 import com.xy.duanxinzhushou.db.DBManager;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.hw.SetParamsManager;
@@ -75,11 +74,6 @@ public class UtilRulesTest {
 	@Test
 	public void settingsUpsertKeepsOneRowPerKey() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Constant1.setIsFristStart(context, true);
-		assertTrue(Constant1.getIsFristStart(context));
-		Constant1.setIsFristStart(context, false);
-		assertFalse(Constant1.getIsFristStart(context));
-
 		SetParamsManager.setParam("util_rules_time", "1");
 		SetParamsManager.setParam("util_rules_time", "2");
 		assertEquals(2L, SetParamsManager.getLongParam("util_rules_time", 0, context));

@@ -265,16 +265,9 @@ public class HuaweiBarContactListActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			dimissDialog();
-			switch (msg.what) {
-			case -8:
-				callbackStr = "网络没响应";
-				break;
-			case -7:
-				callbackStr = "网络数据异常";
-				break;
-			case -6:
-				callbackStr = "网络连接超时";
-				break;
+			String netError = HwServiceUtil.netErrorText(msg.what);
+			if (netError != null) {
+				callbackStr = netError;
 			}
 			if (!StringUtils.isNull(callbackStr)) {
 				DialogFactory.showMessagDialog(HuaweiBarContactListActivity.this, "提示", callbackStr);

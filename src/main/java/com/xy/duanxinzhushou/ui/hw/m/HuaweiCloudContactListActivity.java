@@ -1132,14 +1132,12 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 								// cloudAddresses is replaced only when the local sync succeeds.
 								// The first-in flag makes the next visits read the local table.
 								boolean syncResult=CloudContactManager.syncCloudContact( HwServiceUtil.userid, cloudContacts);
-								if(syncResult){
-									LogManager.i("result","同步成功");
-									cloudAddresses.clear();
-									cloudAddresses.addAll(cloudContacts);
-									cloudContacts.clear();
-								}
 								//将当前存入这个用户成功的获取了M+联系人的数据库中得状态，表现已经获取过M+联系人
 								HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, "2", TAG);
+								if(syncResult){
+									LogManager.i("result","同步成功");
+									return cloudContacts;
+								}
 							}
 						}
 						return null;
@@ -1147,6 +1145,11 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 					@Override
 				   protected void onPostExecute(Object result) {
 					   LogManager.i("result","onPostExecute(Object result``11");
+					   // the adapter shows cloudAddresses itself, so it is replaced here on the main thread
+					   if(result!=null){
+						   cloudAddresses.clear();
+						   cloudAddresses.addAll((List<CloudContact>)result);
+					   }
 					   huaweiAddressListAdapter.putData(cloudAddresses);
 					   handler.sendEmptyMessage(-1);
 				   }

@@ -51,7 +51,7 @@ public class HuaweiPrivateBoxBatchDeleteActivity extends BaseFragmentActivity {
 		batch_delete_list = (ListView) findViewById(R.id.batch_delete_list);
 		batch_delete_button = (Button) findViewById(R.id.batch_delete_button);
 		adapter = new HuaweiPrivateBoxBatchDeleteAdapter(this);
-		adapter.putData(PrivateContactManager.queryAllPrivateContacts(HwServiceUtil.msisdn));
+		adapter.putData(queryContacts());
 		batch_delete_list.setAdapter(adapter);
 		batch_delete_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -112,7 +112,7 @@ public class HuaweiPrivateBoxBatchDeleteActivity extends BaseFragmentActivity {
 							}
 							if ("0".equals(resultMap.get("resultCode")) && "0".equals(rstCode)) {
 								for (PrivateContact contact : deleted) {
-									PrivateContactManager.deletePrivate(contact);
+									deleteLocal(contact);
 								}
 							} else {
 								error = XyUtil.getMErrorInfo(rstCode);
@@ -126,7 +126,7 @@ public class HuaweiPrivateBoxBatchDeleteActivity extends BaseFragmentActivity {
 								load.dismissDialog();
 								if (errorInfo == null) {
 									chooseList.clear();
-									adapter.putData(PrivateContactManager.queryAllPrivateContacts(HwServiceUtil.msisdn));
+									adapter.putData(queryContacts());
 									adapter.notifyDataSetChanged();
 								} else {
 									DialogFactory.showMessagDialog(HuaweiPrivateBoxBatchDeleteActivity.this, "提示",
@@ -136,6 +136,16 @@ public class HuaweiPrivateBoxBatchDeleteActivity extends BaseFragmentActivity {
 						});
 					}
 				});
+	}
+
+	/** 列表中的联系人（子类可换成别的联系人表） */
+	protected List<PrivateContact> queryContacts() {
+		return PrivateContactManager.queryAllPrivateContacts(HwServiceUtil.msisdn);
+	}
+
+	/** 平台删除成功后删除本地记录 */
+	protected void deleteLocal(PrivateContact contact) {
+		PrivateContactManager.deletePrivate(contact);
 	}
 
 	@Override

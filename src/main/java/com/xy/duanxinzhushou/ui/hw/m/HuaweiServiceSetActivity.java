@@ -33,11 +33,16 @@ import com.xy.duanxinzhushou.ui.fragment.SlideButton;
 import com.xy.duanxinzhushou.ui.fragment.TopToolbarFragment;
 import com.xy.duanxinzhushou.util.StringUtils;
 
+import java.util.HashMap;
+
 /**
  * 转发、签名、被叫回铃、防火墙共用的业务设置页：订购状态、激活开关、业务介绍，
  * 有editKey时可编辑一段文字（如自动回复），有名单时可进入黑白名单。
  */
 public abstract class HuaweiServiceSetActivity extends BaseFragmentActivity {
+
+	/** 每种业务页最近打开的一个，供各自的 finishThisActivity 关闭 */
+	private static final HashMap<Class<?>, HuaweiServiceSetActivity> instances = new HashMap<Class<?>, HuaweiServiceSetActivity>();
 
 	private final int unSubRquestCode = 1;
 	private final int edit_requestCode = 2;
@@ -75,8 +80,16 @@ public abstract class HuaweiServiceSetActivity extends BaseFragmentActivity {
 		return R.layout.skin_v3_huawei_service_set;
 	}
 
+	protected static void finishInstance(Class<?> screen) {
+		HuaweiServiceSetActivity instance = instances.get(screen);
+		if (instance != null) {
+			instance.finish();
+		}
+	}
+
 	@Override
 	public void initView() {
+		instances.put(getClass(), this);
 		initUI();
 		initData();
 		initTopbar();
@@ -255,16 +268,9 @@ public abstract class HuaweiServiceSetActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			dimissDialog();
-			switch (msg.what) {
-			case -8:
-				callbackStr = "网络没响应";
-				break;
-			case -7:
-				callbackStr = "网络数据异常";
-				break;
-			case -6:
-				callbackStr = "网络连接超时";
-				break;
+			String netError = HwServiceUtil.netErrorText(msg.what);
+			if (netError != null) {
+				callbackStr = netError;
 			}
 			if (!StringUtils.isNull(callbackStr)) {
 				HuaweiBaseDialog dialog = HuaweiDialogFactory.errorInfoDialog(callbackStr, HuaweiServiceSetActivity.this);

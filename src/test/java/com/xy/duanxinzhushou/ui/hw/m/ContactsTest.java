@@ -165,8 +165,9 @@ public class ContactsTest {
 		assertTrue(BarContactManager.queryBarContactByNumber(NUMBER, "13900000001", 2));
 		assertTrue(StorageContactManager.quertyPrivateCotactByNumber(NUMBER, "13900000001", 2));
 
-		list.updatePosition = row;
-		list.updateContact(new Intent().putExtra("editContent", "张三丰"));
+		// the adapter gives each group row its position as id
+		view.findViewById(row).performLongClick();
+		answer(list, "editContent", "张三丰");
 		await(() -> PlatformServer.cloudContacts(NUMBER).contains("张三丰,13900000001"));
 		actions.findViewById(R.id.layout_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -201,6 +202,8 @@ public class ContactsTest {
 		await(() -> PlatformServer.status(NUMBER, 7) == 1);
 		backup.findViewById(R.id.huawei_layout_service_detail).performClick();
 		assertEquals(7, shadowOf(backup).getNextStartedActivityForResult().intent.getIntExtra("product_key", 0));
+		backup.findViewById(R.id.huawei_layout_address_list).performClick();
+		assertEquals(HuaweiCloudContactListActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
 
 		backup.findViewById(R.id.huawei_layout_backup_local_address).performClick();
 		Robolectric.buildActivity(HuaweiCloudContactListActivity.class, shadowOf(backup).getNextStartedActivity()).setup();

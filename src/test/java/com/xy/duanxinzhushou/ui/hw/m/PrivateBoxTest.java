@@ -1,12 +1,14 @@
 package com.xy.duanxinzhushou.ui.hw.m;
 
 import static com.xy.duanxinzhushou.ui.hw.m.SignInTest.NUMBER;
+import static com.xy.duanxinzhushou.ui.hw.m.SignInTest.confirm;
 import static com.xy.duanxinzhushou.ui.hw.m.SignInTest.dialog;
 import static com.xy.duanxinzhushou.ui.hw.m.SignInTest.open;
 import static com.xy.duanxinzhushou.ui.hw.m.SignInTest.started;
 import static com.xy.duanxinzhushou.ui.hw.m.ServicesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.contacts.PhoneTest;
+import com.xy.duanxinzhushou.db.hw.privates.HuaweiSecretBean;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiSecretBeanManager;
 import com.xy.duanxinzhushou.db.hw.privates.MessageStorageManager;
 import com.xy.duanxinzhushou.db.hw.privates.PrivateContactManager;
@@ -93,7 +96,7 @@ public class PrivateBoxTest {
 	static void deleteChosen() {
 		ViewGroup content = (ViewGroup) dialog().findViewById(R.id.content_list_layout);
 		shadowOf((ListView) content.getChildAt(0)).performItemClick(0);
-		dialog().findViewById(R.id.confirm).performClick();
+		confirm();
 	}
 
 	/** The box list (private contact PEER with one message from PEER synced), box password already set. */
@@ -109,6 +112,14 @@ public class PrivateBoxTest {
 		return list;
 	}
 
+	/** The settings screen that the box list's settings entry starts. */
+	static Intent settings(HuaweiPrivateBoxListActivity list) {
+		list.findViewById(R.id.topbar_rightBtn).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(BOX, intent.getStringExtra("surePassword"));
+		return intent;
+	}
+
 	@Test
 	public void theBoxPasswordIsSetTwiceThenSignsInRefusesAWrongOneAndTheCamouflageOpensTheDecoy() throws Exception {
 		HuaweiPlatformServiceActivity service = SignInTest.signedIn(1);
@@ -121,7 +132,7 @@ public class PrivateBoxTest {
 		service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
 		CommonDialog wrong = enter(first, "登录", "000000");
 		await(() -> dialog() != wrong && "提示".equals(((TextView) dialog().findViewById(R.id.title)).getText().toString()));
-
+		assertNull(shadowOf(service).getNextStartedActivity());
 		CommonDialog refused = dialog();
 		service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
 		CommonDialog right = enter(refused, "登录", "123456");
@@ -155,6 +166,9 @@ public class PrivateBoxTest {
 		((EditText) detail.findViewById(R.id.edit_sms)).setText("在吗");
 		detail.findViewById(R.id.send_sms).performClick();
 		await(() -> subjects(talk).contains("在吗"));
+		PrivateMessageStorage first = (PrivateMessageStorage) talk.getAdapter().getItem(0);
+		PrivateMessageStorage sent = (PrivateMessageStorage) talk.getAdapter().getItem(subjects(talk).indexOf("在吗"));
+		assertTrue(first.isDayShow() && !sent.isDayShow());
 		assertTrue(PlatformServer.submitted().get(0).endsWith(":在吗"));
 
 		PlatformServer.addMessage(NUMBER, 9, PEER, NUMBER, "收到");
@@ -171,11 +185,8 @@ public class PrivateBoxTest {
 
 	@Test
 	public void theSettingsSwitchChangePasswordAndShowTheCloudCount() throws Exception {
-		boxList();
 		HuaWeiNetServerImpl.getInstance().setPrivateBoxPwd(NUMBER, "s", "t", HwServiceUtil.userid, "1.0", BOX, "", false, null);
-		Intent intent = new Intent().putExtra("product_key", 1).putExtra("huawei_title", "私密短信")
-				.putExtra("surePassword", BOX);
-		final HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, intent);
+		final HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, settings(boxList()));
 		final SlideButton button = (SlideButton) set.findViewById(R.id.private_box_sidebutton);
 		assertTrue(button.isChgLsnOn());
 		set.findViewById(R.id.huawei_layout_private_box).performClick();
@@ -206,20 +217,41 @@ public class PrivateBoxTest {
 		await(() -> shadowOf(set).peekNextStartedActivity() != null);
 		HuaweiEditDialogActivity count = open(HuaweiEditDialogActivity.class, shadowOf(set).getNextStartedActivity());
 		assertEquals("共1条", ((TextView) count.findViewById(R.id.edit_count)).getText().toString());
+
+		set.findViewById(R.id.huawei_camouflage_login_switch).performClick();
+		assertTrue(Constant2.getHuaweiCamouflageSwitch(set, NUMBER));
+		set.findViewById(R.id.huawei_camouflage_login).performClick();
+		((EditText) dialog().findViewById(R.id.confidentialNumber_text)).setText("12345");
+		confirm();
+		assertEquals("密码只能是六位", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.huawei_camouflage_login).performClick();
+		((EditText) dialog().findViewById(R.id.confidentialNumber_text)).setText("111111");
+		confirm();
+		assertEquals("111111", HuaweiFirstInManager.queryFirst(NUMBER, HuaweiPrivateBoxSetActivity.CAMOUFLAGE_PASSWORD));
+
+		final CommonDialog before = dialog();
+		PlatformServer.stop();
+		set.findViewById(R.id.huawei_layout_private_box).performClick();
+		await(() -> dialog() != before && button.isChgLsnOn());
+		dialog().cancel();
+		await(() -> !button.isChgLsnOn());
 	}
 
 	@Test
 	public void theNoticeStyleBatchDeleteAndSyncNow() throws Exception {
-		boxList();
-		Intent intent = new Intent().putExtra("product_key", 1).putExtra("huawei_title", "私密短信")
-				.putExtra("surePassword", BOX);
+		Intent intent = settings(boxList());
 		HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, intent);
 		set.findViewById(R.id.huawei_layout_new_message).performClick();
 		HuaweiCamouflageActivity style = open(HuaweiCamouflageActivity.class, shadowOf(set).getNextStartedActivity());
 		style.findViewById(R.id.camouflage_meeting).performClick();
 		style.findViewById(R.id.camouflage_confirm).performClick();
 		await(() -> style.isFinishing());
-		assertEquals(HuaweiCamouflageActivity.METTNG_MEMO, HuaweiSecretBeanManager.getSecretBean(HwServiceUtil.userid).getClientProfile());
+		HuaweiSecretBean chosen = HuaweiSecretBeanManager.getSecretBean(HwServiceUtil.userid);
+		assertEquals(HuaweiCamouflageActivity.METTNG_MEMO, chosen.getClientProfile());
+		chosen.setClientProfile(HuaweiCamouflageActivity.CLOSE_NOTIFICATION);
+		HuaweiSecretBeanManager.insertOrUpdateSecret(chosen);
+		final TextView shown = (TextView) open(HuaweiPrivateBoxSetActivity.class, intent).findViewById(R.id.new_message_content);
+		await(() -> "会议备忘".equals(shown.getText().toString()));
 
 		PlatformServer.addProfile(NUMBER, 1, 2, "李四", "13900000002");
 		set.findViewById(R.id.huawei_layout_update_set).performClick();

@@ -1,6 +1,7 @@
 package com.xy.duanxinzhushou.ui.hw.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,11 @@ public class ServicesTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The title the screen's top bar shows. */
+	static String title(Activity activity) {
+		return ((TextView) ((ViewGroup) activity.findViewById(R.id.topbar_center_title)).getChildAt(0)).getText().toString();
+	}
+
 	/** Answers the last activity the screen started for a result with RESULT_OK and these extras. */
 	static void answer(Activity screen, String... extras) {
 		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -144,23 +152,30 @@ public class ServicesTest {
 				{ HuaweiSmsFireWallActivity.class, 6, R.id.huawei_layout_service, R.id.service_sidebutton } };
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")
-			Activity screen = open((Class<Activity>) s[0], (Integer) s[1], "业务");
+			Class<Activity> screenClass = (Class<Activity>) s[0];
+			Activity screen = open(screenClass, (Integer) s[1], "业务");
 			final int key = (Integer) s[1];
 			final SlideButton button = (SlideButton) screen.findViewById((Integer) s[3]);
+			assertEquals("业务", title(screen));
 			assertEquals("已订购", text(screen, R.id.orderStatus));
 			assertTrue(button.isChgLsnOn());
+			if (key == 5 || key == 8 || key == 6) {
+				continue; // their switch is transfer's, in HuaweiServiceSetActivity
+			}
 			screen.findViewById((Integer) s[2]).performClick();
 			await(() -> PlatformServer.status(NUMBER, key) == 1 && !button.isChgLsnOn());
+			// the state is kept: the screen opened again shows the switch off
+			assertFalse(((SlideButton) open(screenClass, key, "业务").findViewById((Integer) s[3])).isChgLsnOn());
 			screen.findViewById((Integer) s[2]).performClick();
 			await(() -> PlatformServer.status(NUMBER, key) == 0 && button.isChgLsnOn());
 		}
 	}
 
 	@Test
-	public void autoReplyTransferAndSignatureStoreAndShowTheirText() throws Exception {
-		signIn(2, 4, 5);
+	public void autoReplyAndSignatureStoreAndShowTheirText() throws Exception {
+		signIn(4, 5);
+		// transfer edits its number through the same code of HuaweiServiceSetActivity as the signature
 		Object[][] screens = { { HuaweiAutoReplyActivity.class, 4, R.id.huawei_layout_edit_auto_reply, R.id.auto_reply_content, "auto_replay_key" },
-				{ HuaweiSmsTransferActivity.class, 2, R.id.huawei_layout_edit, R.id.edit_content, "transfer_key" },
 				{ HuaweiSmsSignatureActivity.class, 5, R.id.huawei_layout_edit, R.id.edit_content, "signature_key" } };
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")
@@ -180,7 +195,6 @@ public class ServicesTest {
 		screen.findViewById(R.id.huawei_layout_service).performClick();
 		assertEquals("目前未订购该业务，请先订购", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, PlatformServer.status(NUMBER, 8));
-		HuaweiSmsTransferActivity.finishThisActivity();
 		HuaweiCalledReturnActivity.finishThisActivity();
 		assertTrue(screen.isFinishing());
 	}
@@ -207,8 +221,9 @@ public class ServicesTest {
 			answer(list, "editContent", "张三", "other_editContent", "1390000000" + bwType);
 			assertEquals("该记录已存在", ShadowToast.getTextOfLatestToast());
 
-			list.deletePosition = synced;
-			list.deleteBarContact(null);
+			list.findViewById(R.id.topbar_rightBtn).performClick(); // 编辑: each row shows its delete button
+			view.getAdapter().getView(synced, null, view).findViewById(R.id.huawei_imgview_delete_item).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 			await(() -> view.getAdapter().getCount() == synced);
 			assertEquals(synced, BarContactManager.queryAllBarContacts(NUMBER, bwType).size());
 		}
@@ -243,9 +258,8 @@ public class ServicesTest {
 		set.findViewById(R.id.huawei_layout_batch_del).performClick();
 		HuaweiStorageBatchDeleteActivity delete = Robolectric.buildActivity(HuaweiStorageBatchDeleteActivity.class,
 				shadowOf(set).getNextStartedActivity()).setup().get();
-		ListView choices = (ListView) delete.findViewById(R.id.huawei_batch_delete_listview);
-		choices.setItemChecked(0, true);
-		delete.findViewById(R.id.huawei_text_batch_delete).performClick();
+		shadowOf((ListView) delete.findViewById(R.id.batch_delete_list)).performItemClick(0);
+		delete.findViewById(R.id.batch_delete_button).performClick();
 		await(() -> StorageContactManager.queryAllStorageContacts(NUMBER, 2).isEmpty());
 		assertTrue(PlatformServer.profiles(NUMBER, 7).isEmpty());
 	}

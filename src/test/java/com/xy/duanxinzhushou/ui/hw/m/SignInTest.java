@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,20 +138,6 @@ public class SignInTest {
 		return service;
 	}
 
-	/** Signs in from the sign-in screen and opens the service screen it starts. */
-	static HuaweiPlatformServiceActivity signIn(HuaweiRegisterAndLoginActivity login) throws Exception {
-		type(login, R.id.login_number, NUMBER);
-		type(login, R.id.login_password, "PWD");
-		login.findViewById(R.id.login_button).performClick();
-		Intent intent = started(HuaweiPlatformServiceActivity.class);
-		ServicesTest.await(() -> !ServProductManager.getOperatorProduct(NUMBER).isEmpty());
-		HuaweiPlatformServiceActivity service = open(HuaweiPlatformServiceActivity.class, intent);
-		final TextView phone = (TextView) service.findViewById(R.id.phone_text);
-		final View transfer = service.findViewById(R.id.huawei_sms_transfer_layout);
-		ServicesTest.await(() -> phone.getText().toString().contains(NUMBER) && transfer.getVisibility() == View.VISIBLE);
-		return service;
-	}
-
 	@Test
 	public void startOpensNoAccountScreenThenAccountListThenSignsInSilently() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -169,11 +159,21 @@ public class SignInTest {
 		none.findViewById(R.id.open).performClick();
 		Intent intent = started(HuaweiRegisterAndLoginActivity.class);
 		assertEquals("0", intent.getStringExtra("type"));
-		HuaweiPlatformServiceActivity service = signIn(open(HuaweiRegisterAndLoginActivity.class, intent));
+		HuaweiRegisterAndLoginActivity login = open(HuaweiRegisterAndLoginActivity.class, intent);
+		type(login, R.id.login_number, NUMBER);
+		type(login, R.id.login_password, "PWD");
+		login.findViewById(R.id.login_button).performClick();
+		intent = started(HuaweiPlatformServiceActivity.class);
+		ServicesTest.await(() -> !ServProductManager.getOperatorProduct(NUMBER).isEmpty());
+		HuaweiPlatformServiceActivity service = open(HuaweiPlatformServiceActivity.class, intent);
+		final TextView phone = (TextView) service.findViewById(R.id.phone_text);
+		final View store = service.findViewById(R.id.huawei_sms_storehouse_layout);
+		ServicesTest.await(() -> phone.getText().toString().equals(NUMBER) && store.getVisibility() == View.VISIBLE);
 		assertEquals(userid, HwServiceUtil.userid);
 		assertEquals("PWD", AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
 		assertEquals(NUMBER, Constant2.getAccountNumber(service));
-		assertEquals("短信转发", ((TextView) service.findViewById(R.id.huawei_text_sms_transfer)).getText().toString());
+		assertEquals("中国移动", ((TextView) service.findViewById(R.id.phone_type_text)).getText().toString());
+		assertEquals("短信云收藏", ((TextView) service.findViewById(R.id.huawei_text_sms_storehouse)).getText().toString());
 	}
 
 	@Test
@@ -207,24 +207,21 @@ public class SignInTest {
 	}
 
 	@Test
-	public void oneKeySignInSendsTheSmsAndSignsInOnceThePlatformHasIt() throws Exception {
-		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
-		List<OneKeyNum> numbers = new ArrayList<OneKeyNum>();
-		for (String province : new String[] { "广西", "四川" }) {
-			OneKeyNum num = new OneKeyNum();
-			num.setProvice(province);
-			num.setProvider("移动");
-			num.setNumber("10655745");
-			numbers.add(num);
-		}
-		HuaweiOneKeyLoginDialog oneKey = new HuaweiOneKeyLoginDialog(none, numbers);
-		oneKey.adapters.get(0).getView(1, null, null).performClick();
-		assertEquals("是 四川", ((TextView) oneKey.findViewById(R.id.confirm)).getText().toString());
+	public void oneKeySignInForGuangxiUnicomSendsTheSmsAndSignsInOnceThePlatformHasIt() throws Exception {
+		MyApplication app = MyApplication.getApplication();
+		app.getSharedPreferences("duoqu_setting", 0).edit().putString("province", "广西").commit();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
 		MySmsManager.doubleSimType = -1;
 		Method smsService = PhoneTest.class.getDeclaredMethod("smsService");
 		smsService.setAccessible(true);
 		smsService.invoke(null);
-		oneKey.findViewById(R.id.confirm).performClick();
+		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
+		Button open = (Button) none.findViewById(R.id.open);
+		assertEquals("一键开启M+", open.getText().toString());
+		open.performClick();
+		assertEquals("您是否是广西联通用户？", text(dialog(), R.id.content_text));
+		confirm();
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("10655745", sms.getDestinationAddress());
 		String text = String.join("", sms.getParts());
@@ -235,12 +232,30 @@ public class SignInTest {
 	}
 
 	@Test
+	public void theOneKeyDialogPagesTheProvincesShowsTheChoiceAndCancelOpensSignIn() throws Exception {
+		List<OneKeyNum> numbers = new ArrayList<OneKeyNum>();
+		for (int i = 0; i < 9; i++) {
+			OneKeyNum num = new OneKeyNum();
+			num.setProvice("省" + i);
+			numbers.add(num);
+		}
+		HuaweiOneKeyLoginDialog oneKey = new HuaweiOneKeyLoginDialog(open(HuaweiPlatformNoneCountActivity.class, null), numbers);
+		assertEquals(2, oneKey.adapters.size());
+		oneKey.adapters.get(1).getView(0, null, null).performClick();
+		assertEquals("是 省8", ((TextView) oneKey.findViewById(R.id.confirm)).getText().toString());
+		oneKey.findViewById(R.id.cancel).performClick();
+		assertEquals("0", started(HuaweiRegisterAndLoginActivity.class).getStringExtra("type"));
+	}
+
+	@Test
 	public void theMenuChangesAccountEntersCloudContactsAndLogsOff() throws Exception {
 		HuaweiPlatformServiceActivity service = signedIn(6);
 		service.findViewById(R.id.huawei_change_account_layout).performClick();
 		assertTrue(started(HuaweiPlatformAcivity.class).getBooleanExtra("showReturnBtn", false));
 		service.findViewById(R.id.huawei_enter_cloud_layout).performClick();
 		started(HuaweiCloudContactListActivity.class);
+		service.findViewById(R.id.huawei_sync_layout).performClick();
+		started(HuaweiAboutActivity.class);
 
 		service.findViewById(R.id.huawei_logoff_layout).performClick();
 		confirm();
