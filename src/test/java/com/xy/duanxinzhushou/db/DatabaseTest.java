@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.db.hw.SetParamsManager;
 import com.xy.duanxinzhushou.db.hw.XyCursor;
@@ -21,6 +23,7 @@ import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServProduct;
 import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.hw.privates.StatusDetailSoapManager;
+import com.xy.duanxinzhushou.util.Constant2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -39,17 +43,29 @@ import java.util.Set;
 @Config(application = DatabaseTest.App.class)
 public class DatabaseTest {
 
-	/** MyApplication as the databases find it (getApplication), without its start-up work. */
+	/**
+	 * MyApplication as the screens find it (getApplication), without its start-up work, and with
+	 * HWDBManager's static pool emptied so that each test opens its own fresh database.
+	 */
 	public static class App extends MyApplication {
 		@Override
 		public void onCreate() {
 			try {
-				Field application = MyApplication.class.getDeclaredField("application");
-				application.setAccessible(true);
-				application.set(null, this);
+				set(MyApplication.class, "application", this);
+				set(HWDBManager.class, "isInit", false);
+				set(HWDBManager.class, "dbHelper", null);
+				set(HWDBManager.class, "current", 0);
+				set(HWDBManager.class, "listPool", new LinkedList<SQLiteDatabase>());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+			Constant2.initFilePath(this);
+		}
+
+		private static void set(Class<?> owner, String name, Object value) throws Exception {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.xy.duanxinzhushou.MyApplication;
+import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.contacts.Contact;
 import com.xy.duanxinzhushou.contacts.ContactUitls;
@@ -46,7 +47,7 @@ import stub.platform.PlatformServer;
 
 /** The contact screens of [contacts] against the platform and contacts provider stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTest.App.class)
+@Config(application = DatabaseTest.App.class)
 public class ContactsTest {
 
 	/** A fresh phone book holding "name:number" contacts, read into the app's contact cache. */

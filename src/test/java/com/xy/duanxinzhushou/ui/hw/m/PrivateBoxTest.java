@@ -39,6 +39,7 @@ import com.xy.duanxinzhushou.util.MTest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.platform.PlatformServer;
@@ -62,6 +64,8 @@ public class PrivateBoxTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a fresh queue for the app's AsyncTasks: a task an earlier test left waiting must not hold this one
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
 		PlatformServer.start();
 		PlatformServer.addAccount(NUMBER, "PWD");
 	}

@@ -10,25 +10,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xy.duanxinzhushou.MyApplication;
+import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.db.hw.privates.BarContactManager;
-import com.xy.duanxinzhushou.db.hw.privates.HWDBManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
 import com.xy.duanxinzhushou.db.hw.privates.StorageContactManager;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.SlideButton;
-import com.xy.duanxinzhushou.util.Constant2;
 import com.xy.duanxinzhushou.util.MTest;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -38,9 +34,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,34 +45,8 @@ import stub.platform.PlatformServer;
 
 /** The product screens of [services] against the platform stand-in, the products subscribed by the test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTest.App.class)
+@Config(application = DatabaseTest.App.class)
 public class ServicesTest {
-
-	/**
-	 * MyApplication as the screens find it (getApplication), without its start-up work, and with
-	 * HWDBManager's static pool emptied so that each test opens its own fresh database.
-	 */
-	public static class App extends MyApplication {
-		@Override
-		public void onCreate() {
-			try {
-				set(MyApplication.class, "application", this);
-				set(HWDBManager.class, "isInit", false);
-				set(HWDBManager.class, "dbHelper", null);
-				set(HWDBManager.class, "current", 0);
-				set(HWDBManager.class, "listPool", new LinkedList<SQLiteDatabase>());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			Constant2.initFilePath(this);
-		}
-
-		private static void set(Class<?> owner, String name, Object value) throws Exception {
-			Field field = owner.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, value);
-		}
-	}
 
 	static final String NUMBER = "13800138001";
 

@@ -42,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,8 @@ public class SignInTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a fresh queue for the app's AsyncTasks: a task an earlier test left waiting must not hold this one
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
 		PlatformServer.start();
 		userid = PlatformServer.addAccount(NUMBER, "PWD");
 	}
