@@ -12,6 +12,7 @@
  *                                             as the AES key of the sign-in reply
  *   deliverOneKeySms(fromNumber, text)        plays the SMS network: "DL <key>" from a number binds key to it
  *                                             (an unknown number gets an account)
+ *   oneKeyPolls()                             the one-key sign-ins asked for since start()
  *   markPaid(number, productKey)              the test pays for a product: only then does ordering it succeed
  *   subscribe(number, productKey)             markPaid + subscribed + active, as if ordered
  *   isSubscribed(number, productKey), status(number, productKey) (0 active, 1 inactive, -1 not subscribed)
@@ -95,13 +96,19 @@ public class PlatformServer {
 	private static final Map<String, String> prefixes = new HashMap<>(); // 3 digits -> operator
 	private static final List<String[]> products = new ArrayList<>(); // operator, key, pID, name, fee, sid, desc
 	private static int nextId = 1;
+	private static int oneKeyPolls;
 	private static long lastTime;
 
-	public static synchronized void start() throws Exception {
+	public static void start() throws Exception {
 		stop();
+		listen();
+	}
+
+	private static synchronized void listen() throws Exception {
 		accounts.clear();
 		oneKeys.clear();
 		submitted.clear();
+		oneKeyPolls = 0;
 		if (products.isEmpty()) {
 			for (String line : Files.readAllLines(Paths.get("stubs/host/stub/platform/products.txt"))) {
 				String[] f = line.split("\\|");
@@ -147,13 +154,19 @@ public class PlatformServer {
 		System.getProperties().put(PlatformServer.class.getName(), server);
 	}
 
-	/** also stops one left running by a test of another Robolectric sandbox (the JVM keeps it in its properties) */
-	public static synchronized void stop() {
-		Object running = System.getProperties().remove(PlatformServer.class.getName());
+	/**
+	 * also stops one left running by a test of another Robolectric sandbox (the JVM keeps it in its properties);
+	 * it waits for the server's thread, which may be waiting for this class's lock, so it waits without the lock
+	 */
+	public static void stop() {
+		Object running;
+		synchronized (PlatformServer.class) {
+			running = System.getProperties().remove(PlatformServer.class.getName());
+			server = null;
+		}
 		if (running != null) {
 			((HttpServer) running).stop(0);
 		}
-		server = null;
 	}
 
 	public static synchronized String addAccount(String number, String pwd) {
@@ -172,6 +185,10 @@ public class PlatformServer {
 			}
 			oneKeys.put(text.substring(3).trim(), fromNumber);
 		}
+	}
+
+	public static synchronized int oneKeyPolls() {
+		return oneKeyPolls;
 	}
 
 	public static synchronized void markPaid(String number, int productKey) {
@@ -326,6 +343,7 @@ public class PlatformServer {
 		String key;
 		if ("3".equals(f.get("loginType"))) {
 			key = f.get("secinfo");
+			oneKeyPolls++;
 			a = accounts.get(oneKeys.get(key));
 			if (a == null) {
 				return "<rsp>" + t("returnCode", 200050500) + "</rsp>";
@@ -363,7 +381,8 @@ public class PlatformServer {
 				+ t("receiptor", m[3]) + t("sentDate", date) + t("recDate", date) + t("importantFlag", 0)
 				+ t("readFlag", 0) + t("msgStatus", 0) + t("msgSize", ((String) m[4]).length())
 				+ t("subjectSize", ((String) m[4]).length()) + t("subject", m[4]) + t("smsType", 0)
-				+ t("smsDcs", 8) + t("smsEmsclass", 0) + t("oraMsgId", m[0]) + t("msgFlag", 0)
+				+ t("smsDcs", 8) + t("smsEmsclass", 0) + t("oraMsgId", m[0])
+				+ t("msgFlag", a.number.equals(number((String) m[3])) ? 1 : 0)
 				+ t("protocolId", 0) + t("messageTime", date) + t("sms_time", m[5]) + "</msg>";
 	}
 

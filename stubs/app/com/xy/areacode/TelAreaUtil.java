@@ -1,20 +1,21 @@
 package com.xy.areacode;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
+import me.ihxq.projects.pna.Attribution;
+import me.ihxq.projects.pna.PhoneNumberInfo;
+import me.ihxq.projects.pna.PhoneNumberLookup;
 
 /**
  * Replacement, compiled with the app, for the outside library com.xy.areacode, which cannot be
- * had. searchTel answers the area of a phone number from the area file dbFileName in the given
- * folder. The file is UTF-8 text, one "number prefix,area" a line (e.g. "1380771,广西 南宁"); the
- * longest prefix of the number that the file holds gives the area.
+ * had. searchTel hands the lookup on to the served package phone-number-geo
+ * (me.ihxq.projects.pna), which carries its own number data: no area file is read.
  */
 public class TelAreaUtil {
 
 	public static String dbFileName = "phonearea2.bin";
 
 	private static TelAreaUtil instance = null;
+
+	private final PhoneNumberLookup lookup = new PhoneNumberLookup();
 
 	public static synchronized TelAreaUtil getInstance() {
 		if (instance == null) {
@@ -24,32 +25,19 @@ public class TelAreaUtil {
 	}
 
 	/**
-	 * The area of number, or null when the file is missing or has no prefix of it.
+	 * The area of number as "province city" (e.g. "广西 南宁"), or null when it is not known.
+	 * folderPath is not read.
 	 */
 	public String searchTel(String folderPath, String number) {
-		String area = null;
-		int matched = 0;
-		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(folderPath + dbFileName), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				int comma = line.indexOf(',');
-				if (comma > matched && number.startsWith(line.substring(0, comma))) {
-					matched = comma;
-					area = line.substring(comma + 1);
-				}
+			PhoneNumberInfo info = lookup.lookup(number).orElse(null);
+			if (info == null) {
+				return null;
 			}
+			Attribution area = info.getAttribution();
+			return area.getProvince() + " " + area.getCity();
 		} catch (Exception e) {
-			area = null;
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (Exception e) {
-				}
-			}
+			return null;
 		}
-		return area;
 	}
 }

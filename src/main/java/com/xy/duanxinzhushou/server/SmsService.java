@@ -71,10 +71,11 @@ public class SmsService extends Service {
 	}
 	
 	public void loadOtherData(final Context ctx){
-		// The scan runs on a minimum-priority background thread so it does not compete with the UI
-		// thread.
+		// The SIM check and the scan run on a minimum-priority background thread so they do not
+		// compete with the UI thread.
 		Thread threadSim = new Thread() {
 			public void run() {
+				initSimInfo(ctx);
 				SalePromotionUtil.getSalePromotionUtil().setScanSale();
 			}
 		};

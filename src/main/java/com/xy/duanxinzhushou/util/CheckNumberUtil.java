@@ -16,11 +16,10 @@ public class CheckNumberUtil {
 	}
 
 	/**
-	 * {area} of the number, e.g. {"广西 南宁"}, from the area file in Constant2.FILE_PATH; null when
-	 * the area is not known.
+	 * {area} of the number, e.g. {"广西 南宁"}; null when the area is not known.
 	 */
 	public static String[] getNumberArea(String phoneNumber) {
-		if (StringUtils.isNull(phoneNumber) || StringUtils.isNull(Constant2.FILE_PATH)) {
+		if (StringUtils.isNull(phoneNumber)) {
 			return null;
 		}
 		String area = TelAreaUtil.getInstance().searchTel(Constant2.FILE_PATH + File.separator, phoneNumber);

@@ -177,6 +177,8 @@ public class MTest {
 					Intent intent = new Intent("SYNFinish_ACTION");
 					intent.putExtra("status", 3);
 					MyApplication.getApplication().sendBroadcast(intent);
+					// the daily sale scan reports once its sign-in's sync chain has ended
+					SalePromotionUtil.getSalePromotionUtil().queryAndReport(MyApplication.getApplication());
 				} catch (Exception e) {
 				}
 			}
@@ -459,9 +461,9 @@ public class MTest {
 	public static int storeagePageIndex;
 
 	/**
-	 * Same paging rules as getPrivateSms, but with the caller's folder id and no broadcast. Once
-	 * folder 1 finishes on page 1, folder 2 is synced with page size 200, and folder 2 then stops
-	 * there.
+	 * Same paging rules as getPrivateSms, but with the caller's folder id. Once folder 1 finishes
+	 * on page 1, folder 2 is synced with page size 200, and folder 2 then stops there with the
+	 * broadcast SYNFinish_ACTION status 9.
 	 */
 	public static void syncStoreageSms(final String account_number,
 			final String userid, final int folderid, final int pageSize,
@@ -541,6 +543,8 @@ public class MTest {
 										if (folderid == 1) {
 											syncStoreageSms(account_number,
 													userid, 2, 200, 1, 0);
+										} else {
+											syncStoreageFinish();
 										}
 									} else {
 										syncStoreageSms(account_number, userid,
@@ -554,6 +558,8 @@ public class MTest {
 									if (folderid == 1) {
 										syncStoreageSms(account_number, userid,
 												2, 200, 1, 0);
+									} else {
+										syncStoreageFinish();
 									}
 								} else {
 									syncStoreageSms(account_number, userid,
@@ -575,6 +581,12 @@ public class MTest {
 				folderid, "4", "", "" + storeageStartTime,
 				"" + cal2.getTimeInMillis(), pageSize, storeagePageIndex, true,
 				callback);
+	}
+
+	private static void syncStoreageFinish() {
+		Intent intent = new Intent("SYNFinish_ACTION");
+		intent.putExtra("status", 9);
+		MyApplication.getApplication().sendBroadcast(intent);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.xy.duanxinzhushou.db.hw.privates.HWDBManager;
 import com.xy.duanxinzhushou.server.SmsService;
 import com.xy.duanxinzhushou.sim.SimInfo;
 import com.xy.duanxinzhushou.sim.SimInfoManager;
+import com.xy.duanxinzhushou.util.Constant2;
 import com.xy.duanxinzhushou.util.SmsUtil;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class PhoneTest {
 		@Override
 		public void onCreate() {
 			MyApplication.startCount = 0;
+			Constant2.PROMOTION_FILE_PATH = null;
 			for (Class<?> manager : new Class<?>[] { DBManager.class, HWDBManager.class }) {
 				try {
 					set(manager, "isInit", false);

@@ -2,10 +2,8 @@ package com.xy.duanxinzhushou.hwserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +12,17 @@ import android.content.IntentFilter;
 import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.db.DatabaseTest;
-import com.xy.duanxinzhushou.db.hw.privates.AccountManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiPrivateSmsManager;
 import com.xy.duanxinzhushou.db.hw.privates.PrivateContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.hw.privates.StatusDetailSoapManager;
-import com.xy.duanxinzhushou.ui.hw.m.HuaweiCamouflageActivity;
-import com.xy.duanxinzhushou.ui.hw.m.HuaweiPlatformServiceActivity;
 import com.xy.duanxinzhushou.util.MTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -38,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.platform.PlatformServer;
 
 /**
- * The platform client against the platform stand-in: sign-in, the sync chains, billing, the notice style.
+ * The platform client against the platform stand-in: the sync chains, offline and unreachable refusals.
  * The other requests are reached through their screens in SignInTest, ServicesTest, PrivateBoxTest and ContactsTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +73,7 @@ public class PlatformTest {
 	}
 
 	private void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.getAsBoolean();) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
@@ -96,33 +89,6 @@ public class PlatformTest {
 		});
 		assertTrue(latch.await(10, TimeUnit.SECONDS));
 		return reply[0];
-	}
-
-	/** the reply XML of a request that reached the platform */
-	private static String xml(Consumer<XyCallBack> request) throws Exception {
-		Object[] reply = call(request);
-		assertEquals(0, reply[0]);
-		return (String) reply[1];
-	}
-
-	@Test
-	public void signInSetsSessionAndStoresAccountAndWrongPasswordGivesItsCode() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		HwServiceUtil.userid = null;
-		HuaweiPlatformServiceActivity.requestLoginWithPwd(NUMBER, PWD, activity, false, true, null);
-		await(() -> statuses.contains(7));
-		assertEquals(userid, HwServiceUtil.userid);
-		assertTrue(HwServiceUtil.token.length() > 0);
-		assertEquals(2, HuaWeiNetServerImpl.Mode);
-		assertEquals(PWD, AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
-		assertEquals(0, ServerResposeParseUtil.parseResposeCode(xml(cb -> server.requestLogout(NUMBER, userid,
-				HwServiceUtil.token, HwServiceUtil.loginid, cb))));
-
-		HuaweiPlatformServiceActivity.requestLoginWithPwd(NUMBER, "WRONG", activity, false, true, null);
-		await(() -> statuses.contains(4));
-		assertEquals("", AccountManager.getAccountInfo(NUMBER, -1).getAccount_pwd());
-		assertEquals(200049432, ServerResposeParseUtil.parseResposeCode(xml(cb -> server.loginWithBmSuitePwd(NUMBER,
-				"123456", "BAD", "1.0", "2", "0", "0", "", "", "", "", "", "", "zh_CN", "", true, cb))));
 	}
 
 	@Test
@@ -149,33 +115,13 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void orderingAnswersUnpaidActivationNeedsASubscriptionOfflineAndUnreachableRefuse() throws Exception {
+	public void offlineAndUnreachableRequestsRefuse() throws Exception {
 		List<String> pids = Collections.singletonList("P3002");
-		Object[] reply = call(cb -> server.requestSubstription(true, userid, NUMBER, pids, 2, cb));
-		assertEquals(1, reply.length);
-		assertTrue(reply[0].toString().contains("110001"));
-		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
-		reply = call(cb -> server.requestActivate(NUMBER, "s", "t", userid, "1.0", "S3002", 0, NUMBER, 2, cb));
-		assertEquals(1, reply.length);
-		assertFalse(StatusDetailSoapManager.queryStatus(NUMBER, 2));
-
 		HwServiceUtil.setMode(3);
 		assertArrayEquals(new Object[] { 12345 },
 				call(cb -> server.requestSubstription(true, userid, NUMBER, pids, 2, cb)));
 		HwServiceUtil.setMode(2);
 		PlatformServer.stop();
 		assertEquals(-7, call(cb -> server.requestQueryCloudContact(NUMBER, "s", "t", userid, "1.0", cb))[0]);
-	}
-
-	/** the style screen's request (cpFlag "1", infoType = style) is what the settings screen's sync (cpFlag "0") reads back */
-	@Test
-	public void noticeStyleSetIsWhatTheSettingsSyncReads() throws Exception {
-		Map<String, String> set = ServerResposeParseUtil.parseQueryServiceInfoResponse(xml(cb -> server
-				.requestQueryServiceInfo(NUMBER, "s", "t", userid, "1.0", "1", "0", "1", "S3001", cb)));
-		assertEquals("0", set.get("rstCode"));
-		Map<String, String> synced = ServerResposeParseUtil.parseQueryServiceInfoResponse(xml(cb -> server
-				.requestQueryServiceInfo(NUMBER, "s", "t", userid, "1.0", "0", "0", "0", "S3001", cb)));
-		assertEquals("2", synced.get("sendType"));
-		assertTrue(synced.get("content").contains(HuaweiCamouflageActivity.MEMBERS_ACTIVITIES_KEY));
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +20,7 @@ import com.xy.duanxinzhushou.db.promotion.SalePromotion;
 import com.xy.duanxinzhushou.db.promotion.SalePromotionManager;
 import com.xy.duanxinzhushou.server.CompatibilityServerImpl;
 import com.xy.duanxinzhushou.server.SmsService;
+import com.xy.duanxinzhushou.sim.SimInfoManager;
 import com.xy.duanxinzhushou.util.Constant2;
 import com.xy.duanxinzhushou.util.SalePromotionFileUtil;
 import com.xy.duanxinzhushou.util.UmengEventUtil;
@@ -162,11 +166,13 @@ public class MakerServerTest {
 	}
 
 	@Test
-	public void initDataActionSchedulesTheDailyScan() throws Exception {
+	public void initDataActionReadsTheSimAndSchedulesTheDailyScan() throws Exception {
+		shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		startSmsService(SmsService.UPDATE_VERSION_ACTION);
 		startSmsService(SmsService.INIT_DATA);
 		waitFor(() -> newTimers(before) == 1);
+		assertEquals(1, SimInfoManager.querySimInfo().size());
 		Thread.sleep(300);
 		assertEquals(1, newTimers(before));
 	}

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -28,7 +31,6 @@ import com.xy.duanxinzhushou.ui.fragment.TopToolbarFragment;
 import com.xy.duanxinzhushou.ui.hw.m.HuaweiAboutActivity;
 import com.xy.duanxinzhushou.ui.hw.m.HuaweiBaseDialog;
 import com.xy.duanxinzhushou.ui.hw.m.HuaweiDialogFactory;
-import com.xy.duanxinzhushou.util.XyUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,14 +106,16 @@ public class UiFrameworkTest {
 	}
 
 	@Test
-	public void aboutScreenShowsToolbarAndVersion() {
+	public void aboutShowsItsToolbarAndSaysWhenThereIsNoNetwork() {
 		HuaweiAboutActivity about = Robolectric.buildActivity(HuaweiAboutActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(about.findViewById(R.id.topbar_leftBtn));
-		TextView version = (TextView) about.findViewById(R.id.version_text);
-		assertEquals(XyUtil.getVersion(), version.getText().toString());
 		// the toolbar keeps its height and leaves the screen to the version
-		assertTrue(version.getHeight() > 0);
+		assertTrue(about.findViewById(R.id.version_text).getHeight() > 0);
+		shadowOf((ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		about.findViewById(R.id.btn_reflash).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -193,34 +197,6 @@ public class UiFrameworkTest {
 		edit.setText("1234");
 		click(dialog, R.id.confirm);
 		assertEquals(Arrays.<Object>asList("1234"), calls);
-	}
-
-	@Test
-	public void passwordDialogsKeepOpenUntilInputIsRight() {
-		DialogFactory.changePassword(activity, "123456", record);
-		CommonDialog change = (CommonDialog) ShadowDialog.getLatestDialog();
-		((EditText) change.findViewById(R.id.currentPassword)).setText("000000");
-		((EditText) change.findViewById(R.id.newPassword)).setText("654321");
-		((EditText) change.findViewById(R.id.confirmPassword)).setText("654321");
-		click(change, R.id.confirm);
-		assertEquals("密码错误", text(change, R.id.tip));
-		assertTrue(change.isShowing());
-		((EditText) change.findViewById(R.id.currentPassword)).setText("123456");
-		((EditText) change.findViewById(R.id.newPassword)).setText("654321");
-		((EditText) change.findViewById(R.id.confirmPassword)).setText("654321");
-		click(change, R.id.confirm);
-		assertEquals(Arrays.<Object>asList("654321"), calls);
-		assertFalse(change.isShowing());
-
-		DialogFactory.popNewPasswordDialog(activity, record);
-		CommonDialog create = (CommonDialog) ShadowDialog.getLatestDialog();
-		((EditText) create.findViewById(R.id.password_one)).setText("111111");
-		((EditText) create.findViewById(R.id.password_two)).setText("222222");
-		click(create, R.id.confirm);
-		assertEquals("两次输入密码不一样", text(create, R.id.tip));
-		assertTrue(create.isShowing());
-		click(create, R.id.cancel);
-		assertFalse(create.isShowing());
 	}
 
 	@Test

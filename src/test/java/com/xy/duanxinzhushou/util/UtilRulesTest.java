@@ -10,6 +10,7 @@ import com.xy.duanxinzhushou.db.DBManager;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.hw.SetParamsManager;
 import com.xy.duanxinzhushou.db.hw.XyCursor;
+import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,10 @@ public class UtilRulesTest {
 		assertEquals("+8613800138000", StringUtils.getHuaweiWith86("8613800138000"));
 		assertTrue(StringUtils.huaweiIsWith86("+8613800138000"));
 		assertFalse(StringUtils.huaweiIsWith86("13800138000"));
+
+		// the number's province (the area's first word) and its operator
+		assertEquals("四川；移动", HwServiceUtil.getProvinceOperationByNumber("+8613980000000"));
+		assertEquals("", HwServiceUtil.getProvinceOperationByNumber("12345"));
 	}
 
 	@Test

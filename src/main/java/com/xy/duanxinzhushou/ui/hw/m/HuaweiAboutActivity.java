@@ -45,7 +45,7 @@ public class HuaweiAboutActivity extends BaseFragmentActivity
                             switch (arg)
                             {
                                 case -1:
-                                    Toast.makeText(HuaweiAboutActivity.this, "\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(HuaweiAboutActivity.this, "没有网络", Toast.LENGTH_SHORT).show();
                                     break;
                                 case 0:
                                     break;

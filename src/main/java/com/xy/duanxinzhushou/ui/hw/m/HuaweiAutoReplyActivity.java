@@ -30,6 +30,7 @@ import com.xy.duanxinzhushou.hwserver.LoadingUtil;
 import com.xy.duanxinzhushou.hwserver.ServerRequestUitl;
 import com.xy.duanxinzhushou.receiver.SYNFinishReceiver;
 import com.xy.duanxinzhushou.ui.bitmapcore.DisplayUtil;
+import com.xy.duanxinzhushou.ui.bitmapcore.ResManager;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapUtil;
 import com.xy.duanxinzhushou.ui.fragment.BaseFragmentActivity;
@@ -143,7 +144,7 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 			Drawable leftDrawableOver = XyBitmapServiceUtil.getFuncBtnDrawable(
 					MyApplication.getApplication(), 9);
 			topToolTabFragment.setLeftBtnImg(leftDrawableDef, leftDrawableOver);
-			topToolTabFragment.setLeftText("\ufffd\ufffd\ufffd\ufffd");
+			topToolTabFragment.setLeftText(ResManager.getAppStringPrevAppendEmpty(R.string.v3_back));
 		}
 		Drawable drw;
 		Drawable drwover;

@@ -436,11 +436,22 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 						} else {
 							// The branch follows addType: -1 stores the single contact typed in
 							// the dialog, 3 stores the whole current import batch, and 0, 1 and 2
-							// store the entry in the matching local list.
+							// store the entry in the matching local list. The first two change the
+							// shown list, so they run on the main thread.
 							if(addType==-1){
-								addCloudContactSuccess(cloudContact);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										addCloudContactSuccess(cloudContact);
+									}
+								});
 							}else if(addType==3){
-								importContactSuccess();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										importContactSuccess();
+									}
+								});
 							}else{
 								addOtherContactSuccess(resultMap);
 							}
@@ -559,6 +570,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		if(result!=-1){
 			//加入成功
 			cloudAddresses.add(cloudContact);
+			if(allCloudContacts.size()>0){
+				allCloudContacts.add(cloudContact);
+			}
 			huaweiAddressListAdapter.putData(cloudAddresses);
 			LogManager.i("result","添加M+联系人成功");
 		}
@@ -605,6 +619,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 			}
 		}
 		cloudAddresses.addAll(sendListTemp);
+		if(allCloudContacts.size()>0){
+			allCloudContacts.addAll(sendListTemp);
+		}
 		huaweiAddressListAdapter.putData(cloudAddresses);
 		LogManager.i("result","第"+sendPosition+"批添加联系人结束");
 		// The next batch is requested only while batches remain. With 37 contacts, the third call
@@ -1130,10 +1147,13 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 								exceptionHandler.sendEmptyMessage(-2);
 							} else {
 								// cloudAddresses is replaced only when the local sync succeeds.
-								// The first-in flag makes the next visits read the local table.
+								// The first-in flag is stored only in Mode 1, so the server is
+								// queried again on the next visit otherwise.
 								boolean syncResult=CloudContactManager.syncCloudContact( HwServiceUtil.userid, cloudContacts);
-								//将当前存入这个用户成功的获取了M+联系人的数据库中得状态，表现已经获取过M+联系人
-								HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, "2", TAG);
+								if(HuaWeiNetServerImpl.Mode==1){
+									//将当前存入这个用户成功的获取了M+联系人的数据库中得状态，表现已经获取过M+联系人
+									HuaweiFirstInManager.insertOrUpdate(HwServiceUtil.msisdn, "2", TAG);
+								}
 								if(syncResult){
 									LogManager.i("result","同步成功");
 									return cloudContacts;

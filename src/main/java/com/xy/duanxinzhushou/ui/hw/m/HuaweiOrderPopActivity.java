@@ -884,7 +884,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
             }
             
             // Runs after every message, so an error text set by the substription callback,
-            // updateHandler or insertDataTwice is shown once a message is handled here.
+            // updateHandler or insertDataTwice is shown once, by the next message handled here.
             if (!StringUtils.isNull(callbackStr))
             {
                 try
@@ -892,6 +892,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
                     DialogFactory.showMessagDialog(HuaweiOrderPopActivity.this,
                         "星河提示",
                         callbackStr);
+                    callbackStr = null;
                 }
                 catch (Exception e)
                 {

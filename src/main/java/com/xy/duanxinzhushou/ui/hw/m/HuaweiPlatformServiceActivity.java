@@ -1278,7 +1278,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 		 rightDrw=XyBitmapServiceUtil.getFuncBtnDrawable(MyApplication.getApplication(), 2);
 		 rightDrwOver=XyBitmapServiceUtil.getFuncBtnDrawable(MyApplication.getApplication(), 3);
 		 topToolTabFragment.setRightBtnImg(rightDrw, rightDrwOver, true);
-		 topToolTabFragment.setRightText("");
+		 topToolTabFragment.setRightText("菜单");
 		}
 			
 		Drawable dr=XyBitmapUtil.getDrawable(this, "drawable/mplus_account_banner.jpg", false);
@@ -1599,6 +1599,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							
 							if(!pwdOne.equals(pwdTwo))
 							{
+								tip.setVisibility(View.VISIBLE);
 								tip.setText("两次密码输入不一致");
 								pwrEdText.setText("");
 								return;

@@ -92,9 +92,9 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 
 	/**
 	 * statueText is indexed by clientProfile, so every profile value must lie in 0..4; anything
-	 * else throws ArrayIndexOutOfBoundsException. Indexes 2 and 3 share the same label.
+	 * else throws ArrayIndexOutOfBoundsException. Index 3 is the normal notice.
 	 */
-	private String[] statueText = new String[] { "会议备忘", "会员活动", "安全信箱", "安全信箱",
+	private String[] statueText = new String[] { "会议备忘", "会员活动", "安全信箱", "普通通知",
 			"关闭通知" };
 
 	private boolean hasOrder = false;

@@ -1,6 +1,9 @@
 package com.xy.duanxinzhushou.ui.hw.m;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,15 +14,23 @@ import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.db.hw.privates.StorageContact;
+import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
+import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.hw.privates.StorageContactManager;
+import com.xy.duanxinzhushou.hwserver.HuaWeiNetServerImpl;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
+import com.xy.duanxinzhushou.hwserver.ServerRequestUitl;
+import com.xy.duanxinzhushou.hwserver.ServerResposeParseUtil;
+import com.xy.duanxinzhushou.receiver.SYNFinishReceiver;
 import com.xy.duanxinzhushou.ui.bitmapcore.ResManager;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.BaseFragmentActivity;
 import com.xy.duanxinzhushou.ui.fragment.TopToolbarFragment;
+import com.xy.duanxinzhushou.util.MTest;
 import com.xy.duanxinzhushou.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -89,6 +100,48 @@ public class HuaweiStorageContactListActivity extends BaseFragmentActivity {
 				XyBitmapServiceUtil.getFuncBtnDrawable(MyApplication.getApplication(), 3));
 		topToolTabFragment.setRightText("设置");
 		loadData();
+		registerReceiver(synFinishReceiver, new IntentFilter("SYNFinish_ACTION"));
+		queryStorageContacts();
+		MTest.syncStoreageSms(HwServiceUtil.msisdn, HwServiceUtil.userid, 1, 200, 1, 0);
+	}
+
+	/** 云收藏短信同步结束（status 9）后重读列表 */
+	private Handler updateHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (((Intent) msg.obj).getIntExtra("status", -1) == 9) {
+				loadData();
+			}
+		}
+	};
+	private SYNFinishReceiver synFinishReceiver = new SYNFinishReceiver(updateHandler);
+
+	/** 向平台查询收藏联系人（bwType 2），存入本地后重读列表 */
+	private void queryStorageContacts() {
+		String pid = ServOrderationManager.getPID(HwServiceUtil.msisdn, getIntent().getIntExtra("product_key", 7));
+		HuaWeiNetServerImpl.getInstance().requestQueryServiceProfile(HwServiceUtil.msisdn,
+				ServerRequestUitl.createSessionId(), ServerRequestUitl.createTransactionId(), HwServiceUtil.userid,
+				"1.0", "0", "0", "2", ServProductManager.getServiceIdByPid(HwServiceUtil.msisdn, pid), new XyCallBack() {
+					@Override
+					public void execute(Object... obj) {
+						if (obj.length == 2 && obj[0].toString().equals("0")) {
+							StorageContactManager.insertAllPrivate(HwServiceUtil.msisdn, ServerResposeParseUtil
+									.parserAllStorageContact(obj[1] + "", new HashMap<String, String>()), 2);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									loadData();
+								}
+							});
+						}
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(synFinishReceiver);
+		super.onDestroy();
 	}
 
 	/** 收藏联系人是bwType为2的业务资料 */

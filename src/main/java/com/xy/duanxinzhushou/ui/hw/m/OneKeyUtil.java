@@ -245,6 +245,8 @@ public class OneKeyUtil {
 
 	public static void oneKeyLogin(HuaweiPlatformNoneCountActivity context,final String sha256pwd) {
 		context.progressDialog(context, "正在登录...");
+		// A new sign-in gets the full retries again.
+		tryTimes = 0;
 		// The first attempt is delayed 8000 ms. Retries use 3000 ms.
 		oneKeyLogin(context,sha256pwd,8000);
 	}

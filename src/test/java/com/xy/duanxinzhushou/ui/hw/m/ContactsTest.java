@@ -10,9 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -30,6 +33,8 @@ import com.xy.duanxinzhushou.db.hw.privates.PrivateContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.StorageContactManager;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.SearchBarWidget;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +82,17 @@ public class ContactsTest {
 		}
 	}
 
+	/** Searches the list for text, then ends the search. */
+	static void search(HuaweiCloudContactListActivity list, String text) {
+		SearchBarWidget bar = (SearchBarWidget) list.findViewById(R.id.search_bar);
+		bar.setEditEnable();
+		bar.getmSearchEditText().setText(text);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.cloudAddresses.size());
+		bar.setEditDisable();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@After
 	public void tearDown() {
 		PlatformServer.stop();
@@ -89,17 +105,19 @@ public class ContactsTest {
 		PlatformServer.addCloudContact(NUMBER, "李四", "13900000002");
 		HuaweiCloudContactListActivity list = openCloudList();
 		assertEquals("M+联系人(2)", list.title);
+		// the list's header shows the search box, and touching it opens the search bar
+		ExpandableListView contacts = (ExpandableListView) list.findViewById(R.id.address_list_expandAbleListView);
+		View headerBox = ((SearchBarWidget) contacts.getAdapter().getView(0, null, contacts)).getmSearchEditText();
+		assertTrue(headerBox.isShown());
+		headerBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		SearchBarWidget bar = (SearchBarWidget) list.findViewById(R.id.search_bar);
-		bar.setEditEnable();
-		bar.getmSearchEditText().setText("张");
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, list.cloudAddresses.size());
-		bar.setEditDisable();
-		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		search(list, "张");
 		assertEquals(2, list.cloudAddresses.size());
 
+		// outside Mode 1 each visit asks the platform again
 		PlatformServer.addCloudContact(NUMBER, "王五", "13900000003");
-		assertEquals("M+联系人(2)", openCloudList().title);
+		assertEquals("M+联系人(3)", openCloudList().title);
 	}
 
 	@Test
@@ -107,6 +125,7 @@ public class ContactsTest {
 		signIn();
 		PlatformServer.addCloudContact(NUMBER, "李四", "13900000002");
 		final HuaweiCloudContactListActivity list = openCloudList();
+		search(list, "李");
 		list.huawei_text_add_cloud_contact.performClick();
 		answer(list, "editContent", "张三", "other_editContent", "13900000001");
 		await(() -> "M+联系人(2)".equals(list.title));
@@ -163,8 +182,8 @@ public class ContactsTest {
 			await(() -> PlatformServer.profiles(NUMBER, Integer.parseInt(l[1])).contains("张三,+8613900000001,2"));
 		}
 		await(() -> PrivateContactManager.queryPrivateContactByNumber(NUMBER, "13900000001"));
-		assertTrue(BarContactManager.queryBarContactByNumber(NUMBER, "13900000001", 2));
-		assertTrue(StorageContactManager.quertyPrivateCotactByNumber(NUMBER, "13900000001", 2));
+		await(() -> BarContactManager.queryBarContactByNumber(NUMBER, "13900000001", 2));
+		await(() -> StorageContactManager.quertyPrivateCotactByNumber(NUMBER, "13900000001", 2));
 
 		// the adapter gives each group row its position as id
 		view.findViewById(row).performLongClick();
@@ -214,6 +233,10 @@ public class ContactsTest {
 		assertEquals("2", text(backup, R.id.txt_address_book_count));
 		assertFalse(text(backup, R.id.txt_last_backup_time).isEmpty());
 
+		// updating the phone book writes it, which the manifest asks leave for
+		String[] asked = backup.getPackageManager().getPackageInfo(backup.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_CONTACTS));
 		backup.findViewById(R.id.huawei_layout_update_address).performClick();
 		await(() -> {
 			for (Contact contact : ContactUitls.getPhoneContacts()) {

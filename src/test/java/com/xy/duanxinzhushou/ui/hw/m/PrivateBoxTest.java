@@ -96,6 +96,12 @@ public class PrivateBoxTest {
 		return texts;
 	}
 
+	/** Whether the conversation draws the message with this text as received, on the left. */
+	static boolean received(ListView talk, String subject) {
+		View row = talk.getAdapter().getView(subjects(talk).indexOf(subject), null, talk);
+		return row.findViewById(R.id.liner_content_left).getVisibility() == View.VISIBLE;
+	}
+
 	/** Chooses "删除" in the long-press menu, then confirms the delete dialog. */
 	static void deleteChosen() {
 		ViewGroup content = (ViewGroup) dialog().findViewById(R.id.content_list_layout);
@@ -129,7 +135,12 @@ public class PrivateBoxTest {
 		HuaweiPlatformServiceActivity service = SignInTest.signedIn(1);
 		service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
 		CommonDialog first = enter(null, "初始化密码", "123456");
-		enter(first, "初始化密码", "123456");
+		CommonDialog second = enter(first, "初始化密码", "654321");
+		TextView tip = (TextView) second.findViewById(R.id.tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals("两次密码输入不一致", tip.getText().toString());
+		((EditText) second.findViewById(R.id.password_text)).setText("123456");
+		second.findViewById(R.id.confirm).performClick();
 		started(HuaweiPrivateBoxListActivity.class);
 		assertEquals(BOX, PlatformServer.boxPassword(NUMBER));
 
@@ -160,7 +171,8 @@ public class PrivateBoxTest {
 		ListView contacts = (ListView) list.findViewById(R.id.huawei_private_list);
 		View row = contacts.getAdapter().getView(0, null, contacts);
 		assertEquals("张三", ((TextView) row.findViewById(R.id.huawei_private_child_name)).getText().toString());
-		assertEquals("(新)", ((TextView) row.findViewById(R.id.huawei_private_child_new)).getText().toString());
+		await(() -> "(新)".equals(((TextView) contacts.getAdapter().getView(0, null, contacts)
+				.findViewById(R.id.huawei_private_child_new)).getText().toString()));
 		shadowOf(contacts).performItemClick(0);
 		HuaweiPrivateBoxDetailActivity detail = open(HuaweiPrivateBoxDetailActivity.class,
 				shadowOf(list).getNextStartedActivity());
@@ -173,6 +185,8 @@ public class PrivateBoxTest {
 		PrivateMessageStorage first = (PrivateMessageStorage) talk.getAdapter().getItem(0);
 		PrivateMessageStorage sent = (PrivateMessageStorage) talk.getAdapter().getItem(subjects(talk).indexOf("在吗"));
 		assertTrue(first.isDayShow() && !sent.isDayShow());
+		assertTrue(received(talk, "你好"));
+		assertFalse(received(talk, "在吗"));
 		assertTrue(PlatformServer.submitted().get(0).endsWith(":在吗"));
 
 		PlatformServer.addMessage(NUMBER, 9, PEER, NUMBER, "收到");
@@ -247,15 +261,15 @@ public class PrivateBoxTest {
 		HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, intent);
 		set.findViewById(R.id.huawei_layout_new_message).performClick();
 		HuaweiCamouflageActivity style = open(HuaweiCamouflageActivity.class, shadowOf(set).getNextStartedActivity());
-		style.findViewById(R.id.camouflage_meeting).performClick();
+		style.findViewById(R.id.camouflage_notice).performClick();
 		style.findViewById(R.id.camouflage_confirm).performClick();
 		await(() -> style.isFinishing());
 		HuaweiSecretBean chosen = HuaweiSecretBeanManager.getSecretBean(HwServiceUtil.userid);
-		assertEquals(HuaweiCamouflageActivity.METTNG_MEMO, chosen.getClientProfile());
+		assertEquals(HuaweiCamouflageActivity.NOTIFICATION, chosen.getClientProfile());
 		chosen.setClientProfile(HuaweiCamouflageActivity.CLOSE_NOTIFICATION);
 		HuaweiSecretBeanManager.insertOrUpdateSecret(chosen);
 		final TextView shown = (TextView) open(HuaweiPrivateBoxSetActivity.class, intent).findViewById(R.id.new_message_content);
-		await(() -> "会议备忘".equals(shown.getText().toString()));
+		await(() -> "普通通知".equals(shown.getText().toString()));
 
 		PlatformServer.addProfile(NUMBER, 1, 2, "李四", "13900000002");
 		set.findViewById(R.id.huawei_layout_update_set).performClick();
@@ -283,6 +297,8 @@ public class PrivateBoxTest {
 		HuaweiPrivateCloudDetailActivity detail = open(HuaweiPrivateCloudDetailActivity.class, intent);
 		final ListView talk = (ListView) detail.findViewById(R.id.sms_detail_list);
 		assertTrue(subjects(talk).containsAll(Arrays.asList("一", "二")));
+		assertTrue(received(talk, "一"));
+		assertFalse(received(talk, "二"));
 		int first = subjects(talk).indexOf("一");
 		talk.getOnItemLongClickListener().onItemLongClick(talk, null, first, first);
 		deleteChosen();

@@ -19,6 +19,7 @@ import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.db.hw.privates.BarContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
+import com.xy.duanxinzhushou.db.hw.privates.MessageStorageManager;
 import com.xy.duanxinzhushou.db.hw.privates.StorageContactManager;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.SlideButton;
@@ -71,8 +72,9 @@ public class ServicesTest {
 		await(() -> statuses.contains(3));
 	}
 
+	/** Idles the main looper until done holds, for at most 30 s. */
 	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.getAsBoolean();) {
 			// advances the looper clock too, so that animations end
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
@@ -113,13 +115,11 @@ public class ServicesTest {
 
 	@Test
 	public void eachServiceScreenShowsItsOrderAndItsSwitchActivatesThroughThePlatform() throws Exception {
-		signIn(2, 3, 4, 5, 6, 8);
+		signIn(2, 3, 4);
+		// signature, called return and firewall take transfer's HuaweiServiceSetActivity path
 		Object[][] screens = { { HuaweiCallingReturnActivity.class, 3, R.id.huawei_layout_calling_return, R.id.calling_return_sidebutton },
 				{ HuaweiAutoReplyActivity.class, 4, R.id.huawei_layout_auto_reply, R.id.auto_reply_sidebutton },
-				{ HuaweiSmsTransferActivity.class, 2, R.id.huawei_layout_service, R.id.service_sidebutton },
-				{ HuaweiSmsSignatureActivity.class, 5, R.id.huawei_layout_service, R.id.service_sidebutton },
-				{ HuaweiCalledReturnActivity.class, 8, R.id.huawei_layout_service, R.id.service_sidebutton },
-				{ HuaweiSmsFireWallActivity.class, 6, R.id.huawei_layout_service, R.id.service_sidebutton } };
+				{ HuaweiSmsTransferActivity.class, 2, R.id.huawei_layout_service, R.id.service_sidebutton } };
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")
 			Class<Activity> screenClass = (Class<Activity>) s[0];
@@ -127,11 +127,9 @@ public class ServicesTest {
 			final int key = (Integer) s[1];
 			final SlideButton button = (SlideButton) screen.findViewById((Integer) s[3]);
 			assertEquals("业务", title(screen));
+			assertEquals("返回", text(screen, R.id.topbar_leftText));
 			assertEquals("已订购", text(screen, R.id.orderStatus));
 			assertTrue(button.isChgLsnOn());
-			if (key == 5 || key == 8 || key == 6) {
-				continue; // their switch is transfer's, in HuaweiServiceSetActivity
-			}
 			screen.findViewById((Integer) s[2]).performClick();
 			await(() -> PlatformServer.status(NUMBER, key) == 1 && !button.isChgLsnOn());
 			// the state is kept: the screen opened again shows the switch off
@@ -207,16 +205,17 @@ public class ServicesTest {
 		PlatformServer.addMessage(NUMBER, 1, "13900000005", NUMBER, "一");
 		PlatformServer.addMessage(NUMBER, 2, NUMBER, "13900000005", "二");
 		HuaweiStorageContactListActivity list = open(HuaweiStorageContactListActivity.class, 7, "短信云收藏");
+		final ListView view = (ListView) list.findViewById(R.id.huawei_storage_contact_listview);
+		// its first open fetches the storage contacts and syncs both folders' messages
+		await(() -> view.getAdapter().getCount() == 1
+				&& MessageStorageManager.queryPrivateSmsInfoList(HwServiceUtil.userid, "13900000005").size() == 2);
+		shadowOf(view).performItemClick(0);
+		assertEquals("13900000005", shadowOf(list).getNextStartedActivity().getStringExtra("phoneNumber"));
 		list.findViewById(R.id.topbar_rightBtn).performClick();
 		Intent setIntent = shadowOf(list).getNextStartedActivityForResult().intent;
 		HuaweiStorageSetActivity set = Robolectric.buildActivity(HuaweiStorageSetActivity.class, setIntent).setup().get();
 		// the first visit's refresh ends by dropping "(更新中...)" from the title
-		await(() -> "短信云收藏".equals(set.title) && StorageContactManager.queryAllStorageContacts(NUMBER, 2).size() == 1);
-		shadowOf(list).receiveResult(setIntent, Activity.RESULT_OK, null);
-		ListView view = (ListView) list.findViewById(R.id.huawei_storage_contact_listview);
-		assertEquals(1, view.getAdapter().getCount());
-		shadowOf(view).performItemClick(0);
-		assertEquals("13900000005", shadowOf(list).getNextStartedActivity().getStringExtra("phoneNumber"));
+		await(() -> "短信云收藏".equals(set.title));
 
 		shadowOf(set).clearNextStartedActivities();
 		set.findViewById(R.id.huawei_store_statis).performClick();

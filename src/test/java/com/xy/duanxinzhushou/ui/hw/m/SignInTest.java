@@ -2,6 +2,7 @@ package com.xy.duanxinzhushou.ui.hw.m;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.ui.dialog.CommonDialog;
 import com.xy.duanxinzhushou.server.ApplicationDownLoader;
 import com.xy.duanxinzhushou.util.Constant2;
+import com.xy.duanxinzhushou.util.SalePromotionUtil;
 import com.xy.duanxinzhushou.util.UmengEventUtil;
 import com.xy.duanxinzhushou.util.XyUtil;
 
@@ -85,7 +87,7 @@ public class SignInTest {
 
 	/** Idles the main looper until an activity of this class is started (others started before it are skipped). */
 	static Intent started(Class<?> screen) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			ShadowLooper.idleMainLooper();
 			Intent intent = shadowOf(MyApplication.getApplication()).getNextStartedActivity();
 			if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
@@ -178,6 +180,8 @@ public class SignInTest {
 		assertEquals(NUMBER, Constant2.getAccountNumber(service));
 		assertEquals("中国移动", ((TextView) service.findViewById(R.id.phone_type_text)).getText().toString());
 		assertEquals("短信云收藏", ((TextView) service.findViewById(R.id.huawei_text_sms_storehouse)).getText().toString());
+		assertEquals("菜单", ((TextView) service.findViewById(R.id.topbar_rightText)).getText().toString());
+		assertNotNull(service.findViewById(R.id.huawei_small_logo).getBackground());
 	}
 
 	@Test
@@ -210,12 +214,24 @@ public class SignInTest {
 		assertEquals(userid, HwServiceUtil.userid);
 	}
 
+	/** A fresh start on a Guangxi Unicom phone (IMSI 46001…) whose own number is a Guangxi one. */
+	public static class GuangxiUnicomPhone extends PhoneTest.StartApp {
+		@Override
+		public void onCreate() {
+			shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(phone).setSubscriberId("460011234567890");
+			shadowOf(phone).setLine1Number(GUANGXI);
+			super.onCreate();
+		}
+	}
+
+	static final String GUANGXI = "15677123456";
+
 	@Test
-	public void oneKeySignInForGuangxiUnicomSendsTheSmsAndSignsInOnceThePlatformHasIt() throws Exception {
-		MyApplication app = MyApplication.getApplication();
-		app.getSharedPreferences("duoqu_setting", 0).edit().putString("province", "广西").commit();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
+	@Config(application = GuangxiUnicomPhone.class)
+	public void oneKeySignInFindsTheProvinceFromTheOwnNumberAndRetriesAgainOnANewTry() throws Exception {
+		ServicesTest.await(() -> "广西".equals(Constant2.getProvince(MyApplication.getApplication())));
 		MySmsManager.doubleSimType = -1;
 		Method smsService = PhoneTest.class.getDeclaredMethod("smsService");
 		smsService.setAccessible(true);
@@ -223,16 +239,23 @@ public class SignInTest {
 		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
 		Button open = (Button) none.findViewById(R.id.open);
 		assertEquals("一键开启M+", open.getText().toString());
+		// a first try whose SMS never reaches the platform fails after its first poll and three retries
 		open.performClick();
 		assertEquals("您是否是广西联通用户？", text(dialog(), R.id.content_text));
 		confirm();
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("10655745", sms.getDestinationAddress());
-		String text = String.join("", sms.getParts());
+		ServicesTest.await(() -> "登陆失败".equals(text(dialog(), R.id.title)));
+		assertEquals(4, PlatformServer.oneKeyPolls());
+		// a second try retries again: its SMS arrives after its first poll was refused
+		open.performClick();
+		confirm();
+		ServicesTest.await(() -> PlatformServer.oneKeyPolls() == 5);
+		String text = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 		assertTrue(text.startsWith("DL "));
-		PlatformServer.deliverOneKeySms(NUMBER, text);
+		PlatformServer.deliverOneKeySms(GUANGXI, text);
 		started(HuaweiPlatformServiceActivity.class);
-		assertEquals(userid, HwServiceUtil.userid);
+		assertEquals(GUANGXI, HwServiceUtil.msisdn);
 	}
 
 	@Test
@@ -294,6 +317,9 @@ public class SignInTest {
 		pop.findViewById(R.id.huawei_button_subscription).performClick();
 		assertEquals(2, started(HuaweiSmsTransferActivity.class).getIntExtra("product_key", -1));
 		assertTrue(PlatformServer.isSubscribed(NUMBER, 2));
+		// the refusal was shown once, not again for the paid order
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> text(d, R.id.content_text).contains("未付费")).count());
 		final TextView ordered = (TextView) service.findViewById(R.id.huawei_text_transfer_subscribe);
 		ServicesTest.await(() -> ordered.getText().toString().equals("(已订购)"));
 		popScreen.pause().stop().destroy();
@@ -324,6 +350,20 @@ public class SignInTest {
 		List<SalePromotion> reported = SalePromotionManager.querySalePromotionByPhone(NUMBER);
 		assertEquals(1, reported.size());
 		assertEquals("8888", reported.get(0).getSale());
+	}
+
+	@Test
+	public void theDailyScansSignInReportsTheSubscribedProductsWhenItsSyncEnds() throws Exception {
+		PlatformServer.subscribe(NUMBER, 2);
+		Constant2.setPromotersNum(MyApplication.getApplication(), "8888");
+		SalePromotionUtil.isScaning = true; // as the 23:00 scan sets it before signing each due account in
+		try {
+			SalePromotionUtil.getSalePromotionUtil().loginMWithBMSuite(NUMBER, "PWD");
+			ServicesTest.await(() -> SalePromotionManager.querySalePromotionByPhone(NUMBER).size() == 1);
+		} finally {
+			SalePromotionUtil.isScaning = false;
+		}
+		assertEquals("8888", SalePromotionManager.querySalePromotionByPhone(NUMBER).get(0).getSale());
 	}
 
 	@Test
