@@ -95,8 +95,8 @@ public class PlatformTest {
 	public void syncChainStoresProductsSubscriptionsAndStatuses() throws Exception {
 		PlatformServer.subscribe(NUMBER, 3);
 		MTest.requestGetServiceInfoByArea(userid, NUMBER, NUMBER);
-		await(() -> statuses.contains(3));
-		assertEquals(Arrays.asList(1, 2, 3), statuses);
+		// each step starts the next before it broadcasts, so 2 and 3 may come in either order
+		await(() -> statuses.containsAll(Arrays.asList(1, 2, 3)));
 		assertEquals(8, ServProductManager.getOperatorProduct(NUMBER).size());
 		assertEquals(Collections.singletonList("3"), ServOrderationManager.queryServOrderByAccountNumber(NUMBER));
 		assertTrue(StatusDetailSoapManager.queryStatus(NUMBER, 3));

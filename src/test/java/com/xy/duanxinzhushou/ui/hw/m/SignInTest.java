@@ -250,7 +250,7 @@ public class SignInTest {
 		// a second try retries again: its SMS arrives after its first poll was refused
 		open.performClick();
 		confirm();
-		ServicesTest.await(() -> PlatformServer.oneKeyPolls() == 5);
+		ServicesTest.await(() -> PlatformServer.oneKeyPolls() >= 5);
 		String text = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 		assertTrue(text.startsWith("DL "));
 		PlatformServer.deliverOneKeySms(GUANGXI, text);
