@@ -35,6 +35,7 @@ import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.ui.fragment.SearchBarWidget;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,14 +177,17 @@ public class ContactsTest {
 		actions.findViewById(R.id.layout_send_sms).performClick();
 		assertEquals(Intent.ACTION_SENDTO, shadowOf(list).getNextStartedActivity().getAction());
 		String[][] lists = { { "短信防火墙白名单", "6" }, { "短信云收藏联系人", "7" }, { "私密联系人", "1" } };
-		for (final String[] l : lists) {
+		BooleanSupplier[] stored = { () -> BarContactManager.queryBarContactByNumber(NUMBER, "13900000001", 2),
+				() -> StorageContactManager.quertyPrivateCotactByNumber(NUMBER, "13900000001", 2),
+				() -> PrivateContactManager.queryPrivateContactByNumber(NUMBER, "13900000001") };
+		for (int i = 0; i < lists.length; i++) {
+			final String[] l = lists[i];
 			actions.findViewById(R.id.layout_set).performClick();
 			clickDialogItem(l[0]);
 			await(() -> PlatformServer.profiles(NUMBER, Integer.parseInt(l[1])).contains("张三,+8613900000001,2"));
+			// the next choice waits, as the user does behind the wait dialog, until this one is stored
+			await(stored[i]);
 		}
-		await(() -> PrivateContactManager.queryPrivateContactByNumber(NUMBER, "13900000001"));
-		await(() -> BarContactManager.queryBarContactByNumber(NUMBER, "13900000001", 2));
-		await(() -> StorageContactManager.quertyPrivateCotactByNumber(NUMBER, "13900000001", 2));
 
 		// the adapter gives each group row its position as id
 		view.findViewById(row).performLongClick();
