@@ -13,6 +13,7 @@
  *   deliverOneKeySms(fromNumber, text)        plays the SMS network: "DL <key>" from a number binds key to it
  *                                             (an unknown number gets an account)
  *   oneKeyPolls()                             the one-key sign-ins asked for since start()
+ *   refuseOneKey(code)                        the one-key sign-ins that follow are refused with code (0: not)
  *   markPaid(number, productKey)              the test pays for a product: only then does ordering it succeed
  *   subscribe(number, productKey)             markPaid + subscribed + active, as if ordered
  *   isSubscribed(number, productKey), status(number, productKey) (0 active, 1 inactive, -1 not subscribed)
@@ -97,6 +98,7 @@ public class PlatformServer {
 	private static final List<String[]> products = new ArrayList<>(); // operator, key, pID, name, fee, sid, desc
 	private static int nextId = 1;
 	private static int oneKeyPolls;
+	private static int oneKeyRefusal;
 	private static long lastTime;
 
 	public static void start() throws Exception {
@@ -109,6 +111,7 @@ public class PlatformServer {
 		oneKeys.clear();
 		submitted.clear();
 		oneKeyPolls = 0;
+		oneKeyRefusal = 0;
 		if (products.isEmpty()) {
 			for (String line : Files.readAllLines(Paths.get("stubs/host/stub/platform/products.txt"))) {
 				String[] f = line.split("\\|");
@@ -189,6 +192,10 @@ public class PlatformServer {
 
 	public static synchronized int oneKeyPolls() {
 		return oneKeyPolls;
+	}
+
+	public static synchronized void refuseOneKey(int code) {
+		oneKeyRefusal = code;
 	}
 
 	public static synchronized void markPaid(String number, int productKey) {
@@ -344,6 +351,9 @@ public class PlatformServer {
 		if ("3".equals(f.get("loginType"))) {
 			key = f.get("secinfo");
 			oneKeyPolls++;
+			if (oneKeyRefusal != 0) {
+				return "<rsp>" + t("returnCode", oneKeyRefusal) + "</rsp>";
+			}
 			a = accounts.get(oneKeys.get(key));
 			if (a == null) {
 				return "<rsp>" + t("returnCode", 200050500) + "</rsp>";

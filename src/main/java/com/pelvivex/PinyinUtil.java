@@ -27,7 +27,7 @@ public class PinyinUtil {
 	 * Goes through the RandomAccessFile path with forecast off, so only an exact code match yields
 	 * a pinyin; otherwise, or on any error, null.
 	 */
-	public String searchTel(String indexFilePath, String qStr) {
+	public synchronized String searchTel(String indexFilePath, String qStr) {
 		return searchTel(indexFilePath, qStr, false);
 	}
 
@@ -45,12 +45,12 @@ public class PinyinUtil {
 			dis = new DataInputStream(zis);
 			if (cacheIndexFilePath == null
 					|| !cacheIndexFilePath.equals(indexFilePath)) {
-				cacheIndexFilePath = indexFilePath;
 				cacheHearder = new Hearder();
 				cacheHearder.read(dis);
 				cacheHearder.print();
 				pinyinCode = new PinyinCode();
 				pinyinCode.read(dis);
+				cacheIndexFilePath = indexFilePath;
 			}
 
 			PinYinData record = lookUP(dis, cacheHearder.firstRecordOffset,
@@ -97,12 +97,12 @@ public class PinyinUtil {
 			// repeat path reuses the cached offsets and table without rereading.
 			if (cacheIndexFilePath == null
 					|| !cacheIndexFilePath.equals(indexFilePath)) {
-				cacheIndexFilePath = indexFilePath;
 				cacheHearder = new Hearder();
 				cacheHearder.read(raf);
 				cacheHearder.print();
 				pinyinCode = new PinyinCode();
 				pinyinCode.read(raf);
+				cacheIndexFilePath = indexFilePath;
 			}
 
 			PinYinData record = lookUP(raf, cacheHearder.firstRecordOffset,

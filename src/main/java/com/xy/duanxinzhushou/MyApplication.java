@@ -214,9 +214,9 @@ public class MyApplication extends Application {
 				public void execute(Object... objects) {
 					synchronized (this) {
 						count++;
-						// Becomes true on the second execute call. Calls are counted under the
-						// callback's own lock, so concurrent callers cannot skip the value 2.
-						if (count == 2) {
+						// Becomes true on the first execute call, which task1 alone makes. Calls are
+						// counted under the callback's own lock, so concurrent callers cannot skip 1.
+						if (count == 1) {
 							initComplete = true;
 						}
 					}

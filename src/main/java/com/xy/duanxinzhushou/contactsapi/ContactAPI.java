@@ -258,8 +258,8 @@ public abstract class ContactAPI {
 	/**
 	 * Each contact is added at most once. Checks run in this order: display name, sort keys, first
 	 * nickname, every phone number and location, company or title, first note, first email, first
-	 * address, first website. Field values are lowercased but the filter is not, so a filter with
-	 * uppercase letters can only match the sort keys, which are compared as stored.
+	 * address, first website. The sort keys are compared with the filter as typed; every other
+	 * field is lowercased and compared with the lowercased filter.
 	 */
 	private List<Contact> getQueryContactsList(List<Contact> list,String filter) {
 		if (StringUtils.isNull(filter)) {
@@ -269,6 +269,8 @@ public abstract class ContactAPI {
 			return null;
 		}
 		List<Contact> contactsList = new ArrayList<Contact>();
+		String sortFilter = filter;
+		filter = filter.toLowerCase();
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			boolean boolAz = false;// 为 true ，代表排序键匹配
@@ -277,9 +279,9 @@ public abstract class ContactAPI {
 			// 1 are both read.
 			String[] array = temp.getSortKeyArray();
 			if (array != null) {
-				if (array[0].indexOf(filter) != -1) {
+				if (array[0].indexOf(sortFilter) != -1) {
 					boolAz = true;
-				} else if (array[1].indexOf(filter) != -1) {
+				} else if (array[1].indexOf(sortFilter) != -1) {
 					boolAz = true;
 				}
 			}

@@ -158,7 +158,7 @@ public class DBManager {
 		// Takes the same lock as the lookup in getSQLiteDatabase, so pool changes and lookups do
 		// not interleave.
 		synchronized (listPool) {
-			if (db != null) {
+			if (db != null && !listPool.contains(db)) {
 				listPool.offer(db);
 				LogManager.i("close", "re\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
 			}
@@ -166,8 +166,10 @@ public class DBManager {
 	}
 
 	private static void updateDbCount() {
-		current--;
-		LogManager.i("close", "\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
+		synchronized (listPool) {
+			current--;
+			LogManager.i("close", "\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
+		}
 	}
 
 	/**

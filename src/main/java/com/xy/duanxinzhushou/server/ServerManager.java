@@ -15,6 +15,8 @@ import com.xy.duanxinzhushou.util.StringUtils;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class ServerManager {
 	
 	/**
@@ -195,9 +197,9 @@ public class ServerManager {
 			sb.append(",\"renum\":");
 			sb.append("\""+report_number+"\"");
 			sb.append(",\"content\":");
-			sb.append("\""+content+"\"");
+			sb.append(JSONObject.quote(content));
 			sb.append(",\"location\":");
-			sb.append("\""+location+"\"");
+			sb.append(JSONObject.quote(location));
 			sb.append(",\"time\":");
 			sb.append("\""+System.currentTimeMillis()+"\"}");
 			Log.i("DuoquMobclickAgent", "getReportMessage"+sb.toString());
@@ -222,9 +224,9 @@ public class ServerManager {
 			sb.append(",\"sysvis\":");
 			sb.append("\""+Constant1.getSystemVersion()+"\"");
 			sb.append(",\"phone\":");
-			sb.append("\""+phoneNumber+"\"");
+			sb.append(JSONObject.quote(phoneNumber));
 			sb.append(",\"content\":");
-			sb.append("\""+content+"\"");
+			sb.append(JSONObject.quote(content));
 			sb.append(",\"time\":");
 			sb.append("\""+System.currentTimeMillis()+"\"");
 			Log.i("DuoquMobclickAgent", "getReportMessage"+sb.toString());

@@ -233,6 +233,7 @@ public class BiaoQing {
 					tempBq.setIdsn(idsn);
 					tempBq.addBiaoQingList(temp.getBqList());
 					map.put(idsn, tempBq);
+					withBiaoQingList.add(tempBq);
 				} else {
 					if (temp.getBqList() != null) {
 						final int s = temp.getBqList().size();

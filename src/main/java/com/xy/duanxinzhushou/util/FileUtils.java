@@ -57,10 +57,11 @@ public class FileUtils {
 			}
 			inputStream = getInputStreamFromURL(urlStr);
 			// A null stream from a failed connection makes downFileFromInput return null, so this
-			// method returns -1.
+			// method removes the empty or partial file and returns -1.
 			File file = downFileFromInput(path, fileName, inputStream);
 
 			if (file == null) {
+				deleteFile(path + fileName);
 				return ret;
 			}
 		} catch (Exception e) {

@@ -221,12 +221,13 @@ public class OneKeyUtil {
      */
     public static void oneKeyLogin(final HuaweiPlatformNoneCountActivity context, final String sha256pwd){
         context.progressDialog(context,"\ufffd\ufffd\ufffd\u06b5\ufffd\u00bc...");
+        // A new sign-in gets the full retries again.
+        tryTimes = 0;
         oneKeyLogin(context, sha256pwd, 8000);
     }
 
     /**
-     * Counts retries for server code 200050500. It is static, so the count is shared by every
-     * login attempt in the process.
+     * Counts retries for server code 200050500. It is static and reset by each new sign-in.
      */
     public static int tryTimes = 0;
 
@@ -287,22 +288,21 @@ public class OneKeyUtil {
                                     });
                                 } else {
                                     int  returnCode = ServerResposeParseUtil.parseResposeCode(xml);
-                                    // retry a few times on this server code before reporting failure
-                                    if (returnCode == 200050500){
-                                        if (tryTimes < 3){
-                                            tryTimes++;
-                                            // Waits 3*1000 ms = 3 s. With the limit of 3, one run
-                                            // sends at most four requests.
-                                            oneKeyLogin(context, sha256pwd, 3*1000);
-                                        }else {
-                                            context.runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    context.dimissDialog();
-                                                    HuaweiPlatformAcivity.showLoginFailedDialog(context, null);
-                                                }
-                                            });
-                                        }
+                                    // retry a few times on this server code before reporting failure; any other
+                                    // code, or an unparsable reply, reports failure at once
+                                    if (returnCode == 200050500 && tryTimes < 3){
+                                        tryTimes++;
+                                        // Waits 3*1000 ms = 3 s. With the limit of 3, one run
+                                        // sends at most four requests.
+                                        oneKeyLogin(context, sha256pwd, 3*1000);
+                                    }else {
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                context.dimissDialog();
+                                                HuaweiPlatformAcivity.showLoginFailedDialog(context, null);
+                                            }
+                                        });
                                     }
                                 }
                             }else{

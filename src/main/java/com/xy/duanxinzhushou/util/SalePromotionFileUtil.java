@@ -66,14 +66,15 @@ public class SalePromotionFileUtil {
                     if(ifExitSD) {
                         File file = new File(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
                         if(file.exists()) {
-                            FileInputStream fileInput = new FileInputStream(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
                             // Only a String may be deserialized; any other class makes the read
-                            // fail.
-                            ObjectInputStream ois = newStringObjectInputStream(fileInput);
-                            String temp = (String) ois.readObject();
-                            temp = StringCodeUtil.decode(temp);
-                            LogManager.i(TAG, "\ufffd\ufffd\ufffd\u0723\ufffd" + temp);
-                            praseSalePromotion(context, temp);
+                            // fail. Both streams are closed either way.
+                            try (FileInputStream fileInput = new FileInputStream(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
+                                    ObjectInputStream ois = newStringObjectInputStream(fileInput)) {
+                                String temp = (String) ois.readObject();
+                                temp = StringCodeUtil.decode(temp);
+                                LogManager.i(TAG, "\ufffd\ufffd\ufffd\u0723\ufffd" + temp);
+                                praseSalePromotion(context, temp);
+                            }
                         }
                     }
 

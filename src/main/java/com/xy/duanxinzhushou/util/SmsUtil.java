@@ -78,9 +78,10 @@ public class SmsUtil {
 											"发现短信权限受限问题\n请在MIUI桌面\"系统工具\"目录中\"授权管理\"，开启多趣短信的短信权限",
 											Toast.LENGTH_LONG);
 									toast.show();
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
 										public void run() {
+											timer.cancel();
 											toast.show();
 										}
 									}, 30);

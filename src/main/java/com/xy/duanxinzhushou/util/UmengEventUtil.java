@@ -102,7 +102,7 @@ public class UmengEventUtil {
 										.getString(R.string.duoqu_config_file);
 								if (!StringUtils.isNull(config)) {
 
-									FileUtils.downFile(config,
+									result = FileUtils.downFile(config,
 											Constant2.FILE_PATH,
 											"duoquconfig.xml");
 									// Emptying the cache makes the next getConfigParams call run
@@ -112,10 +112,12 @@ public class UmengEventUtil {
 									}
 									LogManager.i("getConfigParams",
 											"download duoquConfig");
-									// Saving the online version as the current one keeps
-									// isNeedToDownloadConfig false until versionfile carries a
-									// higher number.
-									Constant2.setCurrentDownloadVersion(context, getOnlineVersion(context));
+									// Saving the online version as the current one, once the
+									// download succeeded, keeps isNeedToDownloadConfig false until
+									// versionfile carries a higher number.
+									if (result == 0) {
+										Constant2.setCurrentDownloadVersion(context, getOnlineVersion(context));
+									}
 								}
 
 							} else {

@@ -243,6 +243,12 @@ public class XyUtil {
 					in.close();
 					continue;
 				}
+				// A directory entry only makes its folder; its files come as entries of their own.
+				if (entry.isDirectory()) {
+					desFile.mkdirs();
+					in.close();
+					continue;
+				}
 
 				if (!desFile.exists()) {
 					File fileParentDir = desFile.getParentFile();
@@ -741,7 +747,7 @@ public class XyUtil {
 			// Walks launcher apps and keeps the last package whose preferred activities include a
 			// filter with the given action. Returns null when none has.
 			String pkgName = info.activityInfo.packageName;
-			String appLabel = (String) info.loadLabel(mPm);
+			String appLabel = info.loadLabel(mPm).toString();
 			LogManager.i("smsSend", "pkgName = " + pkgName);
 			mPm = context.getPackageManager();
 
@@ -842,7 +848,7 @@ public class XyUtil {
 				String email = emails.get(i).getAddress();
 				if (!StringUtils.isNull(email)) {
 					sendStr.append(email);
-					if (i < emails.size() - 2) {
+					if (i <= emails.size() - 2) {
 						sendStr.append("\n");
 					}
 
@@ -1194,7 +1200,9 @@ public class XyUtil {
         	phoneList.append(recipients[i]+";");
         }
         Intent intent=new Intent(Intent.ACTION_SEND,Uri.parse("mms://"));
-        intent.putExtra("subject", bodyText);
+        intent.putExtra("address", phoneList.toString());
+        intent.putExtra("subject", subject);
+        intent.putExtra("sms_body", bodyText);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         intent.setType(type);
         // As with SMS, the intent is limited to the stored system SMS package, and false means

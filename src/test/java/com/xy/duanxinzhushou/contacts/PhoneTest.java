@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -120,6 +121,10 @@ public class PhoneTest {
 		assertEquals("张三", api.queryContactsList("ZS", contacts).get(0).getDisplayName());
 		assertEquals("李四", api.queryContactsList("LI SI", contacts).get(0).getDisplayName());
 		assertEquals(2, contacts.size());
+		// a filter typed with capitals finds a name in any case
+		Contact tom = new Contact();
+		tom.setDisplayName("Tom Lee");
+		assertEquals(1, api.queryContactsList("Tom", Arrays.asList(tom)).size());
 	}
 
 	/**
@@ -190,7 +195,8 @@ public class PhoneTest {
 		Intent service = null;
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end
-				&& (service == null || ContactUitls.getSimContacts().isEmpty() || MyApplication.permission == -2)) {
+				&& (service == null || ContactUitls.getSimContacts().isEmpty() || MyApplication.permission == -2
+						|| !MyApplication.initComplete)) {
 			Thread.sleep(100);
 			if (service == null) {
 				service = shadowOf(app).getNextStartedService();
@@ -198,6 +204,7 @@ public class PhoneTest {
 		}
 		assertEquals(SmsService.class.getName(), service.getComponent().getClassName());
 		assertEquals(SmsService.INIT_DATA, service.getStringExtra("action"));
+		assertTrue(MyApplication.initComplete);
 
 		List<Contact> phone = ContactUitls.getPhoneContacts();
 		assertEquals(1, phone.size());

@@ -17,12 +17,15 @@ import com.xy.duanxinzhushou.db.hw.privates.BarContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.HWDBManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiPrivateSmsManager;
+import com.xy.duanxinzhushou.db.hw.privates.PrivateContact;
 import com.xy.duanxinzhushou.db.hw.privates.PrivateMessageStorage;
 import com.xy.duanxinzhushou.db.hw.privates.ServOrderation;
 import com.xy.duanxinzhushou.db.hw.privates.ServOrderationManager;
 import com.xy.duanxinzhushou.db.hw.privates.ServProduct;
 import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.hw.privates.StatusDetailSoapManager;
+import com.xy.duanxinzhushou.db.hw.privates.StorageContact;
+import com.xy.duanxinzhushou.db.hw.privates.StorageContactManager;
 import com.xy.duanxinzhushou.util.Constant2;
 
 import org.junit.Test;
@@ -93,8 +96,18 @@ public class DatabaseTest {
 				"tb_huawei_activity_current_period")));
 		assertTrue(tables(benbook).containsAll(Arrays.asList(SetParamsManager.TABLE_NAME, "tb_siminfo",
 				"tb_private_sms", "tb_sale_promotion")));
+		int huaweiPooled = pooled(HWDBManager.class);
+		int benbookPooled = pooled(DBManager.class);
 		huawei.closeHW();
 		benbook.close();
+		assertEquals(huaweiPooled, pooled(HWDBManager.class));
+		assertEquals(benbookPooled, pooled(DBManager.class));
+	}
+
+	private static int pooled(Class<?> manager) throws Exception {
+		Field field = manager.getDeclaredField("listPool");
+		field.setAccessible(true);
+		return ((List<?>) field.get(null)).size();
 	}
 
 	@Test
@@ -106,6 +119,7 @@ public class DatabaseTest {
 		AccountInfo platform = AccountManager.getAccountInfo("13800000001", -1);
 		assertEquals("bpwd2", platform.getAccount_pwd());
 		assertEquals("uid1", platform.getUserId());
+		assertEquals("uid1", AccountManager.getAccountUserId("13800000001"));
 		assertEquals("mpwd", AccountManager.getAccountInfo("13800000001", 0).getAccount_pwd());
 		assertEquals(0, AccountManager.loginWithPwd("13800000001", "mpwd", 0));
 		assertEquals(-1, AccountManager.loginWithPwd("13800000001", "bpwd2", 0));
@@ -191,6 +205,34 @@ public class DatabaseTest {
 		List<BarContact> white = BarContactManager.queryAllBarContacts("13800000006", 2);
 		assertEquals(1, white.size());
 		assertEquals("Li", white.get(0).getContactName());
+	}
+
+	private static <T extends PrivateContact> T contact(T contact, String number, int bwType) {
+		contact.setAccountNumber("13800000008");
+		contact.setUiCallParty(number);
+		contact.setBwType(bwType);
+		return contact;
+	}
+
+	@Test
+	public void bulkSyncKeepsTheStoredListWhenAnInsertFails() throws Exception {
+		for (String table : new String[] { BarContactManager.TABLE_NAME, StorageContactManager.TABLE_NAME }) {
+			HWDBManager.executeSql("create trigger full_" + table + " before insert on " + table
+					+ " when new.ui_call_party = '13900000009' begin select raise(abort, 'disk full'); end");
+		}
+		BarContactManager.insertOrUpdateBarContact(contact(new BarContact(), "13900000001", 1));
+		StorageContactManager.insertOrUpdatePrivateContact(contact(new StorageContact(), "13900000001", 2));
+
+		assertFalse(BarContactManager.insertAllBars("13800000008", Arrays.asList(
+				contact(new BarContact(), "13900000002", 1), contact(new BarContact(), "13900000009", 1)), 1));
+		assertFalse(StorageContactManager.insertAllPrivate("13800000008", Arrays.asList(
+				contact(new PrivateContact(), "13900000002", 2), contact(new PrivateContact(), "13900000009", 2)), 2));
+		List<BarContact> bars = BarContactManager.queryAllBarContacts("13800000008", 1);
+		assertEquals(1, bars.size());
+		assertEquals("13900000001", bars.get(0).getUiCallParty());
+		List<StorageContact> stored = StorageContactManager.queryAllStorageContacts("13800000008", 2);
+		assertEquals(1, stored.size());
+		assertEquals("13900000001", stored.get(0).getUiCallParty());
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.xy.duanxinzhushou.analyse.AnalyticsDataManager;
+import com.xy.duanxinzhushou.analyse.AnalyticsServerImpl;
 import com.xy.duanxinzhushou.analyse.DuoquMobclickAgent;
 import com.xy.duanxinzhushou.db.DBManager;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.promotion.SalePromotion;
 import com.xy.duanxinzhushou.db.promotion.SalePromotionManager;
 import com.xy.duanxinzhushou.server.CompatibilityServerImpl;
+import com.xy.duanxinzhushou.server.ServerManager;
 import com.xy.duanxinzhushou.server.SmsService;
 import com.xy.duanxinzhushou.sim.SimInfoManager;
 import com.xy.duanxinzhushou.util.Constant2;
@@ -36,6 +38,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,20 @@ public class MakerServerTest {
 	@Test
 	public void configRefreshDownloadsNewerConfig() throws Exception {
 		assertEquals("1.0_1", UmengEventUtil.getConfigParams(ctx, "updateversion"));
+		// a config download that fails leaves no file and is tried again on the next check
+		server.stop();
+		File versionOnly = Files.createTempDirectory("maker").toFile();
+		Files.write(new File(versionOnly, "versionfile.txt").toPath(), "2".getBytes());
+		server = MakerServer.start(versionOnly);
+		File version = new File(Constant2.FILE_PATH + "versionfile.txt");
+		version.delete();
+		UmengEventUtil.checkAndUpdateDuoquConfig(ctx);
+		waitFor(() -> version.length() > 0);
+		Thread.sleep(300);
+		assertFalse(new File(Constant2.FILE_PATH + "duoquconfig.xml").exists());
+		assertTrue(UmengEventUtil.isNeedToDownloadConfig(ctx));
+		server.stop();
+		server = MakerServer.start();
 		UmengEventUtil.checkAndUpdateDuoquConfig(ctx);
 		waitFor(() -> Constant2.getCurrentDownloadVersion(ctx) == 2);
 		assertEquals("1.1_2", UmengEventUtil.getConfigParams(ctx, "updateversion"));
@@ -139,6 +156,17 @@ public class MakerServerTest {
 		}
 		assertArrayEquals(new Object[] { 0, "true" }, answer.get());
 		assertTrue(server.received("/feedback_backup").get(0).body.contains("\"postion\":\"0\""));
+	}
+
+	@Test
+	public void reportsKeepQuotesAndLineBreaksOfTheirText() throws Exception {
+		String text = "他说\"好\"\\\n再见";
+		AnalyticsServerImpl.getInstance().sendReportNotRealMessage(
+				ServerManager.getReportNotRealMessage(ctx, "13800000001", "10086", text, "广西"), null);
+		AnalyticsServerImpl.getInstance().sendReportMessage(ServerManager.getReportMessage(ctx, "10086", text), null);
+		waitFor(() -> server.received("/feedback").size() == 1 && bodies(7).length() > 0);
+		assertEquals(text, new JSONObject(server.received("/feedback").get(0).body).getString("content"));
+		assertEquals(text, new JSONObject("{" + bodies(7) + "}").getString("content"));
 	}
 
 	@Test

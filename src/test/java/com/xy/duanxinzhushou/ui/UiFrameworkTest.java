@@ -3,12 +3,16 @@ package com.xy.duanxinzhushou.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -23,6 +27,8 @@ import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
+import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapUtil;
+import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapWholeUtil;
 import com.xy.duanxinzhushou.ui.dialog.CommonDialog;
 import com.xy.duanxinzhushou.ui.dialog.DialogFactory;
 import com.xy.duanxinzhushou.ui.fragment.SearchBarWidget;
@@ -42,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +111,13 @@ public class UiFrameworkTest {
 		left.performClick();
 		bar.findViewById(R.id.topbar_rightBtn).performClick();
 		assertEquals(Arrays.<Object>asList(1, 2), calls);
+		// a center view that replaces another leaves the bar its background and buttons
+		toolbar.setCenterTitleView(new Fragment());
+		toolbar.commitChange();
+		toolbar.setCenterTitleView(new Fragment());
+		toolbar.commitChange();
+		assertNotNull(bar.getBackground());
+		assertNotNull(left.getDrawable());
 	}
 
 	@Test
@@ -200,7 +215,7 @@ public class UiFrameworkTest {
 	}
 
 	@Test
-	public void slideButtonChangeStateToggles() {
+	public void slideButtonChangeStateToggles() throws Exception {
 		SlideButton button = (SlideButton) LayoutInflater.from(activity).inflate(R.layout.skin_v3_slide_button, null);
 		activity.setContentView(button);
 		button.setState(false);
@@ -211,6 +226,40 @@ public class UiFrameworkTest {
 		button.changeState();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(button.isChgLsnOn());
+		// another button destroyed and later collected gives up the shared images only once
+		SlideButton gone = (SlideButton) LayoutInflater.from(activity).inflate(R.layout.skin_v3_slide_button, null);
+		gone.destory();
+		Method finalize = SlideButton.class.getDeclaredMethod("finalize");
+		finalize.setAccessible(true);
+		finalize.invoke(gone);
+		ImageView on = (ImageView) button.findViewById(R.id.xy_img_on);
+		assertFalse(((BitmapDrawable) on.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void skinImagesOfOneCellSheetsAndRadiosStayUsable() {
+		// a sheet of one cell: its only tile is the decoded sheet itself
+		String sheet = "drawable/setting_switch_on.png";
+		assertFalse(XyBitmapUtil.getMainBitmapAssetsByImgIndex(activity, sheet, 1, 1, 0).isRecycled());
+		assertFalse(XyBitmapUtil.getMainBitmapAssetsByImgIndex(activity, sheet, 1, 1, new int[] { 0 }, false).get(0)
+				.getBitmap().isRecycled());
+		// a skin change loads the radio image anew
+		ImageView radio = new ImageView(activity);
+		XyBitmapWholeUtil.getRaidoBox(true, radio);
+		Drawable old = radio.getDrawable();
+		XyBitmapWholeUtil.changeSkin();
+		XyBitmapWholeUtil.getRaidoBox(true, radio);
+		assertNotSame(old, radio.getDrawable());
+	}
+
+	@Test
+	public void miJiaDownloadInProgressOnlySaysSo() throws Exception {
+		new File(activity.getCacheDir(), "mijia.apk").createNewFile();
+		activity.getSharedPreferences("duoqu_setting", Context.MODE_PRIVATE).edit().putBoolean("if_download_mixin", true)
+				.commit();
+		DialogFactory.downMinxiLoadDailog(activity, "http://127.0.0.1:18902/mijia.apk");
+		assertEquals("正在努力下载中", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,11 +1,23 @@
 package com.xy.duanxinzhushou.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 
+import com.xy.duanxinzhushou.contacts.Contact;
+import com.xy.duanxinzhushou.contacts.Email;
 import com.xy.duanxinzhushou.db.DBManager;
 import com.xy.duanxinzhushou.db.DatabaseTest;
 import com.xy.duanxinzhushou.db.hw.SetParamsManager;
@@ -14,13 +26,22 @@ import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -87,5 +108,62 @@ public class UtilRulesTest {
 				new String[] { "util_rules_time" });
 		assertEquals(1, cursor.getCount());
 		cursor.close();
+	}
+
+	@Test
+	public void unZipMakesTheFoldersOfTheArchive() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+			zos.putNextEntry(new ZipEntry("data/"));
+			zos.putNextEntry(new ZipEntry("data/a.txt"));
+			zos.write("abc".getBytes("UTF-8"));
+		}
+		File folder = RuntimeEnvironment.getApplication().getDir("unzip", Context.MODE_PRIVATE);
+		XyUtil.unZip(new ByteArrayInputStream(zip.toByteArray()), folder + "/x.zip", folder.getPath());
+		assertEquals("abc", new String(Files.readAllBytes(new File(folder, "data/a.txt").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void mergedEmoticonsAndAContactCardKeepEveryEntry() {
+		BiaoQing.list.clear();
+		BiaoQing.loadBiaoQingData("b\tB\tx\r\na\tA\ty$^&z\r\na\tA\tw");
+		List<BiaoQing> merged = BiaoQing.loadBiaoQingOld(RuntimeEnvironment.getApplication());
+		BiaoQing.list.clear();
+		assertEquals(2, merged.size());
+		assertEquals(Arrays.asList("[A]", "y", "z", "w"), merged.get(0).getBqList());
+
+		Contact card = new Contact();
+		card.setDisplayName("张三");
+		card.getEmail().add(new Email("a@x.cn", "1"));
+		card.getEmail().add(new Email("b@x.cn", "1"));
+		assertEquals("张三\na@x.cn\nb@x.cn", XyUtil.getSendMessage(card));
+	}
+
+	@Test
+	public void mmsAndTheDefaultSmsAppCarryWhatTheyAreGiven() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Constant2.systemSmsPackageName = "com.android.mms";
+		try {
+			assertTrue(XyUtil.systemSmsSendMMS(screen, new String[] { "100", "200" }, "题", "正文", "/sdcard/a.jpg", "image/jpeg"));
+		} finally {
+			Constant2.systemSmsPackageName = "";
+		}
+		Intent mms = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("100;200;", mms.getStringExtra("address"));
+		assertEquals("题", mms.getStringExtra("subject"));
+		assertEquals("正文", mms.getStringExtra("sms_body"));
+
+		// a launcher app whose label is styled text
+		ResolveInfo sms = new ResolveInfo();
+		sms.activityInfo = new ActivityInfo();
+		sms.activityInfo.packageName = "com.other.sms";
+		sms.activityInfo.name = "com.other.sms.Main";
+		sms.nonLocalizedLabel = new SpannableString("信息");
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), sms);
+		app.getPackageManager().addPreferredActivity(new IntentFilter(Intent.ACTION_SENDTO),
+				IntentFilter.MATCH_CATEGORY_EMPTY, null, new ComponentName("com.other.sms", "com.other.sms.Main"));
+		assertArrayEquals(new String[] { "com.other.sms", "信息" }, XyUtil.getDefaultSMS(app, Intent.ACTION_SENDTO));
 	}
 }

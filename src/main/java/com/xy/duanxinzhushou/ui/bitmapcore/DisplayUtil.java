@@ -128,8 +128,8 @@ public class DisplayUtil {
 			res = ResManager.getTextSizeByName("font13_xbig");
 			break;
 		}
-		if (tv != null) {
-			// Sizes read from the skin files are applied in dip units.
+		if (tv != null && res != -9) {
+			// Sizes read from the skin files are applied in dip units; -9 keeps the view's size.
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,res);
 		}
 	}
@@ -140,7 +140,7 @@ public class DisplayUtil {
 	 */
 	public static void setTextColor(TextView tv, int textColor,boolean isFlowSkin) {
 		int res = getColorValue(textColor,isFlowSkin);
-		if (tv != null) {
+		if (tv != null && res != -9) {
 			tv.setTextColor(res);
 		}
 	}

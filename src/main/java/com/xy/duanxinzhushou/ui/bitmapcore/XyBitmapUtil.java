@@ -441,8 +441,9 @@ import java.util.HashMap;
 				y = rh * r;
 				tmpbitmap = Bitmap.createBitmap(source, x, y, cw, rh);
 				// The source is recycled here, so callers must not use the bitmap they passed in
-				// after this call.
-				recycle(source);
+				// after this call. A tile that is the whole immutable sheet is the source itself.
+				if (tmpbitmap != source)
+					recycle(source);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -675,7 +676,8 @@ import java.util.HashMap;
 								.getApplication().getResources(), bitmap));
 					}
 				}
-				recycle(source);
+				if (bitmap != source)
+					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				tmpbitmap = null;
@@ -717,7 +719,8 @@ import java.util.HashMap;
 								.getApplication().getResources(), bitmap));
 					}
 				}
-				recycle(source);
+				if (bitmap != source)
+					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				tmpbitmap = null;

@@ -170,6 +170,8 @@ public class XyBitmapWholeUtil {
 		XyBitmapUtil.recycle(buddy_face_margin);
 		XyBitmapUtil.recycle(check);
 		XyBitmapUtil.recycle(unCheck);
+		XyBitmapUtil.recycle(raidoCheck);
+		XyBitmapUtil.recycle(raidoUnCheck);
 		XyBitmapUtil.recycle(defBuddySrc);
 		XyBitmapUtil.recycle(groupBuddySrc);
 		XyBitmapUtil.recycle(serviceBuddySrc);
@@ -180,6 +182,8 @@ public class XyBitmapWholeUtil {
 		buddy_face_margin = null;
 		check = null;
 		unCheck = null;
+		raidoCheck = null;
+		raidoUnCheck = null;
 		defBuddySrc = null;
 		groupBuddySrc = null;
 		serviceBuddySrc = null;

@@ -1396,9 +1396,10 @@ public class DialogFactory {
                 }
             });
 
-        // In the in-progress state a toast is shown and the method returns before the show call
-        // below. The check relies on the content text, not on the flag.
+        // In the in-progress state the dialog the overload already showed is dismissed, a toast is
+        // shown and the method returns. The check relies on the content text, not on the flag.
         if(content.endsWith("正在下载中")){
+            baseDialog.dismiss();
             Toast.makeText(context, "正在努力下载中", Toast.LENGTH_SHORT).show();
             return;
         }else{
@@ -1610,12 +1611,12 @@ public class DialogFactory {
             
             String content = "本机号码归属地是否是下列省份 ：\n广西\n启用免费M+账号，体验超多增值服务。启用仅需发送一条普通短信验证，资费由运营商收取。";
             CommonDialog dialog = showMessagDialog(context, "一键开启M+", "是", "否", content, null);
-            // The confirm button ("是") opens the register-and-login activity with type "0" and
-            // finishes this screen. The one-tap message is sent only from the cancel path below.
-            dialog.setOnExecListener(new onExecListener() {
+            // The cancel button ("否") opens the register-and-login activity with type "0" and
+            // finishes this screen. The one-tap message is sent only from the confirm path below.
+            dialog.setOnCancelListener(new onCancelListener() {
                 
                 @Override
-                public void execSomething() {
+                public void execCancelSomething() {
                     Intent intent = new Intent();
                     intent.putExtra("type", "0");
                     intent.setClass(context, HuaweiRegisterAndLoginActivity.class);
@@ -1625,9 +1626,9 @@ public class DialogFactory {
                     context.finish();
                 }
             });
-            dialog.setOnCancelListener(new onCancelListener() {
+            dialog.setOnExecListener(new onExecListener() {
                 @Override
-                public void execCancelSomething() {
+                public void execSomething() {
                     // With a dual-SIM type known, the SIMs are scanned for a matching provider
                     // name. Otherwise the message is sent on the default slot.
                     if (MySmsManager.doubleSimType != -1) {
@@ -1652,7 +1653,7 @@ public class DialogFactory {
                         // Exactly two matches asks the user to pick. With one match, or more than
                         // two, the last match's index is used. With no match, nothing is sent.
                         if (useCount == 2) {
-                            DialogFactory.showChoseDialog(context, "");
+                            DialogFactory.showChoseDialog(context, "10655745");
                         } else {
                             if (theOne != null) {
                                 // The chosen slot index is stored in a shared static before
@@ -1705,6 +1706,7 @@ public class DialogFactory {
                         // The list position is used as the slot index. This holds because the
                         // adapter arrays are built from result positions 0 and 1 in order.
                         Constant2.simChoose = position;
+                        baseDialog.dismiss();
                         String  sha256pwd =OneKeyUtil.getHuaweiKey();
                         SmsUtil.sendMessage(context, number, OneKeyUtil.getHuaweiOnkeyContent(sha256pwd));              
                         OneKeyUtil.oneKeyLogin(context, sha256pwd);

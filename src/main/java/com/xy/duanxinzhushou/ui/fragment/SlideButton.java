@@ -55,6 +55,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener 
     private boolean isChgLsnOn = false;
 
     private boolean animIng = false;
+    private boolean destoryed = false;
 
     OnChangedListener changedListener = null;
     int type = 0;
@@ -435,9 +436,13 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener 
 
     /**
      * Drops this instance's use of each shared drawable after detaching it from the views, so a
-     * drawable recycled at a zero count is no longer shown.
+     * drawable recycled at a zero count is no longer shown. Only the first call drops them.
      */
     public void destory() {
+        if (destoryed) {
+            return;
+        }
+        destoryed = true;
 
         viewON.setImageDrawable(null);
         viewOFF.setImageDrawable(null);

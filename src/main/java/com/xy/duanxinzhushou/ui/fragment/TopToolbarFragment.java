@@ -161,10 +161,10 @@ public class TopToolbarFragment extends BaseFragment {
 	}
 
 	public void commitChange() {
-		// 换肤时候的 text颜色 的判断
-		notifySkinFontChange();
 		// 绑定中间的title
 		bindCenterTitleFragment();
+		// 换肤时候的 text颜色 的判断
+		notifySkinFontChange();
 		// 设置左右图片
 		setLeftAndRightImg();
 	}
@@ -257,9 +257,9 @@ public class TopToolbarFragment extends BaseFragment {
 	public void setCenterTitleView(Fragment fragmentView) {
 		try {
 			if (this.centerTitleFragment != null) {
-				// The old fragment is removed and images are released right away. The new fragment
-				// shows only on the next bindCenterTitleFragment or commitChange.
-				this.destory();
+				// The old fragment is removed right away. The new fragment shows only on the next
+				// bindCenterTitleFragment or commitChange.
+				removeMoveCenterTitleFragment();
 			}
 			this.centerTitleFragment = fragmentView;
 		} catch (Exception e) {

@@ -78,9 +78,9 @@ public class HuaweiActivityPeriodManager {
         	 cursor=HWDBManager.query(TABLE_NAME, new String[] { AWARD_ID }, ACTIVITY_ID+"=? and "+PERIOD_ID+"=?",
      				new String[] { hAPeriod.getActivityId()+"", hAPeriod.getPeriodId()+""});
              if(null!=cursor&&cursor.getCount()>0){
-                 HWDBManager.update(TABLE_NAME,cValues, ACTIVITY_ID+"=? and "+PERIOD_ID+"=?", new String[]{hAPeriod.getActivityId()+"",hAPeriod.getPeriodId()+""});
+                 result = HWDBManager.update(TABLE_NAME,cValues, ACTIVITY_ID+"=? and "+PERIOD_ID+"=?", new String[]{hAPeriod.getActivityId()+"",hAPeriod.getPeriodId()+""});
              } else {
-                 HWDBManager.insert(TABLE_NAME, null, cValues);
+                 result = HWDBManager.insert(TABLE_NAME, null, cValues);
              }          
              
          } catch (Exception e) {

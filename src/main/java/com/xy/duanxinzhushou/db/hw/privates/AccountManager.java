@@ -614,7 +614,7 @@ public class AccountManager {
                         ACCOUNT_NUMBER + " = ?",
                         new String[]{accountNumber});
 
-                if (c != null && c.getCount() > 0) {
+                if (c != null && c.moveToNext()) {
                     int userid_index = c.getColumnIndex(ACCOUNT_USERID);
                     userid = c.getString(userid_index);
                 }

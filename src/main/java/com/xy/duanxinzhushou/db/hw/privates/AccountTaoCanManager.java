@@ -141,7 +141,7 @@ public class AccountTaoCanManager {
 						resultMap.put("\ufffd\ufffd\u0368\u05f4\u032c", status);
 					}else{
 						resultMap = new HashMap<String, String>();
-						resultMap.put("\ufffd\ufffd\ufffd\ufffd", name);
+						resultMap.put("\ufffd\u05f2\ufffd\ufffd\ufffd\ufffd\ufffd", taoCanInfo.getName());
 						resultMap.put("\ufffd\ufffd\u0368\u02b1\ufffd\ufffd", "-");
 						resultMap.put("\ufffd\ufffd\u05b9\ufffd\ufffd\ufffd\ufffd", "-");
 						resultMap.put("\ufffd\ufffd\u0368\u05f4\u032c", "\u03b4\ufffd\ufffd\u0368");

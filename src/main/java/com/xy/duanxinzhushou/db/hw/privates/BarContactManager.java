@@ -62,6 +62,7 @@ public class BarContactManager {
 					privateContacts.add(privateContact);
 				}
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,6 +88,7 @@ public class BarContactManager {
 			if ((cursor == null) || (cursor.getCount() <= 0)) {
 				isExist = false;
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 			isExist = false;
@@ -117,6 +119,7 @@ public class BarContactManager {
 								barContact.getUiCallParty(),
 								String.valueOf(barContact.getBwType()) });
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -196,7 +199,10 @@ public class BarContactManager {
 			}
 		}
 		LogManager.i("result", "");
-		if (deleteBars(account_number, -1,bwType) != -1) {
+		if (sucessCount < size) {
+			deleteBars(account_number, 0, bwType);
+			updateAllBarStatus(account_number, -1, 0, bwType, primitiveBarContacts);
+		} else if (deleteBars(account_number, -1,bwType) != -1) {
 			LogManager.i("result", "");
 			result = true;
 		}
@@ -247,6 +253,7 @@ public class BarContactManager {
 									account_number, oldStatus + "", bwType+"" });
 				}
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -193,7 +193,7 @@ public class HWDBManager
 				// getSQLiteDatabase.
 				synchronized (listPool)
 				{
-						if (db != null)
+						if (db != null && !listPool.contains(db))
 						{
 								listPool.offer(db);
 								LogManager.i("close", "re\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
@@ -204,8 +204,11 @@ public class HWDBManager
 
 		private static void updateDbCount()
 		{
-				current--;
-				LogManager.i("close", "\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
+				synchronized (listPool)
+				{
+						current--;
+						LogManager.i("close", "\ufffd\ufffd\u01f0db\ufffd\ufffd: " + current);
+				}
 		}
 
 		/**

@@ -53,6 +53,7 @@ public class StorageContactManager {
 			if (cursor != null && cursor.getCount() > 0) {
 				result = true;
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,6 +80,7 @@ public class StorageContactManager {
 				LogManager.i("result", "comging add private");
 				result =  HWDBManager.insert(TABLE_NAME, null, values);
 			}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,6 +117,7 @@ public class StorageContactManager {
 					privateContacts.add(privateContact);
 				}
 			}
+			HWDBManager.closeXyCursor(xyCursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,6 +153,7 @@ public class StorageContactManager {
 					privateContacts.add(privateContact);
 				}
 			}
+			HWDBManager.closeXyCursor(xyCursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -191,6 +195,7 @@ public class StorageContactManager {
 					privateContact.setBwType(xyCursor.getInt(bw_info));
 				}
 			}
+			HWDBManager.closeXyCursor(xyCursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,12 +237,14 @@ public class StorageContactManager {
 		LogManager.i("result", "");
 		updateAllPrivateStatus(account_number, 0, -1,privateContacts,bw_type);
 		int count = 0;
+		int tried = 0;
 		int privateContactSize = privateContacts.size();
 		for(int i = 0;i<privateContactSize;i++){
 			PrivateContact privateContact = privateContacts.get(i);
 			privateContact.setAccountNumber(account_number);
 			privateContact.setStatu(0);
 			if(!StringUtils.isNull(privateContact.getUiCallParty())){
+				tried++;
 				ContentValues values = getContentValues(privateContact);
 				try{
 					LogManager.i("result", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -251,7 +258,10 @@ public class StorageContactManager {
 			}
 		}	 
 		LogManager.i("result", "");
-	if(deletePrivate(account_number, -1,bw_type)!=-1){
+	if(count < tried){
+		deletePrivate(account_number, 0,bw_type);
+		updateAllPrivateStatus(account_number, -1, 0,privateContacts,bw_type);
+	}else if(deletePrivate(account_number, -1,bw_type)!=-1){
 		LogManager.i("result", "");
 		result = true;
 	} ;
@@ -298,6 +308,7 @@ public class StorageContactManager {
 						+ "=? and "+STATU+"=?"+" and "+BW_TYPE+"=?", new String[]{account_number,String.valueOf(oldStatu),bw_type+""});
 			}
 		}
+			HWDBManager.closeXyCursor(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

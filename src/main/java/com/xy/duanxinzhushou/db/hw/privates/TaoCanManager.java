@@ -93,7 +93,7 @@ public class TaoCanManager {
 		TaoCanInfo info = null;
 		try {
 			String[] columns = {NAME,FEE,OPEN_MODE,CLOSE_MODE,TYPE,INTRODUCE,CAPACITY};
-			xyCursor = HWDBManager.query(TABLE_NAME,columns,TYPE+" = ?",new String[]{id+""});
+			xyCursor = HWDBManager.query(TABLE_NAME,columns,ID+" = ?",new String[]{id+""});
 			if(xyCursor!=null){
 				int name_info = xyCursor.getColumnIndex(NAME);
 				int fee_info = xyCursor.getColumnIndex(FEE);

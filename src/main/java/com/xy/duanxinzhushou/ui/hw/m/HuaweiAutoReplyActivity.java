@@ -304,6 +304,9 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 		auto_reply_sidebutton.setState(activate);
 		// 根据是否有PID表示有无订购此服务
 		showOrderOrNoOrder(pid);
+		if (synFinishReceiver != null) {
+			unregisterReceiver(synFinishReceiver);
+		}
 		synFinishReceiver = new SYNFinishReceiver(updateHandler);
 		registerReceiver(synFinishReceiver, new IntentFilter(
 				"SYNFinish_ACTION"));
@@ -433,10 +436,9 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 							"editContent");
 					auto_reply_content.setText(editContent);
 
-					if (HuaweiFirstInManager.insertOrUpdate(
-							HwServiceUtil.msisdn, editContent, auto_replay_key) != -1) {
-						dimissDialog();
-					}
+					HuaweiFirstInManager.insertOrUpdate(
+							HwServiceUtil.msisdn, editContent, auto_replay_key);
+					dimissDialog();
 				}
 			}
 		}
@@ -453,6 +455,7 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initData();
 	}
 

@@ -427,13 +427,15 @@ public class HuaweiBackupAddressBookActivity extends BaseFragmentActivity
 			public void execute(Object... obj)
 			{
 				// A single-value result is taken as a message. When Mode is 3, a fixed text
-				// replaces it.
+				// replaces it. Any other result clears an earlier message.
 				if(obj.length==1){
 					if(HuaWeiNetServerImpl.Mode==3){
 						callbackStr="离线模式下不能切换激活状态"; 
 					}else{
 						callbackStr=obj[0]+"";
 					}
+				}else{
+					callbackStr=null;
 				}
 				// -2 matches no case in the handler, so the dialog shows the callbackStr set
 				// above.

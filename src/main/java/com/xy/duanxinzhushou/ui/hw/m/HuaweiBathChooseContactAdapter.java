@@ -102,6 +102,8 @@ public class HuaweiBathChooseContactAdapter extends BaseAdapter {
 			if (phones != null && phones.size() > 0) {
 				String phoneNumber = phones.get(0).getNumber();
 				huawei_contact_phoneNumber.setText(phoneNumber);
+			} else {
+				huawei_contact_phoneNumber.setText("");
 			}
 
 			// The activity's chooseContacts is the source of truth, matched through

@@ -492,8 +492,8 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 	 */
 	private void insertContactOneByOne(){
 		// This is the fallback when a whole import batch fails. It resends sendListTemp one
-		// contact per request, and each success posts message 5 to send the next one. When the
-		// batch is used up, it passes true to the end handler.
+		// contact per request, and each success or refused contact posts message 5 to send the next
+		// one. When the batch is used up, it passes true to the end handler.
 		if(oneByOnePosition<sendListTemp.size()){
 			final CloudContact cloudContact2=sendListTemp.get(oneByOnePosition);
 			oneByOnePosition++;
@@ -514,17 +514,22 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 						}
 						
 						if (StringUtils.isNull(resultCode) || !resultCode.equals("0")) {// 总的返回码不为0，返回错误提示
-							insertOneByOneFailHander(false);
+							handler.sendEmptyMessage(5);
 						}else {
 							if(StringUtils.isNull(rstCode)||!"0".equals(rstCode)){
-								insertOneByOneFailHander(false);
+								handler.sendEmptyMessage(5);
 							} else {
 								//添加到本地数据库
 								long result=CloudContactManager.insertOrUpdateData(cloudContact2);
 								if(result!=-1){
 									//加入成功
-									cloudAddresses.add(cloudContact2);
-									huaweiAddressListAdapter.putData(cloudAddresses);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											cloudAddresses.add(cloudContact2);
+											huaweiAddressListAdapter.putData(cloudAddresses);
+										}
+									});
 									LogManager.i("result","添加M+联系人成功");
 								}
 								handler.sendEmptyMessage(5);
@@ -546,9 +551,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 	 * @param finish
 	 */
 	private void insertOneByOneFailHander(boolean finish){
-		// A single failed contact also ends the one-by-one pass, so the rest of that batch is not
-		// sent. The position is reset, and message 4 starts the next batch, or message 2 just
-		// closes the dialog after the last batch.
+		// A request that fails on the network ends the one-by-one pass, so the rest of that
+		// batch is not sent. The position is reset, and message 4 starts the next batch, or
+		// message -1 shows the list and count and closes the dialog after the last batch.
 		if(finish){
 			LogManager.i("result","一个个添加这一批完结了");
 		}else{
@@ -559,7 +564,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		if(!lastBathList){
 			this.handler.sendEmptyMessage(4);
 		}else{
-			this.handler.sendEmptyMessage(2);
+			this.handler.sendEmptyMessage(-1);
 		}
 	}
 	/**
@@ -681,8 +686,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		}
 		privateContact.setProfileID("0");
 		privateContact.setBwType(2);
-		// privateContacts is not cleared in this class, so for product keys 6 and 7 every entry
-		// added during this activity is sent again with the new one.
+		// privateContacts holds only this entry, so for product keys 6 and 7 no earlier entry is
+		// sent again with it.
+		privateContacts.clear();
 		privateContacts.add(privateContact);
 		//再判断是否已存在
 		int product_key=-1;
@@ -748,8 +754,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 	private void addAllContact(XyCallBack callBack){
 		// Import sends contacts in batches of 15, and sendPosition is incremented before slicing,
 		// so batch n covers indexes (n-1)*15 up to n*15. With 37 contacts the batches are 0–15,
-		// 15–30 and 30–37, and only the short last batch sets lastBathList.
+		// 15–30 and 30–37, and lastBathList marks the last batch, short or full.
 		this.sendPosition += 1;
+		lastBathList=sendPosition>=sendCount;
 		LogManager.i("result","第"+sendPosition+"批添加联系人开始");
 		if(cloudAddressedTemp.size()>=(sendPosition*15)){
 			sendListTemp.clear();
@@ -757,7 +764,6 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		}else if(cloudAddressedTemp.size()>((sendPosition-1)*15)){
 			sendListTemp.clear();
 			sendListTemp.addAll(cloudAddressedTemp.subList((sendPosition-1)*15, cloudAddressedTemp.size()));
-			lastBathList=true;
 		}
 		HuaWeiNetServerImpl.getInstance().requestAddCloudContact(HwServiceUtil.msisdn, ServerRequestUitl.createSessionId(), 
 				ServerRequestUitl.createTransactionId(), HwServiceUtil.userid, "1.0", sendListTemp, callBack);
@@ -860,13 +866,18 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 							// a search is active.
 							long result=CloudContactManager.deleteCloudContactByMobile(HwServiceUtil.userid, cloudContact.getMobile());
 							if(result!=-1){
-								cloudAddresses.remove(cloudContact);
-								if(allCloudContacts.size()>0){
-									allCloudContacts.remove(cloudContact);
-								}
-								
-								huaweiAddressListAdapter.putData(cloudAddresses);
-								
+								// the shown list changes on the main thread, before message -1 tells the list
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										cloudAddresses.remove(cloudContact);
+										if(allCloudContacts.size()>0){
+											allCloudContacts.remove(cloudContact);
+										}
+										
+										huaweiAddressListAdapter.putData(cloudAddresses);
+									}
+								});
 							}
 							handler.sendEmptyMessage(-1);
 						}

@@ -254,9 +254,9 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 			int length = oneKeyNumList.size();
 			
 			List<View> list = new ArrayList<View>();
-			// Page count, e.g. 10 numbers give 10 / 8 + 1 = 2 pages (8 and 2), and 3 numbers give
-			// 1 page.
-			int viewNums = length / maxCount + 1;
+			// Page count, e.g. 10 numbers give (10 + 7) / 8 = 2 pages (8 and 2), and 3 or 8 numbers
+			// give 1 page.
+			int viewNums = (length + maxCount - 1) / maxCount;
 			// Gap of 5 dp between dots, in pixels; a density of 3 gives 15 px.
 			int location = Math.round(5 * Constant2.getDensity(MyApplication.getApplication()));	
 			

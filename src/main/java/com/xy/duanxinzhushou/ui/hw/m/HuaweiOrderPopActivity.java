@@ -379,6 +379,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
                         if (HwServiceUtil.isLogining())
                         {
                             
+                            orderAfterLogin = true;
                             progressDialog("正在订购中...");
                             
                         }
@@ -469,6 +470,8 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
     
     private boolean hasOrder = false;
     
+    private boolean orderAfterLogin = false;
+    
     private int accout_type;
     
     private List<String> productList = new ArrayList<String>();
@@ -484,8 +487,8 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
     private ServProduct servProduct;
     
     /**
-     * msg.obj must be an Intent. Status 7 starts the order, status 5 reports offline mode through
-     * callBackHandler, and other values are ignored.
+     * msg.obj must be an Intent. Status 7 starts the order tapped while a login ran, status 5 reports
+     * offline mode through callBackHandler, and other values are ignored.
      */
     private Handler updateHandler = new Handler()
     {
@@ -502,11 +505,16 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
                     {
                         case 7:
                             
-                            substription();
+                            if (orderAfterLogin)
+                            {
+                                orderAfterLogin = false;
+                                substription();
+                            }
                             break;
                         
                         case 5:
                             
+                            orderAfterLogin = false;
                             callbackStr = "离线模式下，不能订购";
                             callBackHandler.sendEmptyMessage(-1);
                             

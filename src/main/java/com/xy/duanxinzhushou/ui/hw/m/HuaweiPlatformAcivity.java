@@ -146,7 +146,7 @@ public class HuaweiPlatformAcivity extends BaseFragmentActivity{
     				   if(accountInfo != null && !StringUtils.isNull(accountInfo.getAccount_pwd())){
     					   requestLoginWithPwd(accountInfo.getAccount_number(),accountInfo.getAccount_pwd(),this,true,true,null);
     				   }else{
-    					   forwardToHuaweiRegisterAndLoginActivity(this, accountInfo.getAccount_number(),true,true);	
+    					   forwardToHuaweiRegisterAndLoginActivity(this, accountInfo == null ? null : accountInfo.getAccount_number(),true,true);	
     				   }
     			   }
     		   }
@@ -194,7 +194,7 @@ public class HuaweiPlatformAcivity extends BaseFragmentActivity{
 		    						xml = MD5.decodeASE128(pwd, xml);
 		    					}
 		    					try {
-		    						TaskExecutorWriteLog.executeTaskHuawei(System.currentTimeMillis(), "result 解密后: " + xml);
+		    						TaskExecutorWriteLog.executeTaskHuawei(System.currentTimeMillis(), "result 解密后: " + (xml == null ? 0 : xml.length()));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -333,7 +333,7 @@ public class HuaweiPlatformAcivity extends BaseFragmentActivity{
 		    					if(HuaWeiNetServerImpl.Mode != 1){
 		    						xml = MD5.decodeASE128(pwd, xml);
 		    					}
-		    					LogManager.d("result","解密后: " + xml);
+		    					LogManager.d("result","解密后: " + (xml == null ? 0 : xml.length()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -374,10 +374,11 @@ public class HuaweiPlatformNoneCountActivity extends BaseFragmentActivity{
 		super.onResume();
 		Intent it = getIntent();
 		if(it!=null){
-			// The extra stays on the activity's intent, so every resume of an activity started
-			// with it runs openLogin(true) again.
+			// The extra is removed once used, so only the first resume of an activity started
+			// with it runs openLogin(true).
 			boolean bl = it.getBooleanExtra("fromReceiver", false);
 			if(bl){
+				it.removeExtra("fromReceiver");
 				openLogin(true);
 			}
 			

@@ -295,10 +295,10 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
     	int pwdIsExist=Integer.valueOf(map.get("pwdIsExist"));
     	
     	ifCompleteCheckPassword=true;
+    	isChecking=false;
     	 
     	if(resultCode==0)
     	{
-    		isChecking=false;
     		
     		if(pwdIsExist==1)
     		{
@@ -1707,6 +1707,8 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
     		   LogManager.i("login", "进入输入密码阶段");
     		   countPwd=1;
     		   ifCompleteCheckPassword=false;
+    		   loginStartting=true;
+    		   isChecking=true;
     		   checkPassword();
     		   showPwdDialog();
     		     
@@ -1825,11 +1827,16 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
            {
         	   returnCheckPwdInfoss=erronInfo;
         	   ifCompleteCheckPassword=true;
+        	   isChecking=false;
         	   ifHasMinXiPassowrd=false;
         	   
         	   if(pwrEdText!=null)
         	   {
         	     pwrEdText.setHint("请输入密码");
+        	   }
+        	   if(isTouchEnter)
+        	   {
+        	     countPwdHandler.sendEmptyMessage(0);
         	   }
            }
             
@@ -2257,7 +2264,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							{
 								xml=MD5.decodeASE128(pwd, xml);
 							}
-							LogManager.d("result", "解密后: "+xml);
+							LogManager.d("result", "解密后: "+(xml == null ? 0 : xml.length()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

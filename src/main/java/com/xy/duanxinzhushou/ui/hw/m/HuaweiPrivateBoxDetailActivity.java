@@ -34,6 +34,7 @@ import com.xy.duanxinzhushou.hwserver.ServerResposeParseUtil;
 import com.xy.duanxinzhushou.receiver.SYNFinishReceiver;
 import com.xy.duanxinzhushou.receiver.ScreenOffReceiver;
 import com.xy.duanxinzhushou.sim.SimInfo;
+import com.xy.duanxinzhushou.sim.SimInfoManager;
 import com.xy.duanxinzhushou.ui.bitmapcore.ResManager;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapServiceUtil;
 import com.xy.duanxinzhushou.ui.bitmapcore.XyBitmapUtil;
@@ -289,6 +290,7 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
      */
     boolean isSending=false;
     public void sendHttpMessage() {
+        final String content = edit_sms.getText().toString();
 
         XyCallBack submitMsgCallback = new XyCallBack() {
 
@@ -314,9 +316,8 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
 
                                 @Override
                                 public void run() {
-                                    // addMessage stores whatever the edit box holds when this
-                                    // runnable runs, then clears the box.
-                                    addMessage();
+                                    // addMessage stores the text that was sent, then clears the box.
+                                    addMessage(content);
                                 }
                             });
 
@@ -398,6 +399,7 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
     private void whenHasTwoSims() {
         // The chooser is shown only for exactly two SIM entries. The list position picked, 0 or 1,
         // becomes Constant2.simChoose before sending. Any other count sends at once.
+        result = SimInfoManager.querySimInfo();
         if (result.size() == 2) {
             twoSims = new String[]{result.get(0).getDisplayName(),
                     result.get(1).getDisplayName()};
@@ -450,7 +452,7 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
                 SmsUtil.sendPrivateMessage(HuaweiPrivateBoxDetailActivity.this, phone, content);
 
             // 本地添加这条短信
-            addMessage();
+            addMessage(content);
         }
         return true;
     }
@@ -460,14 +462,13 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
      * appends the returned row only if the insert produced one. A delayed reload from the store
      * follows.
      */
-    private void addMessage() {
+    private void addMessage(String content) {
 
         // 本地添加这条短信
 
         PrivateMessageStorage conversationDetail = HuaweiPrivateSmsManager.insertPrivateSms("-1","9", HwServiceUtil.userid, HwServiceUtil.msisdn,
                 phone, System.currentTimeMillis() + "",System.currentTimeMillis() + "",
-                "", "","", "", "", edit_sms.getText()
-                        .toString(), "", "", "", "", "","", "", System.currentTimeMillis(),
+                "", "","", "", "", content, "", "", "", "", "","", "", System.currentTimeMillis(),
                 -1);
         edit_sms.setText("");
         if (conversationDetail != null) {

@@ -152,6 +152,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initData();
 	}
 
@@ -190,6 +191,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 		setNewSmsNotification();
 		ifHasMixin();
 		isStop = false;
+		isToBatch = false;
 		super.onResume();
 	}
 
@@ -488,8 +490,10 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 				product_key);
 		private_box_sidebutton.setState(activate);
 
-		synFinishReceiver = new SYNFinishReceiver(updateHandler);
-		registerReceiver(synFinishReceiver, new IntentFilter("SYNFinish_ACTION"));
+		if (synFinishReceiver == null) {
+			synFinishReceiver = new SYNFinishReceiver(updateHandler);
+			registerReceiver(synFinishReceiver, new IntentFilter("SYNFinish_ACTION"));
+		}
 
 		boolean isFirstIn = true;
 		// titleStr keeps the plain title, so the "(更新中...)" and "(离线)" suffixes are always rebuilt
@@ -560,12 +564,12 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 						HwServiceUtil.msisdn, 0,
 						pwd);
 				// At this point the server has already accepted the change; a negative res means
-				// only the local save failed. surePassword takes the new value only when that save
-				// succeeds.
+				// only the local save failed. surePassword takes the new value, decoded as in initData,
+				// only when that save succeeds.
 				if (res < 0) {
 					Toast.makeText(this, "修改密码失败", Toast.LENGTH_SHORT).show();
 				} else {
-					surePassword = pwd;
+					surePassword = HttpHeaderDto.decodePrivateBoxPwd(pwd);
 					Toast.makeText(this, "修改密码成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -1187,7 +1191,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 								
 							}else if(view==huawei_layout_batch_del){
 								// isToBatch keeps onStop from finishing this page while batch
-								// delete is in front.
+								// delete is in front; onResume clears it.
 								isToBatch = true;
 								Intent intents = new Intent();
 								intents.setClass(HuaweiPrivateBoxSetActivity.this, HuaweiPrivateBoxBatchDeleteActivity.class);
@@ -1277,13 +1281,16 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			public void execute(Object... obj) {
 				// A single-element reply is an error; in Mode 3 the offline text replaces it.
 				// Every reply posts -2, which the handler's default case leaves alone, so
-				// callbackStr is shown and the button is resynced on cancel.
+				// callbackStr is shown and the button is resynced on cancel. Any other reply clears
+				// an earlier message.
 				if (obj.length==1) {
 					if (HuaWeiNetServerImpl.Mode == 3) {
 						callbackStr = "离线模式下不能切换激活状态";
 					} else {
 						callbackStr = "" + obj[0];
 					}
+				} else {
+					callbackStr = null;
 				}
 				handler.sendEmptyMessage(-2);
 			}

@@ -91,6 +91,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 					int status = intent.getExtras().getInt("status");
 					if(status == 7){
 						title = titleStr;
+						prifileType = 1;
 						ayncStore(true);
 						
 						setTitle(true);
@@ -593,6 +594,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 	 */
 	private void queryMessageCount(final int folderId) {
 		if (folderId == 1) {
+			messageCount = 0;
 			progressDialog("正在查询中...");
 		}
 		XyCallBack callback = new XyCallBack() {
@@ -762,6 +764,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 				try {
 					final HuaweiBaseDialog dialog = HuaweiDialogFactory.errorInfoDialog(callbackStr, HuaweiStorageSetActivity.this);
 					dialog.show();
+					callbackStr = null;
 					// restore the switch to the stored activation state
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						

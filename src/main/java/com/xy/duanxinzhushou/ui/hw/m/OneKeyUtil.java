@@ -309,17 +309,16 @@ public class OneKeyUtil {
 								else {
 									int errorcode = ServerResposeParseUtil
 											.parseResposeCode(xmlMsg);
-									// Only this error code schedules another attempt.
-									if(errorcode==200050500)
+									// Only this error code schedules another attempt; any other code, or the
+									// retries used up, shows the failure.
+									if(errorcode==200050500&&OneKeyUtil.tryTimes<3)
 									{
 										/**
 										 * 如果一键登录,认证失败，稍后尝试登录
 										 */
-										if(OneKeyUtil.tryTimes<3)
-										{
-											OneKeyUtil.tryTimes++;
-											OneKeyUtil.oneKeyLogin(context,sha256pwd,3000);
-										}else{
+										OneKeyUtil.tryTimes++;
+										OneKeyUtil.oneKeyLogin(context,sha256pwd,3000);
+									}else{
 										context.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -327,7 +326,6 @@ public class OneKeyUtil {
 												HuaweiPlatformAcivity.showLoginFailedDialog(context, null);
 											}
 										});
-										}
 									}
 								}
 							}

@@ -158,8 +158,18 @@ public class ContactsTest {
 		PlatformServer.addCloudContact(NUMBER, "c17", "13900000017");
 		list.huawei_text_add_cloud_contact.performClick();
 		await(() -> CloudContactManager.queryCloudContact(HwServiceUtil.userid).size() == 16);
+		await(() -> "M+联系人(16)".equals(list.title));
 		assertEquals(17, PlatformServer.cloudContacts(NUMBER).size());
 		assertFalse(PlatformServer.cloudContacts(NUMBER).toString().contains("01012345678"));
+
+		// A full last batch (15) that fails goes one by one past the refused c05, then ends with the count.
+		signIn();
+		phoneBook(Arrays.copyOf(contacts, 15));
+		final HuaweiCloudContactListActivity again = openCloudList();
+		PlatformServer.addCloudContact(NUMBER, "c05", "13900000005");
+		again.huawei_text_add_cloud_contact.performClick();
+		await(() -> "M+联系人(14)".equals(again.title) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(15, PlatformServer.cloudContacts(NUMBER).size());
 	}
 
 	@Test
@@ -188,6 +198,8 @@ public class ContactsTest {
 			// the next choice waits, as the user does behind the wait dialog, until this one is stored
 			await(stored[i]);
 		}
+		// each add sends only its own contact
+		assertEquals(Arrays.asList("张三,+8613900000001,2"), PlatformServer.profiles(NUMBER, 7));
 
 		// the adapter gives each group row its position as id
 		view.findViewById(row).performLongClick();
@@ -222,8 +234,16 @@ public class ContactsTest {
 		ActivityController<HuaweiBackupAddressBookActivity> controller = Robolectric.buildActivity(HuaweiBackupAddressBookActivity.class, intent).setup();
 		HuaweiBackupAddressBookActivity backup = controller.get();
 		assertEquals("已订购", text(backup, R.id.orderStatus));
+		// a switch refused offline leaves no message behind for the next switch
+		HwServiceUtil.setMode(3);
+		backup.findViewById(R.id.huawei_layout_backup_addressbook).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		HwServiceUtil.setMode(2);
 		backup.findViewById(R.id.huawei_layout_backup_addressbook).performClick();
 		await(() -> PlatformServer.status(NUMBER, 7) == 1);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		backup.findViewById(R.id.huawei_layout_service_detail).performClick();
 		assertEquals(7, shadowOf(backup).getNextStartedActivityForResult().intent.getIntExtra("product_key", 0));
 		backup.findViewById(R.id.huawei_layout_address_list).performClick();

@@ -46,8 +46,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -144,8 +147,11 @@ public class PrivateBoxTest {
 		started(HuaweiPrivateBoxListActivity.class);
 		assertEquals(BOX, PlatformServer.boxPassword(NUMBER));
 
-		service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
-		CommonDialog wrong = enter(first, "登录", "000000");
+		CommonDialog wrong;
+		synchronized (PlatformServer.class) { // confirmed before the platform answers the password check
+			service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
+			wrong = enter(first, "登录", "000000");
+		}
 		await(() -> dialog() != wrong && "提示".equals(((TextView) dialog().findViewById(R.id.title)).getText().toString()));
 		assertNull(shadowOf(service).getNextStartedActivity());
 		CommonDialog refused = dialog();
@@ -163,6 +169,13 @@ public class PrivateBoxTest {
 		HuaweiPrivateBoxListActivity box = open(HuaweiPrivateBoxListActivity.class, decoy);
 		assertEquals(0, ((ListView) box.findViewById(R.id.huawei_private_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, box.findViewById(R.id.huawei_private_empty).getVisibility());
+
+		// a check that fails after the password was confirmed shows its error, not the spinner for ever
+		CommonDialog last = dialog();
+		PlatformServer.stop();
+		service.findViewById(R.id.huawei_sms_private_box_layout).performClick();
+		enter(last, "登录", "123456");
+		await(() -> " 无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -181,6 +194,8 @@ public class PrivateBoxTest {
 
 		((EditText) detail.findViewById(R.id.edit_sms)).setText("在吗");
 		detail.findViewById(R.id.send_sms).performClick();
+		// typed on while the send is pending: what is stored is what was sent
+		((EditText) detail.findViewById(R.id.edit_sms)).setText("在");
 		await(() -> subjects(talk).contains("在吗"));
 		PrivateMessageStorage first = (PrivateMessageStorage) talk.getAdapter().getItem(0);
 		PrivateMessageStorage sent = (PrivateMessageStorage) talk.getAdapter().getItem(subjects(talk).indexOf("在吗"));
@@ -204,11 +219,22 @@ public class PrivateBoxTest {
 	@Test
 	public void theSettingsSwitchChangePasswordAndShowTheCloudCount() throws Exception {
 		HuaWeiNetServerImpl.getInstance().setPrivateBoxPwd(NUMBER, "s", "t", HwServiceUtil.userid, "1.0", BOX, "", false, null);
-		final HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, settings(boxList()));
+		ActivityController<HuaweiPrivateBoxSetActivity> page = Robolectric.buildActivity(HuaweiPrivateBoxSetActivity.class, settings(boxList())).setup();
+		final HuaweiPrivateBoxSetActivity set = page.get();
 		final SlideButton button = (SlideButton) set.findViewById(R.id.private_box_sidebutton);
 		assertTrue(button.isChgLsnOn());
+		// a switch refused offline leaves no message behind for the next switch
+		await(() -> !set.title.contains("更新中"));
+		final CommonDialog offline = dialog();
+		HwServiceUtil.setMode(3);
+		set.findViewById(R.id.huawei_layout_private_box).performClick();
+		await(() -> dialog() != offline);
+		HwServiceUtil.setMode(2);
+		dialog().cancel();
+		ShadowLooper.idleMainLooper();
 		set.findViewById(R.id.huawei_layout_private_box).performClick();
 		await(() -> PlatformServer.status(NUMBER, 1) == 1 && !button.isChgLsnOn());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		set.findViewById(R.id.huawei_layout_change_password).performClick();
 		Intent edit = shadowOf(set).getNextStartedActivityForResult().intent;
@@ -227,6 +253,14 @@ public class PrivateBoxTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		shadowOf(set).receiveResult(edit, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		await(() -> HttpHeaderDto.encodePrivateBoxPwd("654321").equals(PlatformServer.boxPassword(NUMBER)));
+		// the dialog opened again checks the new password, and a new intent's password replaces it
+		await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+		set.findViewById(R.id.huawei_layout_change_password).performClick();
+		assertEquals("654321", shadowOf(set).getNextStartedActivityForResult().intent.getStringExtra("surePassword"));
+		page.newIntent(new Intent(set.getIntent()).putExtra("surePassword", HttpHeaderDto.encodePrivateBoxPwd("111111")));
+		await(() -> !set.title.contains("更新中"));
+		set.findViewById(R.id.huawei_layout_change_password).performClick();
+		assertEquals("111111", shadowOf(set).getNextStartedActivityForResult().intent.getStringExtra("surePassword"));
 
 		while (shadowOf(set).getNextStartedActivity() != null) {
 			// the change-password dialog started before
@@ -258,7 +292,8 @@ public class PrivateBoxTest {
 	@Test
 	public void theNoticeStyleBatchDeleteAndSyncNow() throws Exception {
 		Intent intent = settings(boxList());
-		HuaweiPrivateBoxSetActivity set = open(HuaweiPrivateBoxSetActivity.class, intent);
+		ActivityController<HuaweiPrivateBoxSetActivity> page = Robolectric.buildActivity(HuaweiPrivateBoxSetActivity.class, intent).setup();
+		HuaweiPrivateBoxSetActivity set = page.get();
 		set.findViewById(R.id.huawei_layout_new_message).performClick();
 		HuaweiCamouflageActivity style = open(HuaweiCamouflageActivity.class, shadowOf(set).getNextStartedActivity());
 		style.findViewById(R.id.camouflage_notice).performClick();
@@ -284,6 +319,9 @@ public class PrivateBoxTest {
 		await(() -> choices.getAdapter().getCount() == 1);
 		assertEquals(1, PrivateContactManager.queryAllPrivateContacts(NUMBER).size());
 		assertEquals(1, PlatformServer.profiles(NUMBER, 1).size());
+		// back from batch delete, leaving for another screen finishes the page again
+		page.pause().stop().restart().start().resume().pause().stop();
+		assertTrue(set.isFinishing());
 	}
 
 	@Test

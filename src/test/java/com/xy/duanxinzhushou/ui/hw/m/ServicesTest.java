@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,16 @@ public class ServicesTest {
 		assertEquals(-1, PlatformServer.status(NUMBER, 8));
 		HuaweiCalledReturnActivity.finishThisActivity();
 		assertTrue(screen.isFinishing());
+		// a screen started again on top shows the new intent's product and keeps a single receiver
+		for (Class<? extends Activity> again : Arrays.asList(HuaweiCallingReturnActivity.class, HuaweiAutoReplyActivity.class)) {
+			int receivers = shadowOf(MyApplication.getApplication()).getRegisteredReceivers().size();
+			Intent intent = new Intent(MyApplication.getApplication(), again).putExtra("product_key", 3);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(again, intent).setup();
+			controller.newIntent(new Intent(intent).putExtra("product_key", 8));
+			assertEquals("未订购", text(controller.get(), R.id.orderStatus));
+			controller.pause().stop().destroy();
+			assertEquals(receivers, shadowOf(MyApplication.getApplication()).getRegisteredReceivers().size());
+		}
 	}
 
 	@Test
@@ -231,5 +243,30 @@ public class ServicesTest {
 		delete.findViewById(R.id.batch_delete_button).performClick();
 		await(() -> StorageContactManager.queryAllStorageContacts(NUMBER, 2).isEmpty());
 		assertTrue(PlatformServer.profiles(NUMBER, 7).isEmpty());
+
+		// the platform stops after answering the count of folder 1, and the switch fails too
+		set.findViewById(R.id.huawei_store_statis).performClick();
+		Thread.sleep(1000); // folder 1 is answered meanwhile; folder 2 is asked only once the main looper runs
+		PlatformServer.stop();
+		await(() -> ShadowDialog.getLatestDialog() instanceof HuaweiBaseDialog);
+		final Dialog countFailed = ShadowDialog.getLatestDialog();
+		set.findViewById(R.id.huawei_layout_store).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof HuaweiBaseDialog && ShadowDialog.getLatestDialog() != countFailed);
+		// back up, the next switch shows no error and the next count is not added to the failed one's
+		PlatformServer.start();
+		PlatformServer.addAccount(NUMBER, "PWD");
+		PlatformServer.subscribe(NUMBER, 7);
+		set.findViewById(R.id.huawei_layout_store).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+		assertEquals(loading, ShadowDialog.getLatestDialog());
+		set.findViewById(R.id.huawei_store_statis).performClick();
+		await(() -> shadowOf(set).peekNextStartedActivity() != null);
+		assertEquals("0", shadowOf(set).getNextStartedActivity().getStringExtra("totalCount"));
+
+		// a sync's end refreshes profile type 1 as well, not only type 2 that the first visit ended on
+		PlatformServer.addProfile(NUMBER, 7, 1, "赵六", "13900000006");
+		MyApplication.getApplication().sendBroadcast(new Intent("SYNFinish_ACTION").putExtra("status", 7));
+		await(() -> StorageContactManager.queryAllStorageContacts(NUMBER, 1).size() == 1);
 	}
 }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.cardjud.MySmsManager;
 import com.xy.duanxinzhushou.contacts.PhoneTest;
+import com.xy.duanxinzhushou.db.DBManager;
 import com.xy.duanxinzhushou.db.hw.privates.AccountManager;
 import com.xy.duanxinzhushou.db.hw.privates.HuaweiFirstInManager;
 import com.xy.duanxinzhushou.db.hw.privates.OneKeyNum;
@@ -33,7 +36,9 @@ import com.xy.duanxinzhushou.db.hw.privates.ServProductManager;
 import com.xy.duanxinzhushou.db.promotion.SalePromotion;
 import com.xy.duanxinzhushou.db.promotion.SalePromotionManager;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
+import com.xy.duanxinzhushou.sim.SimInfoManager;
 import com.xy.duanxinzhushou.ui.dialog.CommonDialog;
+import com.xy.duanxinzhushou.ui.dialog.DialogFactory;
 import com.xy.duanxinzhushou.server.ApplicationDownLoader;
 import com.xy.duanxinzhushou.util.Constant2;
 import com.xy.duanxinzhushou.util.SalePromotionUtil;
@@ -56,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -157,6 +163,7 @@ public class SignInTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		started(HuaweiPlatformServiceActivity.class);
 		ServicesTest.await(() -> userid.equals(HwServiceUtil.userid));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("<usrPwd>"))); // the reply is logged by its length
 	}
 
 	@Test
@@ -212,6 +219,10 @@ public class SignInTest {
 		row.findViewById(R.id.set_account).performClick();
 		started(HuaweiPlatformServiceActivity.class);
 		assertEquals(userid, HwServiceUtil.userid);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("<usrPwd>"))); // the reply is logged by its length
+		// started from the receiver without an account, it opens the sign-in
+		open(HuaweiPlatformAcivity.class, new Intent().putExtra("fromReceiver", true));
+		assertEquals("2", started(HuaweiRegisterAndLoginActivity.class).getStringExtra("type"));
 	}
 
 	/** A fresh start on a Guangxi Unicom phone (IMSI 46001…) whose own number is a Guangxi one. */
@@ -236,6 +247,13 @@ public class SignInTest {
 		Method smsService = PhoneTest.class.getDeclaredMethod("smsService");
 		smsService.setAccessible(true);
 		smsService.invoke(null);
+		// started from the receiver it asks once, not again on each resume
+		ActivityController<HuaweiPlatformNoneCountActivity> fromReceiver = Robolectric.buildActivity(
+				HuaweiPlatformNoneCountActivity.class, new Intent().putExtra("fromReceiver", true)).setup();
+		CommonDialog asked = dialog();
+		assertEquals("您是否是广西联通用户？", text(asked, R.id.content_text));
+		fromReceiver.pause().resume();
+		assertEquals(asked, dialog());
 		HuaweiPlatformNoneCountActivity none = open(HuaweiPlatformNoneCountActivity.class, null);
 		Button open = (Button) none.findViewById(R.id.open);
 		assertEquals("一键开启M+", open.getText().toString());
@@ -247,10 +265,17 @@ public class SignInTest {
 		assertEquals("10655745", sms.getDestinationAddress());
 		ServicesTest.await(() -> "登陆失败".equals(text(dialog(), R.id.title)));
 		assertEquals(4, PlatformServer.oneKeyPolls());
-		// a second try retries again: its SMS arrives after its first poll was refused
+		// a try refused with another code fails at its first poll
+		PlatformServer.refuseOneKey(200050401);
 		open.performClick();
 		confirm();
-		ServicesTest.await(() -> PlatformServer.oneKeyPolls() >= 5);
+		ServicesTest.await(() -> "登陆失败".equals(text(dialog(), R.id.title)));
+		assertEquals(5, PlatformServer.oneKeyPolls());
+		PlatformServer.refuseOneKey(0);
+		// a next try retries again: its SMS arrives after its first poll was refused
+		open.performClick();
+		confirm();
+		ServicesTest.await(() -> PlatformServer.oneKeyPolls() >= 6);
 		String text = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 		assertTrue(text.startsWith("DL "));
 		PlatformServer.deliverOneKeySms(GUANGXI, text);
@@ -272,6 +297,35 @@ public class SignInTest {
 		assertEquals("是 省8", ((TextView) oneKey.findViewById(R.id.confirm)).getText().toString());
 		oneKey.findViewById(R.id.cancel).performClick();
 		assertEquals("0", started(HuaweiRegisterAndLoginActivity.class).getStringExtra("type"));
+	}
+
+	@Test
+	public void yesToTheOneKeyPromptOnTwoUnicomSimsSendsOnTheChosenSimAndSignsIn() throws Exception {
+		for (int slot = 0; slot < 2; slot++) {
+			ContentValues sim = new ContentValues();
+			sim.put("display_name", "联通");
+			sim.put("sim_where", slot);
+			sim.put("subscriberid", "46001123456789" + slot);
+			DBManager.insert(SimInfoManager.TABLE_NAME, null, sim);
+		}
+		MySmsManager.doubleSimType = MySmsManager.SUBSCRIPTION;
+		try {
+			Method smsService = PhoneTest.class.getDeclaredMethod("smsService");
+			smsService.setAccessible(true);
+			smsService.invoke(null);
+			DialogFactory.OneKeyLogin(open(HuaweiPlatformNoneCountActivity.class, null));
+			confirm();
+			CommonDialog chooser = dialog();
+			((ListView) ((ViewGroup) chooser.findViewById(R.id.content_list_layout)).getChildAt(0)).performItemClick(null, 1, 1);
+			assertFalse(chooser.isShowing());
+			ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+			assertEquals("10655745", sms.getDestinationAddress());
+			PlatformServer.deliverOneKeySms(GUANGXI, String.join("", sms.getParts()));
+			started(HuaweiPlatformServiceActivity.class);
+			assertEquals(GUANGXI, HwServiceUtil.msisdn);
+		} finally {
+			MySmsManager.doubleSimType = -1;
+		}
 	}
 
 	@Test
@@ -309,6 +363,11 @@ public class SignInTest {
 		HuaweiOrderPopActivity pop = popScreen.get();
 		String detail = ((TextView) pop.findViewById(R.id.huawei_subscription_detail)).getText().toString();
 		assertTrue(detail, detail.contains("收到的短信自动转发到您指定的号码。") && detail.contains("2.0元/月"));
+		// a sync's end (status 7) while no order was tapped orders nothing: no wait dialog
+		int shown = ShadowDialog.getShownDialogs().size();
+		MyApplication.getApplication().sendBroadcast(new Intent("SYNFinish_ACTION").putExtra("status", 7));
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		pop.findViewById(R.id.huawei_button_subscription).performClick();
 		ServicesTest.await(() -> text(dialog(), R.id.content_text).contains("未付费"));
 		assertFalse(PlatformServer.isSubscribed(NUMBER, 2));
@@ -342,6 +401,9 @@ public class SignInTest {
 	@Test
 	public void longPressOnThePhoneRowStoresThePromoterAndReportsTheSubscribedProducts() throws Exception {
 		HuaweiPlatformServiceActivity service = signedIn(2);
+		// the screen has taken in the subscription that its sync stored
+		final TextView ordered = (TextView) service.findViewById(R.id.huawei_text_transfer_subscribe);
+		ServicesTest.await(() -> "(已订购)".equals(ordered.getText().toString()));
 		Constant2.setPromotersNum(service, "");
 		service.findViewById(R.id.phone_type_linear).performLongClick();
 		((EditText) dialog().findViewById(R.id.confidentialNumber_text)).setText("8888");
