@@ -205,6 +205,8 @@ public class ContactsTest {
 		view.findViewById(row).performLongClick();
 		answer(list, "editContent", "张三丰");
 		await(() -> PlatformServer.cloudContacts(NUMBER).contains("张三丰,13900000001"));
+		// the user deletes once the wait dialog is gone, when the new name is stored
+		await(() -> CloudContactManager.queryCloudContact(HwServiceUtil.userid).stream().anyMatch(c -> "张三丰".equals(c.getName())));
 		actions.findViewById(R.id.layout_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		await(() -> list.cloudAddresses.size() == 1);
