@@ -74,18 +74,18 @@ public class AccountTaoCanManager {
             		ACCOUNT_NUMBER + " = ? and "+ TAOCAN_ID + " = ?", selectionArgs);
 
             if (cursor != null) {
-            	int idIndex = cursor.getColumnIndex(OPEN_TIME);
-            	int accIndex = cursor.getColumnIndex(VALID_END_TIME);
-            	int tancanId = cursor.getColumnIndex(OPEN_STATU);
-            	int openTimeIndex = cursor.getColumnIndex(USE_INFO);
+            	int openTimeIndex = cursor.getColumnIndex(OPEN_TIME);
+            	int validEndTimeIndex = cursor.getColumnIndex(VALID_END_TIME);
+            	int openStatuIndex = cursor.getColumnIndex(OPEN_STATU);
+            	int useInfoIndex = cursor.getColumnIndex(USE_INFO);
                 // the last matching row wins
                 while (cursor.moveToNext()) {
                 	accountTaoCanInfo = new AccountTaoCanInfo();
                 	accountTaoCanInfo.setAccount_number(accountNumber);
-                	accountTaoCanInfo.setOpen_time(cursor.getString(idIndex));
-                	accountTaoCanInfo.setValid_end_time(cursor.getString(accIndex));
-                	accountTaoCanInfo.setUse_info(cursor.getString(openTimeIndex));
-                	accountTaoCanInfo.setOpen_statu(cursor.getInt(tancanId));
+                	accountTaoCanInfo.setOpen_time(cursor.getString(openTimeIndex));
+                	accountTaoCanInfo.setValid_end_time(cursor.getString(validEndTimeIndex));
+                	accountTaoCanInfo.setUse_info(cursor.getString(useInfoIndex));
+                	accountTaoCanInfo.setOpen_statu(cursor.getInt(openStatuIndex));
                 }
             }
         } catch (Exception e) {
