@@ -187,15 +187,15 @@ public class AccountManager {
                 }
 
                 if (accountType == -1) {//B设备
-                    String temp1 = System.getProperty(xy_huawei_b_prefix + accountNumber, "");
-                    if (!StringUtils.isNull(temp1)) {
+                    String storedPwd = System.getProperty(xy_huawei_b_prefix + accountNumber, "");
+                    if (!StringUtils.isNull(storedPwd)) {
                         updateAccountPwd(accountNumber, accountType, pwd);
                     } else {
                         System.setProperty(xy_huawei_b_prefix + accountNumber, pwd);
                     }
                 } else if (accountType == 0) {//设备
-                    String temp1 = System.getProperty(xy_huawei_m_prefix + accountNumber, "");
-                    if (!StringUtils.isNull(temp1)) {
+                    String storedPwd = System.getProperty(xy_huawei_m_prefix + accountNumber, "");
+                    if (!StringUtils.isNull(storedPwd)) {
                         updateAccountPwd(accountNumber, accountType, pwd);
                     } else {
                         System.setProperty(xy_huawei_m_prefix + accountNumber, pwd);
@@ -261,15 +261,15 @@ public class AccountManager {
                 }
 
                 if (accountType == -1) {//B设备
-                    String temp1 = System.getProperty(xy_huawei_b_prefix + accountNumber, "");
-                    if (!StringUtils.isNull(temp1)) {
+                    String storedPwd = System.getProperty(xy_huawei_b_prefix + accountNumber, "");
+                    if (!StringUtils.isNull(storedPwd)) {
                         updateAccountPwd(accountNumber, accountType, pwd);
                     } else {
                         System.setProperty(xy_huawei_b_prefix + accountNumber, pwd);
                     }
                 } else if (accountType == 0) {//设备
-                    String temp1 = System.getProperty(xy_huawei_m_prefix + accountNumber, "");
-                    if (!StringUtils.isNull(temp1)) {
+                    String storedPwd = System.getProperty(xy_huawei_m_prefix + accountNumber, "");
+                    if (!StringUtils.isNull(storedPwd)) {
                         updateAccountPwd(accountNumber, accountType, pwd);
                     } else {
                         System.setProperty(xy_huawei_m_prefix + accountNumber, pwd);
