@@ -201,9 +201,8 @@ public class DBManager {
 	}
 
 	private static MyDbHelper getHelper() {
-		MyDbHelper dbHelper = new MyDbHelper(MyApplication.getApplication(), dataBaseName,
+		return new MyDbHelper(MyApplication.getApplication(), dataBaseName,
 											null, dataBaseVersion);
-		return dbHelper;
 	}
 	/**
 	 * 执行脚本
@@ -379,8 +378,7 @@ public class DBManager {
 			mySQLiteDatabase = getReadSQLiteDatabase();
 			Cursor cursor = mySQLiteDatabase.query(table, columns, whereClause,
 					selectionArgs, null, null, null, null);
-			XyCursor xyCursor = new XyCursor(mySQLiteDatabase, cursor);
-			return xyCursor;
+			return new XyCursor(mySQLiteDatabase, cursor);
 		}  catch (Exception e) {
 			e.printStackTrace();
 			DBManager.close(mySQLiteDatabase);

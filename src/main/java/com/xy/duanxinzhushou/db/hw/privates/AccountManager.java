@@ -121,8 +121,7 @@ public class AccountManager {
                 String accountList = System.getProperty(xy_huawei_account_list, "");
 
                 if (!StringUtils.isNull(accountList)) {
-                    String[] arr = accountList.split(";");
-                    List<String> accountNumberList = Arrays.asList(arr);
+                    List<String> accountNumberList = Arrays.asList(accountList.split(";"));
                     if (accountNumberList != null && !accountNumberList.isEmpty()) {
                         int size = accountNumberList.size();
                         for (int i = 0; i < size; i++) {

@@ -487,8 +487,7 @@ public class HWDBManager
 								mySQLiteDatabase = getReadSQLiteDatabase();
 								Cursor cursor = mySQLiteDatabase.query(tableName, columns, selection, selectionArgs,
 									null, null, null, null);
-								XyCursor xyCursor = new XyCursor(mySQLiteDatabase, cursor);
-								return xyCursor;
+								return new XyCursor(mySQLiteDatabase, cursor);
 						}
 						catch (Exception e)
 						{
