@@ -135,8 +135,8 @@ public class DBManager {
 			}
 			// Retries every sleepTime (2000 ms) until timeOut (30000 ms) has passed, about 16
 			// attempts, then returns null.
-			long end = System.currentTimeMillis()- start;
-			if (end >= timeOut) {
+			long elapsed = System.currentTimeMillis()- start;
+			if (elapsed >= timeOut) {
 				break;
 			}
 			// An interrupt is logged and swallowed, and the loop keeps waiting.

@@ -169,8 +169,8 @@ public class HWDBManager
 								}
 						}
 
-						long end = System.currentTimeMillis() - start;
-						if (end >= timeOut)
+						long elapsed = System.currentTimeMillis() - start;
+						if (elapsed >= timeOut)
 								break;
 
 						try
