@@ -188,9 +188,9 @@ public class BarContactManager {
 			ContentValues values = getContentValues(barContact);
 			try {
 				LogManager.i("result", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-				long count = HWDBManager.insert(TABLE_NAME, null,
+				long rowId = HWDBManager.insert(TABLE_NAME, null,
 						values);
-				if (count != -1) {
+				if (rowId != -1) {
 					sucessCount++;
 					LogManager.i("result", sucessCount + "");
 				}
@@ -228,8 +228,8 @@ public class BarContactManager {
 					String name = cursor.getString(nameIndex);
 					String phoneNumber = cursor.getString(phoneNumberIndex);
 
-					int size2 = primitiveBarContacts.size();
-					for (int k = 0; k < size2; k++) {
+					int size = primitiveBarContacts.size();
+					for (int k = 0; k < size; k++) {
 						BarContact primitiveBarContact = primitiveBarContacts
 								.get(k);
 						String primitiveBarContactCallParty = primitiveBarContact
