@@ -200,7 +200,7 @@ public class DialogFactory {
         baseDialog.setCancleButtonBg(cancelDef, cancelOver);
         // The cancel label color comes from DisplayUtil index 6. The confirm label keeps its
         // default color.
-        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(6, true));
+        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(DisplayUtil.COLOR_WARN_BUTTON, true));
         baseDialog.setTitleLayoutBg(titleBg);
         baseDialog.setBottomLayoutBg(bottomBg);
         baseDialog.setContentLayoutBg(contentBg);
@@ -258,7 +258,7 @@ public class DialogFactory {
         baseDialog.setConfirmButtonBg(confirmDef, confirmOver);
         baseDialog.setCancleVisibile(View.VISIBLE);
         baseDialog.setCancleButtonBg(cancelDef, cancelOver);
-        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(6, true));
+        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(DisplayUtil.COLOR_WARN_BUTTON, true));
         baseDialog.setTitleLayoutBg(titleBg);
         baseDialog.setBottomLayoutBg(bottomBg);
         baseDialog.setContentLayoutBg(contentBg);

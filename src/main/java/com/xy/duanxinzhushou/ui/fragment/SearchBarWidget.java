@@ -112,8 +112,8 @@ public class SearchBarWidget extends LinearLayout{
 		// again replaces them rather than stacking.
 		destroyRes();
 		//文字颜色
-		DisplayUtil.setTextColor(mSearchEditText,10,true);
-		DisplayUtil.setTextSize(mSearchEditText, 8);
+		DisplayUtil.setTextColor(mSearchEditText,DisplayUtil.COLOR_NOTE,true);
+		DisplayUtil.setTextSize(mSearchEditText, DisplayUtil.FONT_SMS_CONTENT);
 		
 		// 背景
 		Drawable dw = XyBitmapUtil.getDrawable_9(context,"drawable/search_toolbar.9.png",true);
@@ -155,8 +155,8 @@ public class SearchBarWidget extends LinearLayout{
 			mSearchCancelButton.setBackgroundDrawable(null);
 		}
 
-		DisplayUtil.setTextColor(mSearchCancelButton,5,true);
-		DisplayUtil.setTextSize(mSearchCancelButton, 8);
+		DisplayUtil.setTextColor(mSearchCancelButton,DisplayUtil.COLOR_BUTTON,true);
+		DisplayUtil.setTextSize(mSearchCancelButton, DisplayUtil.FONT_SMS_CONTENT);
 		// A new listener is set on every skin load and replaces the previous one.
 		search_clear.setOnClickListener(new OnClickListener() {
 			@Override

@@ -243,13 +243,13 @@ public class TopToolbarFragment extends BaseFragment {
 				DisplayUtil.setTextSize(centerTextView, centerTitleText
 						.getTextSize());
 			} else {
-				DisplayUtil.setTextSize(centerTextView, 2);
+				DisplayUtil.setTextSize(centerTextView, DisplayUtil.FONT_TITLE);
 			}
 			if (centerTitleText.getTextColor() != -9) {
 				DisplayUtil.setTextColor(centerTextView, centerTitleText
 						.getTextColor(), true);
 			} else {
-				DisplayUtil.setTextColor(centerTextView, 1, true);
+				DisplayUtil.setTextColor(centerTextView, DisplayUtil.COLOR_MAIN_TITLE, true);
 			}
 		}
 	}
