@@ -54,8 +54,7 @@ public class ResManager {
 			// not every parser supports these features
 		}
 		DocumentBuilder db = dbfactory.newDocumentBuilder();
-		Document doc = db.parse(is);
-		return doc;
+		return db.parse(is);
 	}
 	
 	/**

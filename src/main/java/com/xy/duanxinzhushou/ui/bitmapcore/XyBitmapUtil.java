@@ -940,8 +940,7 @@ import java.util.HashMap;
 		 */
 		public static ColorDrawable getColorDraw() {
 			if (colorDraw == null) {
-				int color = Color.argb(120, 0, 0, 0);
-				colorDraw = new ColorDrawable(color);
+				colorDraw = new ColorDrawable(Color.argb(120, 0, 0, 0));
 			}
 			return colorDraw;
 		}
@@ -974,7 +973,6 @@ import java.util.HashMap;
 		public static Drawable scaleDrawable(Context context, String imgPath, int inSampleSize,
 				int ccnt, int rcnt, int index) {
 
-			BitmapDrawable drawable;
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -993,8 +991,7 @@ import java.util.HashMap;
 				context.getResources().getDisplayMetrics();
 				source.setDensity(240);
 
-				drawable = new BitmapDrawable(context.getResources(), source);
-				return drawable;
+				return new BitmapDrawable(context.getResources(), source);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
