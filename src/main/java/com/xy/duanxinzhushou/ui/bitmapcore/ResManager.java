@@ -152,8 +152,8 @@ public class ResManager {
 		int res = -9;
 		try {
 			LogManager.d("test27", "getColorByNameFlowSkin :"+ name);
-			Integer temp = colorSkinMap.get(name);
-			if(temp == null){
+			Integer cached = colorSkinMap.get(name);
+			if(cached == null){
 				Document doc = null;
 				String xmlFileName = "drawable/skin_color.xml";
 				doc = getDocumentByFilePath(xmlFileName);
@@ -171,7 +171,7 @@ public class ResManager {
 				if(res != -9)
 					colorSkinMap.put(name, res);
 			}else
-				res = temp;
+				res = cached;
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogManager.e("test27", "getColorByNameFlowSkin error: "+e.getMessage());
@@ -187,8 +187,8 @@ public class ResManager {
 	private static int getColorByName(String name){
 		int res = -9;
 		try {
-			Integer temp = colorMap.get(name);
-			if(temp == null){
+			Integer cached = colorMap.get(name);
+			if(cached == null){
 				Document doc = null;
 				String xmlFileName = "drawable/skin_color.xml";
 				doc = getDocumentByFilePathInAsset(xmlFileName);
@@ -198,7 +198,7 @@ public class ResManager {
 				if(res != -9)
 					colorMap.put(name, res);
 			}else
-				res = temp;
+				res = cached;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,8 +219,8 @@ public class ResManager {
 	public static int getTextSizeByName(String name){
 		int res = -9;
 		try {
-			Integer temp = textSizeMap.get(name);
-			if(temp == null){
+			Integer cached = textSizeMap.get(name);
+			if(cached == null){
 				Document doc = null;
 				String xmlFileName = "values/skin_textsize.xml";
 				doc = getDocumentByFilePath(xmlFileName);
@@ -234,7 +234,7 @@ public class ResManager {
 				if(res != -9)
 					textSizeMap.put(name, res);
 			}else
-				res = temp;
+				res = cached;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -409,15 +409,15 @@ import java.util.HashMap;
 		 */
 		public static Bitmap getBitmapPathByImgIndex(Context context, String imgPath,
 				int ccnt, int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 			try {
 				Bitmap source = BitmapFactory.decodeFile(imgPath);
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
+				tile = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return tmpbitmap;
+			return tile;
 		}
 
 		/**
@@ -427,7 +427,7 @@ import java.util.HashMap;
 		 * turns that into null.
 		 */
 		private static Bitmap getBitmapByImgIndex(Bitmap source, int ccnt, int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 			try {
 				int cw = source.getWidth();
 				int rh = source.getHeight();
@@ -439,17 +439,17 @@ import java.util.HashMap;
 				rh = rh / rcnt;
 				x = cw * c;
 				y = rh * r;
-				tmpbitmap = Bitmap.createBitmap(source, x, y, cw, rh);
+				tile = Bitmap.createBitmap(source, x, y, cw, rh);
 				// The source is recycled here, so callers must not use the bitmap they passed in
 				// after this call. A tile that is the whole immutable sheet is the source itself.
-				if (tmpbitmap != source)
+				if (tile != source)
 					recycle(source);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tile;
 		}
 
 		/**
@@ -549,17 +549,17 @@ import java.util.HashMap;
 		 */
 		public static Bitmap getMainBitmapAssetsByImgIndex(Context context, String imgPath, int ccnt,
 				int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 
 			try {
 				Bitmap source = BitmapFactory.decodeStream(context.getAssets().open(imgPath));
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
+				tile = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tile;
 
 		}
 
@@ -627,15 +627,15 @@ import java.util.HashMap;
 		 */
 		public static HashMap<Integer, BitmapDrawable> getMainBitmapAssetsByImgIndex(Context context,
 				String imgPath, int ccnt, int rcnt, int[] indexImage, boolean flowScreen) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 			try {
 				Bitmap source = BitmapFactory.decodeStream(context.getAssets().open(imgPath));
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage, flowScreen);
+				tiles = getBitmapByImgIndex(source, ccnt, rcnt, indexImage, flowScreen);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tiles;
 
 		}
 
@@ -646,7 +646,7 @@ import java.util.HashMap;
 		 */
 		private static HashMap<Integer, BitmapDrawable> getBitmapByImgIndex(Bitmap source,
 				int ccnt, int rcnt, int[] indexImage, boolean flowscreen) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 
 			try {
 				Bitmap bitmap = null;
@@ -655,7 +655,7 @@ import java.util.HashMap;
 				int r, c;
 
 				int size = indexImage.length;
-				tmpbitmap = new HashMap<Integer, BitmapDrawable>();
+				tiles = new HashMap<Integer, BitmapDrawable>();
 				for (int i = 0; i < size; i++) {
 					r = indexImage[i] / ccnt;
 					c = indexImage[i] % ccnt;
@@ -672,7 +672,7 @@ import java.util.HashMap;
 							// 240.
 							bitmap.setDensity(320);
 						}
-						tmpbitmap.put(indexImage[i], new BitmapDrawable(MyApplication
+						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
 					}
 				}
@@ -680,10 +680,10 @@ import java.util.HashMap;
 					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				tmpbitmap = null;
+				tiles = null;
 			}
 
-			return tmpbitmap;
+			return tiles;
 		}
 
 		/**
@@ -692,7 +692,7 @@ import java.util.HashMap;
 		 */
 		private static HashMap<Integer, BitmapDrawable> getBitmapByImgIndex(Bitmap source,
 				int ccnt, int rcnt, int[] indexImage) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 
 			try {
 				Bitmap bitmap = null;
@@ -701,7 +701,7 @@ import java.util.HashMap;
 				int r, c;
 
 				int size = indexImage.length;
-				tmpbitmap = new HashMap<Integer, BitmapDrawable>();
+				tiles = new HashMap<Integer, BitmapDrawable>();
 				for (int i = 0; i < size; i++) {
 					r = indexImage[i] / ccnt;
 					c = indexImage[i] % ccnt;
@@ -715,7 +715,7 @@ import java.util.HashMap;
 						MyApplication.getApplication().getResources()
 								.getDisplayMetrics();
 						bitmap.setDensity(240);
-						tmpbitmap.put(indexImage[i], new BitmapDrawable(MyApplication
+						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
 					}
 				}
@@ -723,10 +723,10 @@ import java.util.HashMap;
 					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				tmpbitmap = null;
+				tiles = null;
 			}
 
-			return tmpbitmap;
+			return tiles;
 		}
 
 		/**
