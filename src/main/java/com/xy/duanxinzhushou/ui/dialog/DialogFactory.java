@@ -1361,7 +1361,7 @@ public class DialogFactory {
             }
         }
 
-        final String tem = content;
+        final String shownContent = content;
 
         final CommonDialog baseDialog = showMessagDialog(context,
                         "米佳隐私短信下载",
@@ -1377,7 +1377,7 @@ public class DialogFactory {
                 public void execSomething() {
                     // The branch is chosen by the wording of the prompt. Only the installed-file
                     // prompt contains "安装?", so any change to that text changes which branch runs.
-                    if (tem.indexOf("安装?") != -1) {
+                    if (shownContent.indexOf("安装?") != -1) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // NEW_TASK lets the install screen start as its own task. The
                         // package-archive MIME type on the cached file's URI routes the intent to

@@ -124,9 +124,9 @@ public class SearchBarWidget extends LinearLayout{
 			mSearchLayout.setBackgroundDrawable(null);
 		}
 		
-		Drawable dw1 = XyBitmapUtil.getDrawable_9(context,"drawable/search_text.9.png",true);
-		if (dw1 != null) {
-			frame_editview.setBackgroundDrawable(dw1);
+		Drawable frameBg = XyBitmapUtil.getDrawable_9(context,"drawable/search_text.9.png",true);
+		if (frameBg != null) {
+			frame_editview.setBackgroundDrawable(frameBg);
 		} else {
 			frame_editview.setBackgroundDrawable(null);
 		}
@@ -170,26 +170,26 @@ public class SearchBarWidget extends LinearLayout{
 	public void destroyRes() {
 		// Drawables are read out and detached from their views before being recycled, so no view
 		// keeps a drawable that has already been passed to recycle.
-		Drawable dw1 = mSearchLayout.getBackground();
-		Drawable dw2 = frame_editview.getBackground();
-		Drawable dw3 = search_clear.getDrawable();
-		Drawable dw5 = mSearchCancelButton.getBackground();
+		Drawable searchLayoutBg = mSearchLayout.getBackground();
+		Drawable frameBg = frame_editview.getBackground();
+		Drawable clearImage = search_clear.getDrawable();
+		Drawable cancelBg = mSearchCancelButton.getBackground();
 		mSearchLayout.setBackgroundDrawable(null);
 		frame_editview.setBackgroundDrawable(null);
 		search_clear.setImageDrawable(null);
 		mSearchCancelButton.setBackgroundDrawable(null);
 
-		XyBitmapUtil.recycle(dw1);
-		XyBitmapUtil.recycle(dw2);
-		XyBitmapUtil.recycle(dw3);
-		XyBitmapUtil.recycle(dw5);
+		XyBitmapUtil.recycle(searchLayoutBg);
+		XyBitmapUtil.recycle(frameBg);
+		XyBitmapUtil.recycle(clearImage);
+		XyBitmapUtil.recycle(cancelBg);
 		 
 		// getCompoundDrawables returns the left, top, right and bottom slots. Each slot is passed
 		// to recycle, whether or not it is set.
-		Drawable[] dw6 = mSearchEditText.getCompoundDrawables(); 
+		Drawable[] editDrawables = mSearchEditText.getCompoundDrawables(); 
 		mSearchEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		if(dw6 != null && dw6.length > 0){
-			for(Drawable dw : dw6){
+		if(editDrawables != null && editDrawables.length > 0){
+			for(Drawable dw : editDrawables){
 				XyBitmapUtil.recycle(dw);
 			}
 		}
