@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -257,7 +258,7 @@ import java.util.HashMap;
 					// A bitmap marked 240 is scaled by screen dpi / 240 when drawn. On a 480 dpi
 					// screen a 100 px image shows as 200 px. When flowscreen is false the bitmap
 					// keeps the density it was decoded with.
-					bitmap.setDensity(240);
+					bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 				}
 				result = new BitmapDrawable(context.getResources(), bitmap);
 			} catch (Exception ex) {
@@ -338,7 +339,7 @@ import java.util.HashMap;
 				if (bitmap != null) {
 					if (flowScreen) {
 						context.getResources().getDisplayMetrics();
-						bitmap.setDensity(240);
+						bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 						return new BitmapDrawable(context.getResources(), bitmap);
@@ -358,7 +359,7 @@ import java.util.HashMap;
 				Bitmap bitmap = getBitmapAssetsByImgIndex(context, imgPath, ccnt, rcnt, indexImage);
 				if (bitmap != null) {
 					if (flowScreen) {
-						bitmap.setDensity(320);
+						bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 
@@ -382,7 +383,7 @@ import java.util.HashMap;
 				Bitmap bitmap = getMainBitmapAssetsByImgIndex(context, imgPath, ccnt, rcnt, indexImage);
 				if (bitmap != null) {
 					if (flowScreen) {
-						bitmap.setDensity(320);
+						bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 
@@ -670,7 +671,7 @@ import java.util.HashMap;
 							// Density 320 draws each pixel smaller than density 240 does. On a 480
 							// dpi screen a 100 px tile shows as 150 px here, against 200 px at
 							// 240.
-							bitmap.setDensity(320);
+							bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						}
 						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
@@ -714,7 +715,7 @@ import java.util.HashMap;
 					if (bitmap != null) {
 						MyApplication.getApplication().getResources()
 								.getDisplayMetrics();
-						bitmap.setDensity(240);
+						bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
 					}
@@ -838,7 +839,7 @@ import java.util.HashMap;
 				context.getResources().getDisplayMetrics();
 				// Tells the decoder the source is 240 dpi so the nine-patch is scaled to the
 				// screen. getHDDrawable_9 uses 320 instead, so it comes out smaller.
-				typedValue.density = 240;
+				typedValue.density = DisplayMetrics.DENSITY_HIGH;
 
 				drawable = BitmapDrawable.createFromResourceStream(context.getResources(),
 						typedValue, is, "", null);
@@ -872,7 +873,7 @@ import java.util.HashMap;
 						is = context.getAssets().open(imgPath);
 				}
 				TypedValue typedValue = new TypedValue();
-				typedValue.density = 320;
+				typedValue.density = DisplayMetrics.DENSITY_XHIGH;
 
 				drawable = BitmapDrawable.createFromResourceStream(context.getResources(),
 						typedValue, is, "", null);
@@ -924,7 +925,7 @@ import java.util.HashMap;
 			Drawable result = null;
 			try {
 				if (flowscreen) {
-					bitmap.setDensity(320);
+					bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 				}
 				result = new BitmapDrawable(context.getResources(), bitmap);
 			} catch (Exception ex) {
@@ -989,7 +990,7 @@ import java.util.HashMap;
 				source = getBitmapByImgIndex(source, ccnt, rcnt, index);
 
 				context.getResources().getDisplayMetrics();
-				source.setDensity(240);
+				source.setDensity(DisplayMetrics.DENSITY_HIGH);
 
 				return new BitmapDrawable(context.getResources(), source);
 			} catch (IOException e) {
