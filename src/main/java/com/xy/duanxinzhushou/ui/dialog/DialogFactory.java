@@ -808,8 +808,8 @@ public class DialogFactory {
         listView.setDivider(dividerBg);
         // A transparent cache color hint and background keep the list from drawing a solid color
         // behind its rows while scrolling.
-        listView.setCacheColorHint(0x00000000);
-        listView.setBackgroundColor(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setAdapter(adapter);
         
         baseDialog.setTitle(title);
@@ -851,9 +851,8 @@ public class DialogFactory {
                         "drawable/scroll_menu_selection.9.png",
                         true);
         
-        // The colors are opaque ARGB values: 0xff000000 is black and 0xff0000ff is blue.
-        int firstColor = 0xff000000;
-        int choseColor = 0xff0000ff;
+        int firstColor = Color.BLACK;
+        int choseColor = Color.BLUE;
         ListView list = (ListView) classfiyView.findViewById(R.id.content_list);
         RelativeLayout scroll_bj = (RelativeLayout) classfiyView.findViewById(R.id.scroll_bj);
         // A null drawable leaves the layout's own background in place.
@@ -868,7 +867,7 @@ public class DialogFactory {
                         sel,
                         callback);
         list.setDivider(divider);
-        list.setCacheColorHint(0x00000000);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setBackgroundDrawable(null);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1518,7 +1517,7 @@ public class DialogFactory {
                 baseDialog.dismiss();
             }
         });
-        listView.setCacheColorHint(0xffffffff);
+        listView.setCacheColorHint(Color.WHITE);
         listView.setDivider(line);
     }
 
@@ -1712,7 +1711,7 @@ public class DialogFactory {
                         OneKeyUtil.oneKeyLogin(context, sha256pwd);
                     }
                 });
-                listView.setCacheColorHint(0xffffffff);
+                listView.setCacheColorHint(Color.WHITE);
                 listView.setAdapter(simOperationChooseAdapter);
                 baseDialog.show();
             }
