@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -257,7 +258,7 @@ import java.util.HashMap;
 					// A bitmap marked 240 is scaled by screen dpi / 240 when drawn. On a 480 dpi
 					// screen a 100 px image shows as 200 px. When flowscreen is false the bitmap
 					// keeps the density it was decoded with.
-					bitmap.setDensity(240);
+					bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 				}
 				result = new BitmapDrawable(context.getResources(), bitmap);
 			} catch (Exception ex) {
@@ -338,7 +339,7 @@ import java.util.HashMap;
 				if (bitmap != null) {
 					if (flowScreen) {
 						context.getResources().getDisplayMetrics();
-						bitmap.setDensity(240);
+						bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 						return new BitmapDrawable(context.getResources(), bitmap);
@@ -358,7 +359,7 @@ import java.util.HashMap;
 				Bitmap bitmap = getBitmapAssetsByImgIndex(context, imgPath, ccnt, rcnt, indexImage);
 				if (bitmap != null) {
 					if (flowScreen) {
-						bitmap.setDensity(320);
+						bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 
@@ -382,7 +383,7 @@ import java.util.HashMap;
 				Bitmap bitmap = getMainBitmapAssetsByImgIndex(context, imgPath, ccnt, rcnt, indexImage);
 				if (bitmap != null) {
 					if (flowScreen) {
-						bitmap.setDensity(320);
+						bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						return new BitmapDrawable(context.getResources(), bitmap);
 					} else {
 
@@ -409,15 +410,15 @@ import java.util.HashMap;
 		 */
 		public static Bitmap getBitmapPathByImgIndex(Context context, String imgPath,
 				int ccnt, int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 			try {
 				Bitmap source = BitmapFactory.decodeFile(imgPath);
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
+				tile = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return tmpbitmap;
+			return tile;
 		}
 
 		/**
@@ -427,7 +428,7 @@ import java.util.HashMap;
 		 * turns that into null.
 		 */
 		private static Bitmap getBitmapByImgIndex(Bitmap source, int ccnt, int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 			try {
 				int cw = source.getWidth();
 				int rh = source.getHeight();
@@ -439,17 +440,17 @@ import java.util.HashMap;
 				rh = rh / rcnt;
 				x = cw * c;
 				y = rh * r;
-				tmpbitmap = Bitmap.createBitmap(source, x, y, cw, rh);
+				tile = Bitmap.createBitmap(source, x, y, cw, rh);
 				// The source is recycled here, so callers must not use the bitmap they passed in
 				// after this call. A tile that is the whole immutable sheet is the source itself.
-				if (tmpbitmap != source)
+				if (tile != source)
 					recycle(source);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tile;
 		}
 
 		/**
@@ -549,17 +550,17 @@ import java.util.HashMap;
 		 */
 		public static Bitmap getMainBitmapAssetsByImgIndex(Context context, String imgPath, int ccnt,
 				int rcnt, int indexImage) {
-			Bitmap tmpbitmap = null;
+			Bitmap tile = null;
 
 			try {
 				Bitmap source = BitmapFactory.decodeStream(context.getAssets().open(imgPath));
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
+				tile = getBitmapByImgIndex(source, ccnt, rcnt, indexImage);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tile;
 
 		}
 
@@ -627,15 +628,15 @@ import java.util.HashMap;
 		 */
 		public static HashMap<Integer, BitmapDrawable> getMainBitmapAssetsByImgIndex(Context context,
 				String imgPath, int ccnt, int rcnt, int[] indexImage, boolean flowScreen) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 			try {
 				Bitmap source = BitmapFactory.decodeStream(context.getAssets().open(imgPath));
-				tmpbitmap = getBitmapByImgIndex(source, ccnt, rcnt, indexImage, flowScreen);
+				tiles = getBitmapByImgIndex(source, ccnt, rcnt, indexImage, flowScreen);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			return tmpbitmap;
+			return tiles;
 
 		}
 
@@ -646,7 +647,7 @@ import java.util.HashMap;
 		 */
 		private static HashMap<Integer, BitmapDrawable> getBitmapByImgIndex(Bitmap source,
 				int ccnt, int rcnt, int[] indexImage, boolean flowscreen) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 
 			try {
 				Bitmap bitmap = null;
@@ -655,7 +656,7 @@ import java.util.HashMap;
 				int r, c;
 
 				int size = indexImage.length;
-				tmpbitmap = new HashMap<Integer, BitmapDrawable>();
+				tiles = new HashMap<Integer, BitmapDrawable>();
 				for (int i = 0; i < size; i++) {
 					r = indexImage[i] / ccnt;
 					c = indexImage[i] % ccnt;
@@ -670,9 +671,9 @@ import java.util.HashMap;
 							// Density 320 draws each pixel smaller than density 240 does. On a 480
 							// dpi screen a 100 px tile shows as 150 px here, against 200 px at
 							// 240.
-							bitmap.setDensity(320);
+							bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 						}
-						tmpbitmap.put(indexImage[i], new BitmapDrawable(MyApplication
+						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
 					}
 				}
@@ -680,10 +681,10 @@ import java.util.HashMap;
 					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				tmpbitmap = null;
+				tiles = null;
 			}
 
-			return tmpbitmap;
+			return tiles;
 		}
 
 		/**
@@ -692,7 +693,7 @@ import java.util.HashMap;
 		 */
 		private static HashMap<Integer, BitmapDrawable> getBitmapByImgIndex(Bitmap source,
 				int ccnt, int rcnt, int[] indexImage) {
-			HashMap<Integer, BitmapDrawable> tmpbitmap = null;
+			HashMap<Integer, BitmapDrawable> tiles = null;
 
 			try {
 				Bitmap bitmap = null;
@@ -701,7 +702,7 @@ import java.util.HashMap;
 				int r, c;
 
 				int size = indexImage.length;
-				tmpbitmap = new HashMap<Integer, BitmapDrawable>();
+				tiles = new HashMap<Integer, BitmapDrawable>();
 				for (int i = 0; i < size; i++) {
 					r = indexImage[i] / ccnt;
 					c = indexImage[i] % ccnt;
@@ -714,8 +715,8 @@ import java.util.HashMap;
 					if (bitmap != null) {
 						MyApplication.getApplication().getResources()
 								.getDisplayMetrics();
-						bitmap.setDensity(240);
-						tmpbitmap.put(indexImage[i], new BitmapDrawable(MyApplication
+						bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
+						tiles.put(indexImage[i], new BitmapDrawable(MyApplication
 								.getApplication().getResources(), bitmap));
 					}
 				}
@@ -723,10 +724,10 @@ import java.util.HashMap;
 					recycle(source);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				tmpbitmap = null;
+				tiles = null;
 			}
 
-			return tmpbitmap;
+			return tiles;
 		}
 
 		/**
@@ -838,7 +839,7 @@ import java.util.HashMap;
 				context.getResources().getDisplayMetrics();
 				// Tells the decoder the source is 240 dpi so the nine-patch is scaled to the
 				// screen. getHDDrawable_9 uses 320 instead, so it comes out smaller.
-				typedValue.density = 240;
+				typedValue.density = DisplayMetrics.DENSITY_HIGH;
 
 				drawable = BitmapDrawable.createFromResourceStream(context.getResources(),
 						typedValue, is, "", null);
@@ -872,7 +873,7 @@ import java.util.HashMap;
 						is = context.getAssets().open(imgPath);
 				}
 				TypedValue typedValue = new TypedValue();
-				typedValue.density = 320;
+				typedValue.density = DisplayMetrics.DENSITY_XHIGH;
 
 				drawable = BitmapDrawable.createFromResourceStream(context.getResources(),
 						typedValue, is, "", null);
@@ -924,7 +925,7 @@ import java.util.HashMap;
 			Drawable result = null;
 			try {
 				if (flowscreen) {
-					bitmap.setDensity(320);
+					bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
 				}
 				result = new BitmapDrawable(context.getResources(), bitmap);
 			} catch (Exception ex) {
@@ -940,8 +941,7 @@ import java.util.HashMap;
 		 */
 		public static ColorDrawable getColorDraw() {
 			if (colorDraw == null) {
-				int color = Color.argb(120, 0, 0, 0);
-				colorDraw = new ColorDrawable(color);
+				colorDraw = new ColorDrawable(Color.argb(120, 0, 0, 0));
 			}
 			return colorDraw;
 		}
@@ -974,7 +974,6 @@ import java.util.HashMap;
 		public static Drawable scaleDrawable(Context context, String imgPath, int inSampleSize,
 				int ccnt, int rcnt, int index) {
 
-			BitmapDrawable drawable;
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -991,10 +990,9 @@ import java.util.HashMap;
 				source = getBitmapByImgIndex(source, ccnt, rcnt, index);
 
 				context.getResources().getDisplayMetrics();
-				source.setDensity(240);
+				source.setDensity(DisplayMetrics.DENSITY_HIGH);
 
-				drawable = new BitmapDrawable(context.getResources(), source);
-				return drawable;
+				return new BitmapDrawable(context.getResources(), source);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -200,7 +200,7 @@ public class DialogFactory {
         baseDialog.setCancleButtonBg(cancelDef, cancelOver);
         // The cancel label color comes from DisplayUtil index 6. The confirm label keeps its
         // default color.
-        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(6, true));
+        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(DisplayUtil.COLOR_WARN_BUTTON, true));
         baseDialog.setTitleLayoutBg(titleBg);
         baseDialog.setBottomLayoutBg(bottomBg);
         baseDialog.setContentLayoutBg(contentBg);
@@ -258,7 +258,7 @@ public class DialogFactory {
         baseDialog.setConfirmButtonBg(confirmDef, confirmOver);
         baseDialog.setCancleVisibile(View.VISIBLE);
         baseDialog.setCancleButtonBg(cancelDef, cancelOver);
-        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(6, true));
+        baseDialog.setCancleButtonColor(DisplayUtil.getColorValue(DisplayUtil.COLOR_WARN_BUTTON, true));
         baseDialog.setTitleLayoutBg(titleBg);
         baseDialog.setBottomLayoutBg(bottomBg);
         baseDialog.setContentLayoutBg(contentBg);
@@ -808,8 +808,8 @@ public class DialogFactory {
         listView.setDivider(dividerBg);
         // A transparent cache color hint and background keep the list from drawing a solid color
         // behind its rows while scrolling.
-        listView.setCacheColorHint(0x00000000);
-        listView.setBackgroundColor(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setAdapter(adapter);
         
         baseDialog.setTitle(title);
@@ -851,9 +851,8 @@ public class DialogFactory {
                         "drawable/scroll_menu_selection.9.png",
                         true);
         
-        // The colors are opaque ARGB values: 0xff000000 is black and 0xff0000ff is blue.
-        int firstColor = 0xff000000;
-        int choseColor = 0xff0000ff;
+        int firstColor = Color.BLACK;
+        int choseColor = Color.BLUE;
         ListView list = (ListView) classfiyView.findViewById(R.id.content_list);
         RelativeLayout scroll_bj = (RelativeLayout) classfiyView.findViewById(R.id.scroll_bj);
         // A null drawable leaves the layout's own background in place.
@@ -868,7 +867,7 @@ public class DialogFactory {
                         sel,
                         callback);
         list.setDivider(divider);
-        list.setCacheColorHint(0x00000000);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setBackgroundDrawable(null);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -1361,7 +1360,7 @@ public class DialogFactory {
             }
         }
 
-        final String tem = content;
+        final String shownContent = content;
 
         final CommonDialog baseDialog = showMessagDialog(context,
                         "米佳隐私短信下载",
@@ -1377,7 +1376,7 @@ public class DialogFactory {
                 public void execSomething() {
                     // The branch is chosen by the wording of the prompt. Only the installed-file
                     // prompt contains "安装?", so any change to that text changes which branch runs.
-                    if (tem.indexOf("安装?") != -1) {
+                    if (shownContent.indexOf("安装?") != -1) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // NEW_TASK lets the install screen start as its own task. The
                         // package-archive MIME type on the cached file's URI routes the intent to
@@ -1518,7 +1517,7 @@ public class DialogFactory {
                 baseDialog.dismiss();
             }
         });
-        listView.setCacheColorHint(0xffffffff);
+        listView.setCacheColorHint(Color.WHITE);
         listView.setDivider(line);
     }
 
@@ -1712,7 +1711,7 @@ public class DialogFactory {
                         OneKeyUtil.oneKeyLogin(context, sha256pwd);
                     }
                 });
-                listView.setCacheColorHint(0xffffffff);
+                listView.setCacheColorHint(Color.WHITE);
                 listView.setAdapter(simOperationChooseAdapter);
                 baseDialog.show();
             }
