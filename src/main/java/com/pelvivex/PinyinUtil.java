@@ -174,9 +174,9 @@ public class PinyinUtil {
 			// The query sorts after this record, so the next range starts one record later; below,
 			// it ends one record earlier.
 			if (res > 0) {
-				startpos = (int) (seekpos + record.Size());
+				startpos = seekpos + record.Size();
 			} else if (res < 0) {
-				endpos = (int) (seekpos - record.Size());
+				endpos = seekpos - record.Size();
 			} else {
 				return record;
 			}
@@ -196,15 +196,15 @@ public class PinyinUtil {
 		do {
 			seekpos = startpos + (((endpos - startpos) / record.Size()) / 2)
 					* record.Size();
-			raf.mark((int) seekpos);
+			raf.mark(seekpos);
 			int slot = (int) (seekpos - pos) / record.Size();
 			record.read(raf);
 			res = record.inWhich(qStr);
 
 			if (res > 0) {
-				startpos = (int) (seekpos + record.Size());
+				startpos = seekpos + record.Size();
 			} else if (res < 0) {
-				endpos = (int) (seekpos - record.Size());
+				endpos = seekpos - record.Size();
 			} else {
 				return record;
 			}

@@ -205,7 +205,7 @@ public class MTest {
 						if (ret == 0) {
 							String response = (String) obj[1];
 
-							String pwdIsExist = (String) ServerResposeParseUtil
+							String pwdIsExist = ServerResposeParseUtil
 									.parsequeryServicePwdResponse(response)
 									.get("pwdIsExist");
 							callback.execute(pwdIsExist);

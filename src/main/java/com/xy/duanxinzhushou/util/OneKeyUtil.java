@@ -236,7 +236,7 @@ public class OneKeyUtil {
      * seconds, e.g. 8000 gives 8. All UI changes are posted with runOnUiThread.
      */
     public static void oneKeyLogin(final HuaweiPlatformNoneCountActivity context, final String sha256pwd, long delaytime){
-        LogManager.i("oneKeyLogin", "delaytime ="+ (long)(delaytime/1000));
+        LogManager.i("oneKeyLogin", "delaytime ="+ (delaytime/1000));
         TimerTask task = new TimerTask() {
             public void run() {
                 final XyCallBack callBack = new XyCallBack() {
