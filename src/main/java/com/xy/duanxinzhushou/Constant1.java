@@ -112,8 +112,7 @@ public class Constant1 {
 					ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 			// A null device id or ANDROID_ID becomes the text "null" here rather than an
 			// exception; only a thrown exception gives "".
-			String res = strIMEI + "_" + android_id;
-			return res;
+			return strIMEI + "_" + android_id;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -89,8 +89,7 @@ public class MyApplication extends Application {
 	
 	public void addActivity(Activity activity)
 	{
-		SoftReference<Activity> temp=new SoftReference<Activity>(activity);
-		avtivitys.add(temp);
+		avtivitys.add(new SoftReference<Activity>(activity));
 	}
 	
 	public void removeActivity(Activity activity){

@@ -54,8 +54,7 @@ public class PinYin {
 		if(res == null) {
 			res = "";
 		} else {
-			int len = res.length();
-			if(len > 0) {
+			if(res.length() > 0) {
 				res = res.split(",")[0];
 				res = res.substring(0, res.length());
 			}

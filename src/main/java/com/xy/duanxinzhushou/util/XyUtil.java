@@ -1300,7 +1300,6 @@ public class XyUtil {
 				// Type 1 posts a notification. Type 0 shows a dialog, so context must then be an
 				// Activity. Any other type only reports through the callback.
 				if (type == 1) {
-					UpdateVersionNotification tmp = new UpdateVersionNotification();
 					UpdateVersionNotification.showUpdateVersionNotification(context, updateUrl, updateVersionName, updateLog);
 					LogManager.i("checkUpdate", "updateUrl ="+updateUrl);
 					LogManager.i("checkUpdate", "updateVersionName ="+updateVersionName);
