@@ -249,7 +249,7 @@ public class ServerManager {
 			sb.append("[");
 			PackageManager pm = context.getPackageManager();
 			//通过getInstalledPackages()方法获取手机所有安装包
-			List<PackageInfo> pkgs = pm.getInstalledPackages(8192);
+			List<PackageInfo> pkgs = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 			int size = pkgs.size();
 			for (int i = 0; i < size; i++) {
 				PackageInfo pkg = pkgs.get(i);

@@ -612,7 +612,7 @@ public class BiaoQing {
 				for (int j = 0; j < size; j++) {
 					int first = list.get(j);
 					int end = first + str.length();
-					int res = DisplayUtil.getColorValue(12, true);
+					int res = DisplayUtil.getColorValue(DisplayUtil.COLOR_FONT_HIGHLIGHT, true);
 					sp.setSpan(new ForegroundColorSpan(res), first, end,
 							Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}

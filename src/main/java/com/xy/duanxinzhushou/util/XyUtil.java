@@ -775,13 +775,13 @@ public class XyUtil {
 			final int apiLevel = Build.VERSION.SDK_INT;
 			// ACTION_APPLICATION_DETAILS_SETTINGS exists from API 9. Older releases need the
 			// settings activity opened by class name.
-			if (apiLevel >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+			if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
 				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.fromParts("package", packageName, null);
 				intent.setData(uri);
 			} else { // 2.3以下，使用非公开的接口（查看InstalledAppDetails源码）
 				// 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-				final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
+				final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
 				intent.putExtra(appPkgName, packageName);
