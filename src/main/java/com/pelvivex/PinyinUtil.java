@@ -27,11 +27,11 @@ public class PinyinUtil {
 	 * Goes through the RandomAccessFile path with forecast off, so only an exact code match yields
 	 * a pinyin; otherwise, or on any error, null.
 	 */
-	public synchronized String searchTel(String indexFilePath, String qStr) {
-		return searchTel(indexFilePath, qStr, false);
+	public synchronized String searchPinyin(String indexFilePath, String qStr) {
+		return searchPinyin(indexFilePath, qStr, false);
 	}
 
-	private String searchTel2(String indexFilePath, String qStr,
+	private String searchPinyin2(String indexFilePath, String qStr,
 			boolean forecast) {
 		String pinyin = null;
 		DataInputStream dis = null;
@@ -86,7 +86,7 @@ public class PinyinUtil {
 		return pinyin;
 	}
 
-	private String searchTel(String indexFilePath, String qStr,
+	private String searchPinyin(String indexFilePath, String qStr,
 			boolean forecast) {
 		String pinyin = null;
 		RandomAccessFile raf = null;

@@ -49,7 +49,7 @@ public class PinYin {
 		}
 		String temp = uicode.substring(0, 4).toLowerCase();
 
-		String res = PinyinUtil.getInstance().searchTel(Constant2.FILE_PATH+"/pinyin.bin",temp);
+		String res = PinyinUtil.getInstance().searchPinyin(Constant2.FILE_PATH+"/pinyin.bin",temp);
 		LogManager.i("mmm", "res"+res);
 		if(res == null) {
 			res = "";
