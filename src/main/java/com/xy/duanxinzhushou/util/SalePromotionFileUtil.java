@@ -195,7 +195,7 @@ public class SalePromotionFileUtil {
                         LogManager.i(TAG, "\ufffd\ufffd\ufffd\u0723\ufffd" + sb.toString());
 
                         // This encoding must match StringCodeUtil.decode in DecodePromotion.
-                        String deCode = StringCodeUtil.encode(sb.toString());
+                        String encoded = StringCodeUtil.encode(sb.toString());
                         File file = new File(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
                         if (file.exists()) {
                             // The old file is removed before writing, so a failed write leaves no
@@ -205,7 +205,7 @@ public class SalePromotionFileUtil {
                         file = new File(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
                         FileOutputStream fileOut = new FileOutputStream(Constant2.PROMOTION_FILE_PATH + Constant2.PROMOTION_FILE_NAME);
                         ObjectOutputStream oos = new ObjectOutputStream(fileOut);
-                        oos.writeObject(deCode);
+                        oos.writeObject(encoded);
                         oos.flush();
                         oos.close();
                         fileOut.close();
