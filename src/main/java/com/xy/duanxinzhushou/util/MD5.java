@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Decryption of the platform's encrypted login replies.
  * <p>
- * Scheme (the platform stand-in encrypts the same way):
+ * Scheme, as the platform encrypts its replies:
  * <ul>
  * <li>AES key: the 16-byte MD5 digest of the key string's UTF-8 bytes (AES-128);</li>
  * <li>cipher: "AES/ECB/PKCS5Padding";</li>
