@@ -393,33 +393,33 @@ public class BiaoQing {
 		if (t != null) {
 			int index = t.indexOf(s);
 			if (index != -1) {
-				MyString temp3 = null;
+				MyString remainderNode = null;
 				MyString nextStr = temp.getNextStr();
 				temp.setStr(t.substring(0, index));
 
-				MyString temp1 = null;
+				MyString emojiNode = null;
 				if (temp.getStr() != null && temp.getStr().length() > 0) {
-					temp1 = new MyString();
-					temp1.setType(1);
-					temp1.setStr(s);
-					temp1.setIdsn(idsn);
-					temp.setNextStr(temp1);
+					emojiNode = new MyString();
+					emojiNode.setType(1);
+					emojiNode.setStr(s);
+					emojiNode.setIdsn(idsn);
+					temp.setNextStr(emojiNode);
 				} else {
-					temp1 = temp;
-					temp1.setIdsn(idsn);
-					temp1.setType(1);
-					temp1.setStr(s);
+					emojiNode = temp;
+					emojiNode.setIdsn(idsn);
+					emojiNode.setType(1);
+					emojiNode.setStr(s);
 				}
 
-				String temp2 = t.substring(index + s.length());
-				if (temp2 != null && temp2.length() > 0) {
-					temp3 = new MyString();
-					temp3.setStr(temp2);
-					temp1.setNextStr(temp3);
-					temp3.setNextStr(nextStr);
-					callMyStrig(temp3, s, idsn);
+				String remainder = t.substring(index + s.length());
+				if (remainder != null && remainder.length() > 0) {
+					remainderNode = new MyString();
+					remainderNode.setStr(remainder);
+					emojiNode.setNextStr(remainderNode);
+					remainderNode.setNextStr(nextStr);
+					callMyStrig(remainderNode, s, idsn);
 				} else {
-					temp1.setNextStr(nextStr);
+					emojiNode.setNextStr(nextStr);
 				}
 			}
 		}
