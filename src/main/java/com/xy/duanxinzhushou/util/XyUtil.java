@@ -1371,7 +1371,7 @@ public class XyUtil {
 	 * @return
 	 */
 	public static HashMap<String, String> getErrorInfo(InputStream is,Context context) {
-		HashMap<String, String> imgsList = new HashMap<String, String>();
+		HashMap<String, String> errorInfoMap = new HashMap<String, String>();
 		try {
 			DocumentBuilderFactory objDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
 			// 禁止DOCTYPE和外部实体
@@ -1404,7 +1404,7 @@ public class XyUtil {
 						text = skinNode.getFirstChild().getTextContent();
 						if (astract != null&&text != null) {
 							
-							imgsList.put(astract, text);
+							errorInfoMap.put(astract, text);
 							
 						}
 						Log.i("XyUtil", "astract:"+astract+"text:"+text);
@@ -1420,7 +1420,7 @@ public class XyUtil {
 			e.printStackTrace();
 		}
 		// On a parse or read error the entries collected so far are returned, possibly none.
-		return imgsList;
+		return errorInfoMap;
 	}
 	/**
 	 * 判断是否广西渠道
