@@ -27,11 +27,11 @@ public class PinyinUtil {
 	 * Goes through the RandomAccessFile path with forecast off, so only an exact code match yields
 	 * a pinyin; otherwise, or on any error, null.
 	 */
-	public synchronized String searchTel(String indexFilePath, String qStr) {
-		return searchTel(indexFilePath, qStr, false);
+	public synchronized String searchPinyin(String indexFilePath, String qStr) {
+		return searchPinyin(indexFilePath, qStr, false);
 	}
 
-	private String searchTel2(String indexFilePath, String qStr,
+	private String searchPinyin2(String indexFilePath, String qStr,
 			boolean forecast) {
 		String pinyin = null;
 		DataInputStream dis = null;
@@ -86,7 +86,7 @@ public class PinyinUtil {
 		return pinyin;
 	}
 
-	private String searchTel(String indexFilePath, String qStr,
+	private String searchPinyin(String indexFilePath, String qStr,
 			boolean forecast) {
 		String pinyin = null;
 		RandomAccessFile raf = null;
@@ -174,9 +174,9 @@ public class PinyinUtil {
 			// The query sorts after this record, so the next range starts one record later; below,
 			// it ends one record earlier.
 			if (res > 0) {
-				startpos = (int) (seekpos + record.Size());
+				startpos = seekpos + record.Size();
 			} else if (res < 0) {
-				endpos = (int) (seekpos - record.Size());
+				endpos = seekpos - record.Size();
 			} else {
 				return record;
 			}
@@ -196,15 +196,15 @@ public class PinyinUtil {
 		do {
 			seekpos = startpos + (((endpos - startpos) / record.Size()) / 2)
 					* record.Size();
-			raf.mark((int) seekpos);
+			raf.mark(seekpos);
 			int slot = (int) (seekpos - pos) / record.Size();
 			record.read(raf);
 			res = record.inWhich(qStr);
 
 			if (res > 0) {
-				startpos = (int) (seekpos + record.Size());
+				startpos = seekpos + record.Size();
 			} else if (res < 0) {
-				endpos = (int) (seekpos - record.Size());
+				endpos = seekpos - record.Size();
 			} else {
 				return record;
 			}

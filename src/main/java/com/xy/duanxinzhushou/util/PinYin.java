@@ -49,13 +49,12 @@ public class PinYin {
 		}
 		String temp = uicode.substring(0, 4).toLowerCase();
 
-		String res = PinyinUtil.getInstance().searchTel(Constant2.FILE_PATH+"/pinyin.bin",temp);
+		String res = PinyinUtil.getInstance().searchPinyin(Constant2.FILE_PATH+"/pinyin.bin",temp);
 		LogManager.i("mmm", "res"+res);
 		if(res == null) {
 			res = "";
 		} else {
-			int len = res.length();
-			if(len > 0) {
+			if(res.length() > 0) {
 				res = res.split(",")[0];
 				res = res.substring(0, res.length());
 			}

@@ -775,13 +775,13 @@ public class XyUtil {
 			final int apiLevel = Build.VERSION.SDK_INT;
 			// ACTION_APPLICATION_DETAILS_SETTINGS exists from API 9. Older releases need the
 			// settings activity opened by class name.
-			if (apiLevel >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+			if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
 				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.fromParts("package", packageName, null);
 				intent.setData(uri);
 			} else { // 2.3以下，使用非公开的接口（查看InstalledAppDetails源码）
 				// 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-				final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
+				final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
 				intent.putExtra(appPkgName, packageName);
@@ -1300,7 +1300,6 @@ public class XyUtil {
 				// Type 1 posts a notification. Type 0 shows a dialog, so context must then be an
 				// Activity. Any other type only reports through the callback.
 				if (type == 1) {
-					UpdateVersionNotification tmp = new UpdateVersionNotification();
 					UpdateVersionNotification.showUpdateVersionNotification(context, updateUrl, updateVersionName, updateLog);
 					LogManager.i("checkUpdate", "updateUrl ="+updateUrl);
 					LogManager.i("checkUpdate", "updateVersionName ="+updateVersionName);
@@ -1372,7 +1371,7 @@ public class XyUtil {
 	 * @return
 	 */
 	public static HashMap<String, String> getErrorInfo(InputStream is,Context context) {
-		HashMap<String, String> imgsList = new HashMap<String, String>();
+		HashMap<String, String> errorInfoMap = new HashMap<String, String>();
 		try {
 			DocumentBuilderFactory objDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
 			// 禁止DOCTYPE和外部实体
@@ -1405,7 +1404,7 @@ public class XyUtil {
 						text = skinNode.getFirstChild().getTextContent();
 						if (astract != null&&text != null) {
 							
-							imgsList.put(astract, text);
+							errorInfoMap.put(astract, text);
 							
 						}
 						Log.i("XyUtil", "astract:"+astract+"text:"+text);
@@ -1421,7 +1420,7 @@ public class XyUtil {
 			e.printStackTrace();
 		}
 		// On a parse or read error the entries collected so far are returned, possibly none.
-		return imgsList;
+		return errorInfoMap;
 	}
 	/**
 	 * 判断是否广西渠道
