@@ -284,8 +284,7 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 			product_key = intent.getExtras().getInt("product_key");
 		}
 		if (intent.hasExtra("huawei_title")) {
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 		servProduct = ServProductManager.getServProductByProductKey(
 				HwServiceUtil.msisdn, product_key);

@@ -327,8 +327,7 @@ public class HuaweiCallingReturnActivity extends BaseFragmentActivity {
 			product_key = intent.getExtras().getInt("product_key");
 		}
 		if(intent.hasExtra("huawei_title")){
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 		servProduct = ServProductManager.getServProductByProductKey(HwServiceUtil.msisdn, product_key);
 		// servProduct must exist for this key, or this call throws.

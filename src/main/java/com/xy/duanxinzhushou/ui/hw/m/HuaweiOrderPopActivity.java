@@ -74,8 +74,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
     {
         public void handleMessage(Message msg)
         {
-            int arg = msg.what;
-            switch (arg)
+            switch (msg.what)
             {
                 case 1:
                     finish();
@@ -774,9 +773,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
     private String getFee(String fee)
     {
         
-        String theFee = "\n资费标准 ：" + fee;
-        
-        return theFee;
+        return "\n资费标准 ：" + fee;
     }
     
     // 颜色设置

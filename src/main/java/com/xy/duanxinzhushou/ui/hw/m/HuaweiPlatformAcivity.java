@@ -528,8 +528,7 @@ public class HuaweiPlatformAcivity extends BaseFragmentActivity{
     	   if(activity != null){
     		   try{
     			   if(activity instanceof BaseFragmentActivity){
-    				   BaseFragmentActivity activity2 = (BaseFragmentActivity)activity;
-    				   activity2.finish(false);
+    				   ((BaseFragmentActivity)activity).finish(false);
     			   }else{
     				   activity.finish();
     			   }

@@ -376,8 +376,7 @@ public class HuaweiPlatformNoneCountActivity extends BaseFragmentActivity{
 		if(it!=null){
 			// The extra is removed once used, so only the first resume of an activity started
 			// with it runs openLogin(true).
-			boolean bl = it.getBooleanExtra("fromReceiver", false);
-			if(bl){
+			if(it.getBooleanExtra("fromReceiver", false)){
 				it.removeExtra("fromReceiver");
 				openLogin(true);
 			}
