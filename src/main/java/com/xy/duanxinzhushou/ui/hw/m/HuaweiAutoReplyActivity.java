@@ -336,7 +336,7 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 	};
 
 	private void showNoOrderToast() {
-		Toast.makeText(HuaweiAutoReplyActivity.this, "", 1).show();
+		Toast.makeText(HuaweiAutoReplyActivity.this, "", Toast.LENGTH_LONG).show();
 	}
 
 	public void progressDialog(String tipsText) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -271,7 +272,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 								
 							// Action 0 only shows the switch as on. Any other action flips the
 							// switch and sends the new state to the server.
-							if (action == 0) {
+							if (action == MotionEvent.ACTION_DOWN) {
 								store_sidebutton.setViewOnOffBg(true);
 							} else {
 								// Read the state before changeState so that the inverted value is
@@ -491,7 +492,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 						// -2.
 						String resultCode = resultMap.get("resultCode");
 						// rstCode falls back to resultCode when missing
-						String rstCode = (String) resultMap.get("rstCode");
+						String rstCode = resultMap.get("rstCode");
 						if (StringUtils.isNull(rstCode)) {
 							rstCode = resultCode;
 						}
