@@ -226,12 +226,12 @@ public class HuaweiCallingReturnActivity extends BaseFragmentActivity {
 									if (action==MotionEvent.ACTION_DOWN) {
 										calling_return_sidebutton.setViewOnOffBg(true);
 									} else {
-										// Read before changeState flips the button, so z is the
+										// Read before changeState flips the button, so upState is the
 										// state being requested.
-										boolean z = !calling_return_sidebutton.isChgLsnOn();
+										boolean upState = !calling_return_sidebutton.isChgLsnOn();
 										calling_return_sidebutton.setViewOnOffBg(false);
 										calling_return_sidebutton.changeState();
-										changeServiceState(z);
+										changeServiceState(upState);
 									}
 								}
 								

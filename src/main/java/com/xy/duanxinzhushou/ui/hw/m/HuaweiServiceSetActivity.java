@@ -224,10 +224,10 @@ public abstract class HuaweiServiceSetActivity extends BaseFragmentActivity {
 				} else if (action == MotionEvent.ACTION_DOWN) {
 					service_sidebutton.setViewOnOffBg(true);
 				} else {
-					boolean z = !service_sidebutton.isChgLsnOn();
+					boolean upState = !service_sidebutton.isChgLsnOn();
 					service_sidebutton.setViewOnOffBg(false);
 					service_sidebutton.changeState();
-					changeServiceState(z);
+					changeServiceState(upState);
 				}
 			} else if (view == huawei_layout_edit) {
 				Intent edit = new Intent(HuaweiServiceSetActivity.this, HuaweiEditDialogActivity.class);

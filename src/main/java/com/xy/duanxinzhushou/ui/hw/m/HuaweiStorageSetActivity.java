@@ -277,12 +277,12 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 							} else {
 								// Read the state before changeState so that the inverted value is
 								// what gets set and sent.
-								boolean test = store_sidebutton.isChgLsnOn() ;
+								boolean upState = store_sidebutton.isChgLsnOn() ;
 								store_sidebutton.setViewOnOffBg(false);
-								test = !test ;
+								upState = !upState ;
 								store_sidebutton.changeState();
-								store_sidebutton.setState(test);
-								onChangeService(test);
+								store_sidebutton.setState(upState);
+								onChangeService(upState);
 							}
 
 						} else if (view == huawei_layout_service_detail) {
