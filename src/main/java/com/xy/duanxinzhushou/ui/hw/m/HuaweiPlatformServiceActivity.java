@@ -591,11 +591,11 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 			setTitle(false);
 			LogManager.i("result", "updateHandler");
 			if (msg!=null) {
-				Intent obj = (Intent) msg.obj;
+				Intent intent = (Intent) msg.obj;
 				
-				if(obj.hasExtra("status"))
+				if(intent.hasExtra("status"))
 				{
-					int status = obj.getExtras().getInt("status");
+					int status = intent.getExtras().getInt("status");
 					if(status==1)
 					{
 						initProduct();
@@ -928,22 +928,22 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 		} else {
 			phone_text.setText(HwServiceUtil.msisdn);
 			int type = StringUtils.getPhoneType(HwServiceUtil.msisdn);
-			Drawable ble;
+			Drawable logo;
 			if (type == 1) {
-				ble = XyBitmapServiceUtil.getRootTelopBiglogo(this,1);
+				logo = XyBitmapServiceUtil.getRootTelopBiglogo(this,1);
 				phone_type_text.setText("中国电信");
 				phone_type.setVisibility(View.VISIBLE);
-				phone_type.setBackgroundDrawable(ble);
+				phone_type.setBackgroundDrawable(logo);
 				phone_type_text.setVisibility(View.VISIBLE);
 			} else if (type == 2) {
-				ble = XyBitmapServiceUtil.getRootTelopBiglogo(this,7);
+				logo = XyBitmapServiceUtil.getRootTelopBiglogo(this,7);
 				phone_type_text.setText("中国联通");
-				phone_type.setBackgroundDrawable(ble);
+				phone_type.setBackgroundDrawable(logo);
 				phone_type.setVisibility(View.VISIBLE);
 				phone_type_text.setVisibility(View.VISIBLE);
 			} else if (type == 3) {
-				ble = XyBitmapServiceUtil.getRootTelopBiglogo(this,4);
-				phone_type.setBackgroundDrawable(ble);
+				logo = XyBitmapServiceUtil.getRootTelopBiglogo(this,4);
+				phone_type.setBackgroundDrawable(logo);
 				phone_type_text.setText("中国移动");
 				phone_type.setVisibility(View.VISIBLE);
 				phone_type_text.setVisibility(View.VISIBLE);
@@ -1771,9 +1771,9 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			int msg1=msg.arg1;	
+			int kind=msg.arg1;	
 			String erronInfo=null;
-            if(msg1==1||msg1==2||msg1==4)
+            if(kind==1||kind==2||kind==4)
             {
                int result = msg.arg2;
 			   switch(result)
@@ -1789,25 +1789,25 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 			    case 0:
 			    	
 					String xml = msg.obj.toString();
-				    if(msg1==1)
+				    if(kind==1)
 				    {		
 				    	    dimissDialog();
 			    			setPasswords(erronInfo, xml);
 			    	
 				    }
-				    else if(msg1==2)
+				    else if(kind==2)
 				    {
 		                    dimissDialog();
 				            handleLogin(xml,msg);
 				    }
-				    else if(msg1==4)
+				    else if(kind==4)
 				    {
 				    	handleCheckPassword(xml);
 				    }
 				    break;
 			    case 12345:
 			    	 dimissDialog();
-			    	 if(msg1==1)
+			    	 if(kind==1)
 			    	 {
 			    		 erronInfo="离线状态下不可初始化密码";
 			    	 }
@@ -1818,12 +1818,12 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 			   } 
 			}
             
-            if(msg1==3)
+            if(kind==3)
             {
             	erronInfo="密码错误";
             }
            
-           if(msg1==4&&!StringUtils.isNull(erronInfo))
+           if(kind==4&&!StringUtils.isNull(erronInfo))
            {
         	   returnCheckPwdInfoss=erronInfo;
         	   ifCompleteCheckPassword=true;
@@ -1840,7 +1840,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
         	   }
            }
             
-			if(erronInfo!=null&&msg1!=4)
+			if(erronInfo!=null&&kind!=4)
 			{
 				dimissDialog();
 				
@@ -2251,7 +2251,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 		XyCallBack callBack=new XyCallBack() {
 			@Override
 			public void execute(Object... obj) {
-				boolean bl=true;
+				boolean loginFailed=true;
 				if(obj!=null)
 				{
 					int status=(Integer)obj[0];
@@ -2284,7 +2284,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							HwServiceUtil.token=loginWithBmSuitePwdRes.getToken();
 							HwServiceUtil.loginid=loginWithBmSuitePwdRes.getLoginid();
 							MTest.requestGetServiceInfoByArea(HwServiceUtil.userid, HwServiceUtil.msisdn, HwServiceUtil.msisdn);
-							bl=false;
+							loginFailed=false;
 						}
 						else if(loginWithBmSuitePwdRes!=null&&(loginWithBmSuitePwdRes.getReturnCode()==200049432
 								||loginWithBmSuitePwdRes.getReturnCode()==200050401))
@@ -2294,12 +2294,12 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							intent.putExtra("status", 4);
 							MyApplication.getApplication().sendBroadcast(intent);
 							AccountManager.updateAccountPwd(HwServiceUtil.msisdn, -1, "");
-							bl=false;
+							loginFailed=false;
 						}
 					}
 				}
-				LogManager.i("result", "M+登录结果:bl = "+bl);
-				if(bl)
+				LogManager.i("result", "M+登录结果:bl = "+loginFailed);
+				if(loginFailed)
 				{
 					HwServiceUtil.loginSucceed=false;
 					Intent intent=new Intent("SYNFinish_ACTION");

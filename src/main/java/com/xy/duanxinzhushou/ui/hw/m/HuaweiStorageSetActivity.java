@@ -784,9 +784,9 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 	class MyHandler extends Handler{
 		public void handleMessage(android.os.Message msg) {
 			dimissDialog();
-			int ms = msg.arg1;
+			int kind = msg.arg1;
 			String info = null;
-			if(ms == 1){
+			if(kind == 1){
 				int result = msg.arg2;
 				String xml = msg.obj+"";
 				
