@@ -296,8 +296,8 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 				
 				View gridView = LayoutInflater.from(context).inflate(R.layout.onekey_province_gridview, null);
 				
-				GridView ga = (GridView)gridView.findViewById(R.id.province);
-				ga.setAdapter(huaweiOneKeyLoginAdapter);
+				GridView provinceGrid = (GridView)gridView.findViewById(R.id.province);
+				provinceGrid.setAdapter(huaweiOneKeyLoginAdapter);
 				// Adapters are stored by page index, so notifyDataSetChanged(index) must get a
 				// page index below adapters.size().
 				adapters.add(i, huaweiOneKeyLoginAdapter);
@@ -328,11 +328,11 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 					
 					// 每个页面切换的时候调用
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// 设置底部小点选中状态
 						for (int i = 0; i < appskin_img_point_layout.getChildCount(); i++) {
-							if (i==arg0){
-								ImageView appskin_img_point = (ImageView) appskin_img_point_layout.findViewById(arg0);
+							if (i==position){
+								ImageView appskin_img_point = (ImageView) appskin_img_point_layout.findViewById(position);
 								appskin_img_point.setImageDrawable(drawTwo);
 							}else {
 								ImageView appskin_img_point = (ImageView) appskin_img_point_layout.findViewById(i);
@@ -341,7 +341,7 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 							}
 						}
 						// Refreshes the grid of the page that just became visible.
-						notifyDataSetChanged(arg0);
+						notifyDataSetChanged(position);
 					}
 
 					@Override

@@ -128,16 +128,16 @@ public class HuaweiPlatformNoneCountActivity extends BaseFragmentActivity{
 		boolean flag = OneKeyUtil.isOneKeyEnable(this);
 		
 		LogManager.i("text15","flag:"+flag);
-		String temp = OneKeyUtil.returnOperName(this);
+		String provinceAndOperator = OneKeyUtil.returnOperName(this);
 		
 		// returnOperName is read as "province;operator"; if the value is empty or has no ';', the
 		// plain login button is shown and the account entry is hidden.
-		if(StringUtils.isNull(temp)||(temp.contains(";") == false)){
+		if(StringUtils.isNull(provinceAndOperator)||(provinceAndOperator.contains(";") == false)){
 			open.setText("登录M+");
 			login_already_account.setVisibility(View.GONE);
 		}else{
-			province = temp.split(";")[0];
-			operName = temp.split(";")[1];
+			province = provinceAndOperator.split(";")[0];
+			operName = provinceAndOperator.split(";")[1];
 			
 			// Only this one province/operator pair turns on one-key mode. The button text then
 			// serves as the mode flag checked in initDate and openLogin.

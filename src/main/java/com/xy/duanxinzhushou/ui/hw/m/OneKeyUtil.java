@@ -96,8 +96,8 @@ public class OneKeyUtil {
 					   
 				   }else{//单卡
 					   TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					   String simOperator = telephonyManager.getSubscriberId();
-					   String opername=MySmsManager.getProvidersName(simOperator);
+					   String subscriberId = telephonyManager.getSubscriberId();
+					   String opername=MySmsManager.getProvidersName(subscriberId);
 					   if(!StringUtils.isNull(opername)){
 						     buffer.append(opername);
 					   }
@@ -172,8 +172,8 @@ public class OneKeyUtil {
 				   	   
 			   }else{//单卡
 				   TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				   String simOperator = telephonyManager.getSubscriberId();
-				   String opername=MySmsManager.getProvidersName(simOperator);
+				   String subscriberId = telephonyManager.getSubscriberId();
+				   String opername=MySmsManager.getProvidersName(subscriberId);
 				   if(!StringUtils.isNull(opername) && opername.equals("联通")){
 					   
 					   return province+";"+opername;
@@ -233,8 +233,8 @@ public class OneKeyUtil {
 					   
 			   }else{//单卡
 				   TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				   String simOperator = telephonyManager.getSubscriberId();
-				   String opername=MySmsManager.getProvidersName(simOperator);
+				   String subscriberId = telephonyManager.getSubscriberId();
+				   String opername=MySmsManager.getProvidersName(subscriberId);
 				   if(!StringUtils.isNull(opername)&&opername.equals("联通")){
 					   return true;
 				   }
