@@ -33,7 +33,7 @@ public class HuaweiBaseDialog extends CommonDialog
 
 	public boolean isCheck = false;
 
-	int weight = 0;
+	int width = 0;
 
 	public HuaweiBaseDialog(Activity context)
 	{
@@ -59,9 +59,9 @@ public class HuaweiBaseDialog extends CommonDialog
 		setCanceledOnTouchOutside(false);
 		int screenWidth = dm.widthPixels;
 		int heightPixels = dm.heightPixels;
-		// weight holds the screen width in pixels.
-		weight = screenWidth;
-		Log.i("text", "weight:" + weight);
+		// width holds the screen width in pixels.
+		width = screenWidth;
+		Log.i("text", "weight:" + width);
 		tip = (TextView) dialogView.findViewById(R.id.content_text);
 		icon_erron = (ImageView) dialogView.findViewById(R.id.icon_erron);
 		title = (TextView) dialogView.findViewById(R.id.title);

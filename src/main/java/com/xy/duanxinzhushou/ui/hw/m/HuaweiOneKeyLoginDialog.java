@@ -57,7 +57,7 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 	private Drawable drawTwo;
 	public OneKeyNum choosedOneKeyNum;
 	
-	int weight = 0;
+	int width = 0;
 	List<OneKeyNum> oneKeyNumList = new ArrayList<>();
 	
 	//每页gridview最多显示的号码数
@@ -81,7 +81,7 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 	    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 	    int screenWidth = metrics.widthPixels;
 	    int screenHeight = metrics.heightPixels;
-	    weight = screenWidth;
+	    width = screenWidth;
 	    // Touching outside dismisses the dialog without running cancleCallback, so the host
 	    // activity stays open.
 	    setCanceledOnTouchOutside(true);
