@@ -226,12 +226,12 @@ public class HuaweiCallingReturnActivity extends BaseFragmentActivity {
 									if (action==MotionEvent.ACTION_DOWN) {
 										calling_return_sidebutton.setViewOnOffBg(true);
 									} else {
-										// Read before changeState flips the button, so z is the
+										// Read before changeState flips the button, so upState is the
 										// state being requested.
-										boolean z = !calling_return_sidebutton.isChgLsnOn();
+										boolean upState = !calling_return_sidebutton.isChgLsnOn();
 										calling_return_sidebutton.setViewOnOffBg(false);
 										calling_return_sidebutton.changeState();
-										changeServiceState(z);
+										changeServiceState(upState);
 									}
 								}
 								
@@ -327,8 +327,7 @@ public class HuaweiCallingReturnActivity extends BaseFragmentActivity {
 			product_key = intent.getExtras().getInt("product_key");
 		}
 		if(intent.hasExtra("huawei_title")){
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 		servProduct = ServProductManager.getServProductByProductKey(HwServiceUtil.msisdn, product_key);
 		// servProduct must exist for this key, or this call throws.

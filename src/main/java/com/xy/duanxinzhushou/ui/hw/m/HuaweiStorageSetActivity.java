@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -271,17 +272,17 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 								
 							// Action 0 only shows the switch as on. Any other action flips the
 							// switch and sends the new state to the server.
-							if (action == 0) {
+							if (action == MotionEvent.ACTION_DOWN) {
 								store_sidebutton.setViewOnOffBg(true);
 							} else {
 								// Read the state before changeState so that the inverted value is
 								// what gets set and sent.
-								boolean test = store_sidebutton.isChgLsnOn() ;
+								boolean upState = store_sidebutton.isChgLsnOn() ;
 								store_sidebutton.setViewOnOffBg(false);
-								test = !test ;
+								upState = !upState ;
 								store_sidebutton.changeState();
-								store_sidebutton.setState(test);
-								onChangeService(test);
+								store_sidebutton.setState(upState);
+								onChangeService(upState);
 							}
 
 						} else if (view == huawei_layout_service_detail) {
@@ -358,8 +359,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 			product_key = intent.getExtras().getInt("product_key");
 		}
 		if (intent.hasExtra("huawei_title")) {
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 		
 		servProduct = ServProductManager.getServProductByProductKey(HwServiceUtil.msisdn,product_key);
@@ -492,7 +492,7 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 						// -2.
 						String resultCode = resultMap.get("resultCode");
 						// rstCode falls back to resultCode when missing
-						String rstCode = (String) resultMap.get("rstCode");
+						String rstCode = resultMap.get("rstCode");
 						if (StringUtils.isNull(rstCode)) {
 							rstCode = resultCode;
 						}
@@ -784,9 +784,9 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 	class MyHandler extends Handler{
 		public void handleMessage(android.os.Message msg) {
 			dimissDialog();
-			int ms = msg.arg1;
+			int kind = msg.arg1;
 			String info = null;
-			if(ms == 1){
+			if(kind == 1){
 				int result = msg.arg2;
 				String xml = msg.obj+"";
 				
