@@ -14,7 +14,6 @@ import com.xy.duanxinzhushou.LogManager;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.contacts.Contact;
-import com.xy.duanxinzhushou.contacts.Phone;
 import com.xy.duanxinzhushou.hwserver.HwServiceUtil;
 import com.xy.duanxinzhushou.hwserver.LoadingUtil;
 import com.xy.duanxinzhushou.ui.bitmapcore.DisplayUtil;
@@ -311,8 +310,8 @@ public class HuaweiBathChooseContactActivity extends BaseFragmentActivity {
 					Contact contact1 = contacts.get(i);
 					for (int j = 0; j < contactList.size(); j++) {
 						Contact contact2 = contactList.get(j);
-						String phoneNumberOne = StringUtils.getPhoneNumberNoPrefix(((Phone) contact1.getPhone().get(0)).getNumber());
-						String phoneNumberTwo = StringUtils.getPhoneNumberNoPrefix(((Phone) contact2.getPhone().get(0)).getNumber());
+						String phoneNumberOne = StringUtils.getPhoneNumberNoPrefix(contact1.getPhone().get(0).getNumber());
+						String phoneNumberTwo = StringUtils.getPhoneNumberNoPrefix(contact2.getPhone().get(0).getNumber());
 						if (phoneNumberOne.equals(phoneNumberTwo)) {
 							contactsListTemp.add(contact2);
 						}

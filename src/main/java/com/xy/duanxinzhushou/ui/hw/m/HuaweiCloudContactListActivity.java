@@ -19,7 +19,6 @@ import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.contacts.Contact;
-import com.xy.duanxinzhushou.contacts.Phone;
 import com.xy.duanxinzhushou.db.hw.privates.BarContact;
 import com.xy.duanxinzhushou.db.hw.privates.BarContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.CloudContact;
@@ -994,7 +993,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 						if(contact.getPhone() != null){
 							// Only the first phone of each contact is imported, with spaces
 							// removed. Invalid numbers and the account's own number are skipped.
-							String phoneNumber = ((Phone)contact.getPhone().get(0)).getNumber().replace(" ", "");	
+							String phoneNumber = contact.getPhone().get(0).getNumber().replace(" ", "");	
 							LogManager.i("result","mobile = "+phoneNumber);
 							if(StringUtils.isPhoeNumber(phoneNumber) && !StringUtils.getPhoneNumberNo86(phoneNumber).equals(HwServiceUtil.msisdn)) {//手机号码
 									cloudContact.setMobile(phoneNumber);
@@ -1015,7 +1014,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 					if(size%15==0){
 						sendCount=size/15;
 					}else{
-						sendCount=(int) (size/15+1);
+						sendCount=size/15+1;
 					}
 					LogManager.i("result","一共有"+sendCount+"批");
 					startBathAdd=true;

@@ -102,7 +102,7 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 		line.setBackgroundDrawable(linedrw);
 
 		//设置点击事件等
-		((View) convertView).setId(groupPosition);
+		convertView.setId(groupPosition);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -246,7 +246,7 @@ public class HuaweiPrivateClouDetailAdpter extends BaseAdapter{
 		viewHolder.tvText = (TextView) convertView
 				.findViewById(R.id.messagedetail_row_text_right);
 		viewHolder.tvText.setMaxWidth(maxWidth);
-		float ff = (float) (viewHolder.layout_content_right.getWidth() - 60);
+		float ff = viewHolder.layout_content_right.getWidth() - 60;
 		// Clears any click listener on the hidden left side of this row.
 		viewHolder.layout_content_left.setOnClickListener(null);
 	

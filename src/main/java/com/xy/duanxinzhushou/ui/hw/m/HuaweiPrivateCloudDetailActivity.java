@@ -97,9 +97,9 @@ public class HuaweiPrivateCloudDetailActivity extends BaseFragmentActivity{
                 if (privateConversationDetailList.size() > position){
                     try {
                         // The pressed message is kept in a field so the delete menu and
-                        // MenuClickListener both act on this item. A failed cast or dialog error
+                        // MenuClickListener both act on this item. A dialog error
                         // is caught and only printed.
-                        privateSmsInfo = (PrivateMessageStorage)privateConversationDetailList.get(position);
+                        privateSmsInfo = privateConversationDetailList.get(position);
                         contextMenuItem.clear();
                         contextMenuItem.add("删除");
                         DialogFactory.showMenuDialog(HuaweiPrivateCloudDetailActivity.this, "选择", contextMenuItem, new DialogFactory.OnItemClicked() {
