@@ -27,7 +27,7 @@ public class HuaweiAddContactRestrainAdapter extends BaseAdapter
         this.items = items;
         this.index = index;
         // Background colour that marks the entry equal to the dialog's choosedProvince.
-        selectColor = DisplayUtil.getColorValue(14, true);
+        selectColor = DisplayUtil.getColorValue(DisplayUtil.COLOR_BG_SELECTED, true);
     }
     
     @Override

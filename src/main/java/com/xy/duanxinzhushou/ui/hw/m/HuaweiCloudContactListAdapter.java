@@ -128,7 +128,7 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 				intent.putExtra("headTitle", "编辑联系人");
 				if (!StringUtils.isNull(cloudAddress.getName()))
 					intent.putExtra("oneText", cloudAddress.getName());
-				activity.startActivityForResult(intent, 4);
+				activity.startActivityForResult(intent, activity.updateRequestCode);
 
 				return false;
 			}

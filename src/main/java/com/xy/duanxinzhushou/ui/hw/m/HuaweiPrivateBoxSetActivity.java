@@ -82,7 +82,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	 * Static, so the last profile read or synced outlives this page and is shared by every
 	 * instance; it defaults to 3.
 	 */
-	public static int clientProfile = 3;
+	public static int clientProfile = HuaweiCamouflageActivity.NOTIFICATION;
 
 	private ScreenOffReceiver screenOffReceiver;
 	private final int unSubRquestCode = 1;
@@ -777,7 +777,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 								// The defaults 3 and 1 stay when sendType is "2" but content is
 								// empty or matches no keyword. For example, "2" with empty content
 								// also fails the "0" and "1" tests and keeps type 3, sendType 1.
-								int type=3;
+								int type=HuaweiCamouflageActivity.NOTIFICATION;
 								int sendType=1;
 								
 								if(!StringUtils.isNull(content)&&sendTypes.equals("2")){
