@@ -399,8 +399,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 					});
 					
 				}else if(status == 0){//网络访问正常
-					String rs = "" + obj[1];
-					HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd(rs);
+					HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd("" + obj[1]);
 					String resultCode = resultMap.get("resultCode");
 					String rstCode = resultMap.get("rstCode");
 					if(StringUtils.isNull(rstCode)){
@@ -1290,11 +1289,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		try {
 			// There is one shared runnable. Any pending run is cancelled before the new query is
 			// posted, so only the latest text gets filtered.
-			LoadSearchResultData runnable = (LoadSearchResultData) getRunnable(null);
-			getHandler().removeCallbacks(runnable);
+			getHandler().removeCallbacks(getRunnable(null));
 			
-			Runnable run = getRunnable(linkString);
-			getHandler().post(run); 
+			getHandler().post(getRunnable(linkString)); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

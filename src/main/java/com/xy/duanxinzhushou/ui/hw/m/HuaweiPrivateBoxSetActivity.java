@@ -111,8 +111,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	private Handler screenhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int arg = msg.what;
-			switch (arg) {
+			switch (msg.what) {
 			case 1:
 				// 屏幕关闭时结束本页面
 				finish();
@@ -464,8 +463,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 		}
 
 		if (intent.hasExtra("huawei_title")) {
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 
 		if (intent.hasExtra("surePassword")) {
@@ -629,8 +627,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			case 0:
 				// The storage query sends arg2 1, so a zero result that carries no XML shows
 				// nothing.
-				int msg2 = msg.arg2;
-				if (msg2 == 0) {
+				if (msg.arg2 == 0) {
 					handleChangePassword(msg);
 				}
 				break;
