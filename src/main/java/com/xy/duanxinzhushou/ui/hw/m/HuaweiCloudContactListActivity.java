@@ -502,7 +502,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 				@Override
 				public void execute(Object... obj) {
 					Integer status=(Integer) obj[0];
-					String s=""+obj[1];
+					String resultXML=""+obj[1];
 					if(status==0){
 						HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd("" + obj[1]);
 						String resultCode = resultMap.get("resultCode");

@@ -312,11 +312,11 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 			// Only the first occurrence is coloured, and matching is case-sensitive. With "Ann
 			// 123" and search "123", the span covers 5 to 8: three name characters plus two
 			// spaces.
-			int ii = str.indexOf(activity.searchStr);
-			if (ii != -1) {
-				SpannableString tSS = new SpannableString(str);
-				tSS.setSpan(new ForegroundColorSpan(color_search), ii, ii + activity.searchStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textView.setText(tSS);
+			int start = str.indexOf(activity.searchStr);
+			if (start != -1) {
+				SpannableString spannable = new SpannableString(str);
+				spannable.setSpan(new ForegroundColorSpan(color_search), start, start + activity.searchStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textView.setText(spannable);
 			} else {
 				textView.setText(str);
 			}

@@ -867,7 +867,7 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         switch (keyCode) {
             // Back always returns RESULT_OK and is consumed here. Other keys fall through to the
             // default handling.
@@ -876,10 +876,10 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
                 finish();
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
 }

@@ -375,8 +375,8 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 
 				@Override
 				public boolean onPreDraw() {
-					Object obj = view.getTag();
-					if (obj == null || !obj.toString().equals("2")) {
+					Object tag = view.getTag();
+					if (tag == null || !tag.toString().equals("2")) {
 						view.setTag("2");
 						view.requestLayout();
 					}
@@ -1037,7 +1037,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 													String resultCode = map.get("resultCode");
 													if (resultCode.equals("0")) {
 														String totalCount = map.get("totalCount");
-														String s = map.get("totalStorage");
+														String totalStorage = map.get("totalStorage");
 
 														LogManager.i(TAG,
 																"parseGetStorageSizeResult:"
@@ -1127,9 +1127,9 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 									@Override
 									public void execute(Object... obj) {
 										if (obj != null) {
-											String flag = obj[0].toString();
-											if (flag == null
-													|| flag.equals("")) {
+											String password = obj[0].toString();
+											if (password == null
+													|| password.equals("")) {
 												Toast.makeText(
 														HuaweiPrivateBoxSetActivity.this,"输入不能为空",
 														Toast.LENGTH_SHORT)
@@ -1138,7 +1138,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 												// The camouflage password must be exactly six
 												// characters. It is stored per msisdn and shown in
 												// the row.
-												if (flag.length() != 6) {
+												if (password.length() != 6) {
 													Toast.makeText(
 															HuaweiPrivateBoxSetActivity.this,
 															"密码只能是六位",
@@ -1148,11 +1148,11 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 													HuaweiFirstInManager
 															.insertOrUpdate(
 																	HwServiceUtil.msisdn,
-																	flag,
+																	password,
 																	CAMOUFLAGE_PASSWORD);
 													huawei_camouflage_login_text
-															.setText(flag);
-													camouflagePassword = flag;
+															.setText(password);
+													camouflagePassword = password;
 												}
 											}
 										}
@@ -1227,10 +1227,10 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			return;
 		}
 
-		Object obj = view.getTag();
+		Object tag = view.getTag();
 
-		if (obj instanceof DuoquClick) {
-			((DuoquClick) obj).destroyRes();
+		if (tag instanceof DuoquClick) {
+			((DuoquClick) tag).destroyRes();
 		} else {
 			Drawable dr = view.getBackground();
 			// The background is detached from the view before recycling, so the view no longer
@@ -1307,16 +1307,16 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	boolean isToBatch = false;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns RESULT_OK to the caller.
 			setResult(RESULT_OK);
 			finish();
-			flag = true; 
+			handled = true; 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void privateTest() {
@@ -1378,14 +1378,14 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			case 0:
 				// requestCode 0 is the change-password dialog: editContent holds the old password
 				// and other_editContent the new one. Both are encoded before the request.
-				String editContent = data.getExtras().getString(
+				String newPassword = data.getExtras().getString(
 						"other_editContent");
 				String oldPassword = data.getExtras()
 						.getString("editContent");
 				oldPassword = HttpHeaderDto.encodePrivateBoxPwd(oldPassword);
-				editContent = HttpHeaderDto.encodePrivateBoxPwd(editContent);
+				newPassword = HttpHeaderDto.encodePrivateBoxPwd(newPassword);
 				progressDialog("正在修改密码中...");
-				ModServicePwd(oldPassword, editContent);
+				ModServicePwd(oldPassword, newPassword);
 				break;
 
 

@@ -239,8 +239,8 @@ public class HuaweiPrivateCloudDetailActivity extends BaseFragmentActivity{
                             // keeps the message.
                             if (status == 0){
                                 String result = (String)obj[1];
-                                boolean bool = ServerResposeParseUtil.parseDelPrivateSmsResult(result);
-                                if (bool){
+                                boolean isDel = ServerResposeParseUtil.parseDelPrivateSmsResult(result);
+                                if (isDel){
                                     HuaweiPrivateCloudDetailActivity.this.runOnUiThread(new Runnable(){
                                         @Override
                                         public void run() {
