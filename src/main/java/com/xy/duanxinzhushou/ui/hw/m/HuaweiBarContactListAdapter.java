@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists BarContact rows. It reads isEditting, deletePosition and updatePosition on the owning
- * activity.
+ * Lists BarContact rows. It reads isEditting and sets deletePosition and updatePosition on the
+ * owning activity.
  */
 public class HuaweiBarContactListAdapter extends BaseAdapter
 {
@@ -173,7 +173,8 @@ public class HuaweiBarContactListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Stores updatePosition so the activity can match the result for request code 1 to this row.
+	 * Stores updatePosition and starts the name edit with request code 1, a result the activity
+	 * does not handle.
 	 */
 	private void editDialog(final int position)
 	{
