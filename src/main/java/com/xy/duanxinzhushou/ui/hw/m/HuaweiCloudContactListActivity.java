@@ -19,7 +19,6 @@ import com.xy.duanxinzhushou.MyApplication;
 import com.xy.duanxinzhushou.R;
 import com.xy.duanxinzhushou.XyCallBack;
 import com.xy.duanxinzhushou.contacts.Contact;
-import com.xy.duanxinzhushou.contacts.Phone;
 import com.xy.duanxinzhushou.db.hw.privates.BarContact;
 import com.xy.duanxinzhushou.db.hw.privates.BarContactManager;
 import com.xy.duanxinzhushou.db.hw.privates.CloudContact;
@@ -400,8 +399,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 					});
 					
 				}else if(status == 0){//网络访问正常
-					String rs = "" + obj[1];
-					HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd(rs);
+					HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd("" + obj[1]);
 					String resultCode = resultMap.get("resultCode");
 					String rstCode = resultMap.get("rstCode");
 					if(StringUtils.isNull(rstCode)){
@@ -504,7 +502,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 				@Override
 				public void execute(Object... obj) {
 					Integer status=(Integer) obj[0];
-					String s=""+obj[1];
+					String resultXML=""+obj[1];
 					if(status==0){
 						HashMap<String, String> resultMap = ServerResposeParseUtil.parserServicesAdd("" + obj[1]);
 						String resultCode = resultMap.get("resultCode");
@@ -994,7 +992,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 						if(contact.getPhone() != null){
 							// Only the first phone of each contact is imported, with spaces
 							// removed. Invalid numbers and the account's own number are skipped.
-							String phoneNumber = ((Phone)contact.getPhone().get(0)).getNumber().replace(" ", "");	
+							String phoneNumber = contact.getPhone().get(0).getNumber().replace(" ", "");	
 							LogManager.i("result","mobile = "+phoneNumber);
 							if(StringUtils.isPhoeNumber(phoneNumber) && !StringUtils.getPhoneNumberNo86(phoneNumber).equals(HwServiceUtil.msisdn)) {//手机号码
 									cloudContact.setMobile(phoneNumber);
@@ -1015,7 +1013,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 					if(size%15==0){
 						sendCount=size/15;
 					}else{
-						sendCount=(int) (size/15+1);
+						sendCount=size/15+1;
 					}
 					LogManager.i("result","一共有"+sendCount+"批");
 					startBathAdd=true;
@@ -1291,11 +1289,9 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 		try {
 			// There is one shared runnable. Any pending run is cancelled before the new query is
 			// posted, so only the latest text gets filtered.
-			LoadSearchResultData runnable = (LoadSearchResultData) getRunnable(null);
-			getHandler().removeCallbacks(runnable);
+			getHandler().removeCallbacks(getRunnable(null));
 			
-			Runnable run = getRunnable(linkString);
-			getHandler().post(run); 
+			getHandler().post(getRunnable(linkString)); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -102,7 +102,7 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 		line.setBackgroundDrawable(linedrw);
 
 		//设置点击事件等
-		((View) convertView).setId(groupPosition);
+		convertView.setId(groupPosition);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 				intent.putExtra("headTitle", "编辑联系人");
 				if (!StringUtils.isNull(cloudAddress.getName()))
 					intent.putExtra("oneText", cloudAddress.getName());
-				activity.startActivityForResult(intent, 4);
+				activity.startActivityForResult(intent, activity.updateRequestCode);
 
 				return false;
 			}
@@ -312,11 +312,11 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 			// Only the first occurrence is coloured, and matching is case-sensitive. With "Ann
 			// 123" and search "123", the span covers 5 to 8: three name characters plus two
 			// spaces.
-			int ii = str.indexOf(activity.searchStr);
-			if (ii != -1) {
-				SpannableString tSS = new SpannableString(str);
-				tSS.setSpan(new ForegroundColorSpan(color_search), ii, ii + activity.searchStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textView.setText(tSS);
+			int start = str.indexOf(activity.searchStr);
+			if (start != -1) {
+				SpannableString spannable = new SpannableString(str);
+				spannable.setSpan(new ForegroundColorSpan(color_search), start, start + activity.searchStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textView.setText(spannable);
 			} else {
 				textView.setText(str);
 			}

@@ -82,7 +82,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	 * Static, so the last profile read or synced outlives this page and is shared by every
 	 * instance; it defaults to 3.
 	 */
-	public static int clientProfile = 3;
+	public static int clientProfile = HuaweiCamouflageActivity.NOTIFICATION;
 
 	private ScreenOffReceiver screenOffReceiver;
 	private final int unSubRquestCode = 1;
@@ -111,8 +111,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	private Handler screenhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int arg = msg.what;
-			switch (arg) {
+			switch (msg.what) {
 			case 1:
 				// 屏幕关闭时结束本页面
 				finish();
@@ -376,8 +375,8 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 
 				@Override
 				public boolean onPreDraw() {
-					Object obj = view.getTag();
-					if (obj == null || !obj.toString().equals("2")) {
+					Object tag = view.getTag();
+					if (tag == null || !tag.toString().equals("2")) {
 						view.setTag("2");
 						view.requestLayout();
 					}
@@ -464,8 +463,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 		}
 
 		if (intent.hasExtra("huawei_title")) {
-			String huawei_title = intent.getExtras().getString("huawei_title");
-			title = huawei_title;
+			title = intent.getExtras().getString("huawei_title");
 		}
 
 		if (intent.hasExtra("surePassword")) {
@@ -629,8 +627,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			case 0:
 				// The storage query sends arg2 1, so a zero result that carries no XML shows
 				// nothing.
-				int msg2 = msg.arg2;
-				if (msg2 == 0) {
+				if (msg.arg2 == 0) {
 					handleChangePassword(msg);
 				}
 				break;
@@ -777,7 +774,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 								// The defaults 3 and 1 stay when sendType is "2" but content is
 								// empty or matches no keyword. For example, "2" with empty content
 								// also fails the "0" and "1" tests and keeps type 3, sendType 1.
-								int type=3;
+								int type=HuaweiCamouflageActivity.NOTIFICATION;
 								int sendType=1;
 								
 								if(!StringUtils.isNull(content)&&sendTypes.equals("2")){
@@ -1040,7 +1037,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 													String resultCode = map.get("resultCode");
 													if (resultCode.equals("0")) {
 														String totalCount = map.get("totalCount");
-														String s = map.get("totalStorage");
+														String totalStorage = map.get("totalStorage");
 
 														LogManager.i(TAG,
 																"parseGetStorageSizeResult:"
@@ -1130,9 +1127,9 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 									@Override
 									public void execute(Object... obj) {
 										if (obj != null) {
-											String flag = obj[0].toString();
-											if (flag == null
-													|| flag.equals("")) {
+											String password = obj[0].toString();
+											if (password == null
+													|| password.equals("")) {
 												Toast.makeText(
 														HuaweiPrivateBoxSetActivity.this,"输入不能为空",
 														Toast.LENGTH_SHORT)
@@ -1141,7 +1138,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 												// The camouflage password must be exactly six
 												// characters. It is stored per msisdn and shown in
 												// the row.
-												if (flag.length() != 6) {
+												if (password.length() != 6) {
 													Toast.makeText(
 															HuaweiPrivateBoxSetActivity.this,
 															"密码只能是六位",
@@ -1151,11 +1148,11 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 													HuaweiFirstInManager
 															.insertOrUpdate(
 																	HwServiceUtil.msisdn,
-																	flag,
+																	password,
 																	CAMOUFLAGE_PASSWORD);
 													huawei_camouflage_login_text
-															.setText(flag);
-													camouflagePassword = flag;
+															.setText(password);
+													camouflagePassword = password;
 												}
 											}
 										}
@@ -1230,10 +1227,10 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			return;
 		}
 
-		Object obj = view.getTag();
+		Object tag = view.getTag();
 
-		if (obj instanceof DuoquClick) {
-			((DuoquClick) obj).destroyRes();
+		if (tag instanceof DuoquClick) {
+			((DuoquClick) tag).destroyRes();
 		} else {
 			Drawable dr = view.getBackground();
 			// The background is detached from the view before recycling, so the view no longer
@@ -1310,16 +1307,16 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	boolean isToBatch = false;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns RESULT_OK to the caller.
 			setResult(RESULT_OK);
 			finish();
-			flag = true; 
+			handled = true; 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void privateTest() {
@@ -1381,14 +1378,14 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 			case 0:
 				// requestCode 0 is the change-password dialog: editContent holds the old password
 				// and other_editContent the new one. Both are encoded before the request.
-				String editContent = data.getExtras().getString(
+				String newPassword = data.getExtras().getString(
 						"other_editContent");
 				String oldPassword = data.getExtras()
 						.getString("editContent");
 				oldPassword = HttpHeaderDto.encodePrivateBoxPwd(oldPassword);
-				editContent = HttpHeaderDto.encodePrivateBoxPwd(editContent);
+				newPassword = HttpHeaderDto.encodePrivateBoxPwd(newPassword);
 				progressDialog("正在修改密码中...");
-				ModServicePwd(oldPassword, editContent);
+				ModServicePwd(oldPassword, newPassword);
 				break;
 
 
