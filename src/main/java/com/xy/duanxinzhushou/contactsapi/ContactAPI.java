@@ -180,7 +180,7 @@ public abstract class ContactAPI {
 
 	public abstract String getRawContactId(String contract_id);
 
-	public abstract Contact getSimContactById(String fe);
+	public abstract Contact getSimContactById(String id);
 
 	public abstract List<Contact> querySimContacts(HashMap<String, Integer> simmap);
 

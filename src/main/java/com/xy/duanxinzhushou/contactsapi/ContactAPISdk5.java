@@ -396,9 +396,9 @@ public class ContactAPISdk5 extends ContactAPI {
 	}
 
 	@Override
-	public Contact getSimContactById(String fe) {
+	public Contact getSimContactById(String id) {
 		for (Contact contact : querySimRows()) {
-			if (contact.getId().equals(fe)) {
+			if (contact.getId().equals(id)) {
 				return contact;
 			}
 		}
