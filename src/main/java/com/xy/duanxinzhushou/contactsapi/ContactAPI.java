@@ -217,33 +217,33 @@ public abstract class ContactAPI {
 	/**
 	 * Splits the filter on single spaces, and each non-empty term narrows the previous result, so
 	 * terms combine as AND. Example: "li 138" keeps only contacts that match both "li" and "138".
-	 * Returns null when the filter is empty or list2 is null. When every term is empty, the result
-	 * is an empty list, not list2. list2 itself is never modified.
+	 * Returns null when the filter is empty or contacts is null. When every term is empty, the result
+	 * is an empty list, not contacts. contacts itself is never modified.
 	 */
-	public List<Contact> queryContactsList(String filter, List<Contact> list2) {
+	public List<Contact> queryContactsList(String filter, List<Contact> contacts) {
 		List<Contact> list= null;
 		if (StringUtils.isNull(filter)) {
 			return list;
 		}
-		if (list2 == null) {
+		if (contacts == null) {
 			return list;
 		}
-		List<Contact> c= new ArrayList<Contact>();
+		List<Contact> candidates= new ArrayList<Contact>();
 		list= new ArrayList<Contact>();
-		c.addAll(list2);
-		String[] str= filter.split(" ");
-		for (int i= 0; i < str.length; i++) {
-			if (StringUtils.isNull(str[i])) {
+		candidates.addAll(contacts);
+		String[] terms= filter.split(" ");
+		for (int i= 0; i < terms.length; i++) {
+			if (StringUtils.isNull(terms[i])) {
 				continue;
 			}
-			// list holds the matches for the current term, and c carries them on as the candidates
+			// list holds the matches for the current term, and candidates carries them on
 			// for the next term.
 			list.clear();
-			list.addAll(getQueryContactsList(c, str[i]));
-			c.clear();
-			c.addAll(list);
+			list.addAll(getQueryContactsList(candidates, terms[i]));
+			candidates.clear();
+			candidates.addAll(list);
 		}
-		c.clear();
+		candidates.clear();
 		return list;
 	}
 
@@ -274,10 +274,10 @@ public abstract class ContactAPI {
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			boolean boolAz = false;// 为 true ，代表排序键匹配
-			Contact temp = list.get(i);
+			Contact contact = list.get(i);
 			// When the array is non-null, it must have at least two entries, because indexes 0 and
 			// 1 are both read.
-			String[] array = temp.getSortKeyArray();
+			String[] array = contact.getSortKeyArray();
 			if (array != null) {
 				if (array[0].indexOf(sortFilter) != -1) {
 					boolAz = true;
@@ -285,7 +285,7 @@ public abstract class ContactAPI {
 					boolAz = true;
 				}
 			}
-			String name = temp.getDisplayName();// 全名称
+			String name = contact.getDisplayName();// 全名称
 			String nickname = null;// 昵称
 			String remark = null;// 备注
 			List<Phone> phone = null;// 电话号码
@@ -295,35 +295,35 @@ public abstract class ContactAPI {
 			String webaddress  =null;//网页地址
 			String address = null;//通信地址
 
-			List<NickName> nickNameList = temp.getNickNames();
+			List<NickName> nickNameList = contact.getNickNames();
 			if (nickNameList != null && nickNameList.size() > 0) {
 				nickname = nickNameList.get(0).getName();
 			}
-			List<String> notelist = temp.getNotes();
+			List<String> notelist = contact.getNotes();
 			if (notelist != null && notelist.size() > 0) {
 				remark = notelist.get(0);
 			}
-			phone = temp.getPhone();
+			phone = contact.getPhone();
 
 
 
-			Organization org = temp.getOrganization();
+			Organization org = contact.getOrganization();
 			if(org != null){
-				compnay = temp.getOrganization().getCompany();
-				position = temp.getOrganization().getTitle();
+				compnay = contact.getOrganization().getCompany();
+				position = contact.getOrganization().getTitle();
 			}
 
-			List<Email> emailList = temp.getEmail();
+			List<Email> emailList = contact.getEmail();
 			if(null != emailList && emailList.size() > 0){
 				email  = emailList.get(0).getAddress();
 			}
 
-			List<Website> websiteList = temp.getWebsites();
+			List<Website> websiteList = contact.getWebsites();
 			if(null != websiteList && websiteList.size() > 0){
 				webaddress   = websiteList.get(0).getUrl();
 			}
 
-			List<Address> addressList = temp.getAddresses();
+			List<Address> addressList = contact.getAddresses();
 			if(null != addressList && addressList.size() > 0){
 				//国家 城市 街道
 				address   = addressList.get(0).getCountry() + addressList.get(0).getCity() + addressList.get(0).getStreet();
@@ -332,11 +332,11 @@ public abstract class ContactAPI {
 
 			// 联系人的比对模式
 			if (!StringUtils.isNull(name) && name.toLowerCase().contains(filter) ){
-				contactsList.add(temp);
+				contactsList.add(contact);
 			}else if (boolAz) {
-				contactsList.add(temp);
+				contactsList.add(contact);
 			}else if (!StringUtils.isNull(nickname) && nickname.toLowerCase().contains(filter) ){
-				contactsList.add(temp);
+				contactsList.add(contact);
 			}else {
 				// The first number or location that matches adds the contact. The continue then
 				// skips the remaining field checks, so the contact is not added twice.
@@ -347,7 +347,7 @@ public abstract class ContactAPI {
 						String location =phone.get(j).getLocation();
 						if (!StringUtils.isNull(phoneNumber) && phoneNumber.toLowerCase().contains(filter) ||
 							!StringUtils.isNull(location) && location.toLowerCase().contains(filter)) {
-							contactsList.add(temp);
+							contactsList.add(contact);
 							isFind = true;
 						}
 						if(isFind){
@@ -360,15 +360,15 @@ public abstract class ContactAPI {
 				}
 				if (!StringUtils.isNull(compnay) && compnay.toLowerCase().contains(filter) ||
 						!StringUtils.isNull(position) && position.toLowerCase().contains(filter)) {
-					contactsList.add(temp);
+					contactsList.add(contact);
 				}else if (!StringUtils.isNull(remark) && remark.toLowerCase().contains(filter) ){
-					contactsList.add(temp);
+					contactsList.add(contact);
 				}else if (!StringUtils.isNull(email) && email.toLowerCase().contains(filter) ){
-					contactsList.add(temp);
+					contactsList.add(contact);
 				}else if (!StringUtils.isNull(address) && address.toLowerCase().contains(filter) ){
-					contactsList.add(temp);
+					contactsList.add(contact);
 				}else if (!StringUtils.isNull(webaddress) && webaddress.toLowerCase().contains(filter) ){
-					contactsList.add(temp);
+					contactsList.add(contact);
 				}
 			}
 		}
