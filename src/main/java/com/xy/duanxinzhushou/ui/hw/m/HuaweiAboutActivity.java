@@ -102,7 +102,7 @@ public class HuaweiAboutActivity extends BaseFragmentActivity
         logo = (ImageView) findViewById(R.id.logo);
         name = (ImageView) findViewById(R.id.name);
         version_text.setText(XyUtil.getVersion());
-        DisplayUtil.setTextSize(version_text, 3);
+        DisplayUtil.setTextSize(version_text, DisplayUtil.FONT_TITLE_SMALL);
         hengtiao.setBackgroundDrawable(XyBitmapUtil.getDrawable_9(this, "drawable/setting_about_bj.9.png", false));
         logo.setImageDrawable(XyBitmapUtil.getDrawable(this, "drawable/setting_about_frame.png", false));
         name.setImageDrawable(XyBitmapUtil.getDrawable(this, "drawable/setting_about_name.png", false));
@@ -152,7 +152,7 @@ public class HuaweiAboutActivity extends BaseFragmentActivity
     	lp.gravity = Gravity.CENTER;
     	btn_reflash.setLayoutParams(lp);
     	
-    	DisplayUtil.setTextSizeAndColor(btn_reflash, 3, 7, false);
+    	DisplayUtil.setTextSizeAndColor(btn_reflash, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
     }
     
     @Override

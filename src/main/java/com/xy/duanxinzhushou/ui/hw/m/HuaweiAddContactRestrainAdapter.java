@@ -59,7 +59,7 @@ public class HuaweiAddContactRestrainAdapter extends BaseAdapter
         TextView textView = (TextView) view.findViewById(R.id.text_province_item);
         final String itemText = getItem(position);
         DisplayUtil.setTextSizeAndColor(
-                textView, 8, 16, false);
+                textView, DisplayUtil.FONT_SMS_CONTENT, DisplayUtil.COLOR_UNDERLINE, false);
         if (!StringUtils.isNull(itemText))
         {
             textView.setText(itemText);

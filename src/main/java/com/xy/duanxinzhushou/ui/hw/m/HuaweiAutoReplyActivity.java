@@ -269,12 +269,12 @@ public class HuaweiAutoReplyActivity extends BaseFragmentActivity {
 	}
 
 	public void initSizeAndColor() {
-		DisplayUtil.setTextSizeAndColor(text_reply, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_service, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_service_info, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_reflash, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(orderStatus, 10, 10, false);
-		DisplayUtil.setTextSizeAndColor(auto_reply_content, 10, 10, false);
+		DisplayUtil.setTextSizeAndColor(text_reply, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_service, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_service_info, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_reflash, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(orderStatus, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(auto_reply_content, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
 		
 	}
 

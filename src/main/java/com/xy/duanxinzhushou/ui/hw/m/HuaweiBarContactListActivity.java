@@ -75,7 +75,7 @@ public class HuaweiBarContactListActivity extends BaseFragmentActivity {
 		huawei_bar_contact_listview = (ListView) findViewById(R.id.huawei_bar_contact_listview);
 		huawei_layout_add_bar_contact = (LinearLayout) findViewById(R.id.huawei_layout_add_bar_contact);
 		huawei_text_add_bar_contact = (Button) findViewById(R.id.huawei_text_add_bar_contact);
-		DisplayUtil.setTextSizeAndColor(huawei_text_add_bar_contact, 3, 7, false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_add_bar_contact, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
 		huawei_layout_add_bar_contact.setBackgroundDrawable(
 				XyBitmapUtil.getDrawable_9(this, "drawable/root_sub_toolbar_bj.9.jpg", false));
 		new DuoquClick(huawei_text_add_bar_contact,

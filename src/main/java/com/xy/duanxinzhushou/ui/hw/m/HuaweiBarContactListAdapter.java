@@ -136,7 +136,7 @@ public class HuaweiBarContactListAdapter extends BaseAdapter
 				LogManager.i("result", "privateContact.getContactName()11 = " + name);
 			}
 
-			DisplayUtil.setTextSizeAndColor(huawei_private_child_name, 5, 8, false);
+			DisplayUtil.setTextSizeAndColor(huawei_private_child_name, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);
 
 			line.setBackgroundDrawable(linedrw);
 

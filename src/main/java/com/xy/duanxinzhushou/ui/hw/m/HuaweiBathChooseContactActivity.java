@@ -133,7 +133,7 @@ public class HuaweiBathChooseContactActivity extends BaseFragmentActivity {
 	 */
 	public void initSizeAndColor() {
 
-		DisplayUtil.setTextSizeAndColor(huawei_text_sure, 3, 7, false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sure, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
 
 		// The confirm button takes 60% of the screen width, for example 648 px on a 1080 px wide
 		// screen.

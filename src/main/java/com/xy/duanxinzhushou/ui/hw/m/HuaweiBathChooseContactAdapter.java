@@ -95,8 +95,8 @@ public class HuaweiBathChooseContactAdapter extends BaseAdapter {
 			
 			line.setBackgroundDrawable(linedrw);
 
-			DisplayUtil.setTextSizeAndColor(huawei_contact_name, 5, 8, false);
-			DisplayUtil.setTextSizeAndColor(huawei_contact_phoneNumber, 5, 8, false);	
+			DisplayUtil.setTextSizeAndColor(huawei_contact_name, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);
+			DisplayUtil.setTextSizeAndColor(huawei_contact_phoneNumber, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);	
 
 			List<Phone> phones = contact.getPhone();
 			if (phones != null && phones.size() > 0) {

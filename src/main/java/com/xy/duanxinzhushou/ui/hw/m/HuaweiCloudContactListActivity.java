@@ -197,7 +197,7 @@ public class HuaweiCloudContactListActivity extends BaseFragmentActivity impleme
 	}
 	
 	public void setBtnWidth(){
-        DisplayUtil.setTextSizeAndColor(huawei_text_add_cloud_contact, 3, 7, false);
+        DisplayUtil.setTextSizeAndColor(huawei_text_add_cloud_contact, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
         // The button is 60% of the screen width, for example 648 px on a 1080 px wide screen.
         int width=(int)(this.getResources().getDisplayMetrics().widthPixels * 0.6);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -55,8 +55,8 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 		linedrw = XyBitmapUtil.getDrawable(activity, "drawable/list_sep.png", false);
 		expanddrw = XyBitmapUtil.getDrawable_9(activity, "drawable/list_expand_pane.9.png", true);
 		btndrw = XyBitmapUtil.getDrawable_9(activity, "drawable/list_expand_btn.9.png", false);
-		color_btn = DisplayUtil.getColorValue(5, false);
-		color_search = DisplayUtil.getColorValue(12, true);
+		color_btn = DisplayUtil.getColorValue(DisplayUtil.COLOR_BUTTON, false);
+		color_search = DisplayUtil.getColorValue(DisplayUtil.COLOR_FONT_HIGHLIGHT, true);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class HuaweiCloudContactListAdapter extends BaseExpandableListAdapter {
 			String str = displayName + "  " + phoneNumber;
 			setColorForSearchContact(huawei_address_child_name, str);
 		}
-		DisplayUtil.setTextSizeAndColor(huawei_address_child_name, 5, 8, false);
+		DisplayUtil.setTextSizeAndColor(huawei_address_child_name, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);
 
 		line.setBackgroundDrawable(linedrw);
 

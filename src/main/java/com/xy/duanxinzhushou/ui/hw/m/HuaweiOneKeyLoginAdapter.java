@@ -28,7 +28,7 @@ public class HuaweiOneKeyLoginAdapter extends BaseAdapter
         this.dialog = dialog;
         this.items = items;
         this.index = index;
-        selectColor = DisplayUtil.getColorValue(14, true);
+        selectColor = DisplayUtil.getColorValue(DisplayUtil.COLOR_BG_SELECTED, true);
     }
     
     @Override
@@ -55,7 +55,7 @@ public class HuaweiOneKeyLoginAdapter extends BaseAdapter
         View view = LayoutInflater.from(dialog.context).inflate(R.layout.huawei_province_gridview_child, null);
         TextView textView = (TextView) view.findViewById(R.id.text_province_item);
         final OneKeyNum item = getItem(position);
-        DisplayUtil.setTextSizeAndColor(textView, 8, 16, false);
+        DisplayUtil.setTextSizeAndColor(textView, DisplayUtil.FONT_SMS_CONTENT, DisplayUtil.COLOR_UNDERLINE, false);
         textView.setText(item.getProvice());
         if (item == dialog.choosedOneKeyNum)
         {

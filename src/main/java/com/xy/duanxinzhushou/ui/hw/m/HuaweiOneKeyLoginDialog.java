@@ -175,13 +175,13 @@ public class HuaweiOneKeyLoginDialog extends Dialog{
 		new DuoquClick(cancel, cancelDrawable_defalt,cancelDrawable_over, 1, cancleCallback);
 		new DuoquClick(confirm, confirmDrawable_defalt,confirmDrawable_over,1, confirmCallback);
 	 
-		DisplayUtil.setTextSizeAndColor(text_tip, 8, 8, false);
-		DisplayUtil.setTextSizeAndColor(tip,10,  10, false);
-		DisplayUtil.setTextSizeAndColor(text_title,2, 1, false);
-		DisplayUtil.setTextColor(confirm, 7, true);
-		DisplayUtil.setTextColor(cancel, 5, true);
-		DisplayUtil.setTextSize(confirm, 3);
-	    DisplayUtil.setTextSize(cancel, 3);
+		DisplayUtil.setTextSizeAndColor(text_tip, DisplayUtil.FONT_SMS_CONTENT, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextSizeAndColor(tip,DisplayUtil.FONT_NOTE,  DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(text_title,DisplayUtil.FONT_TITLE, DisplayUtil.COLOR_MAIN_TITLE, false);
+		DisplayUtil.setTextColor(confirm, DisplayUtil.COLOR_BG_BUTTON, true);
+		DisplayUtil.setTextColor(cancel, DisplayUtil.COLOR_BUTTON, true);
+		DisplayUtil.setTextSize(confirm, DisplayUtil.FONT_TITLE_SMALL);
+	    DisplayUtil.setTextSize(cancel, DisplayUtil.FONT_TITLE_SMALL);
 		}
 		
 	XyCallBack confirmCallback = new XyCallBack() {

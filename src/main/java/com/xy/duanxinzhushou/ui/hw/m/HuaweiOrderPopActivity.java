@@ -139,7 +139,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
     {
         
         // 设置订购按钮的大小 和颜色
-        DisplayUtil.setTextSizeAndColor(huawei_button_order, 3, 7, false);
+        DisplayUtil.setTextSizeAndColor(huawei_button_order, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
         
     }
     

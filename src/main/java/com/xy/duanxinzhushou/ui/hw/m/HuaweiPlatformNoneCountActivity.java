@@ -162,13 +162,13 @@ public class HuaweiPlatformNoneCountActivity extends BaseFragmentActivity{
 		Drawable recRule = XyBitmapUtil.getDrawable_9(this,"drawable/list_simple_grey_bj.9.png",false);
 		bottom.setBackgroundDrawable(recRule);
 			
-		DisplayUtil.setTextSizeAndColor(info1,10,  10, false);
-		DisplayUtil.setTextSizeAndColor(info, 10, 10, false);
-		int btnColor = DisplayUtil.getColorValue(9, false);
+		DisplayUtil.setTextSizeAndColor(info1,DisplayUtil.FONT_NOTE,  DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(info, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
+		int btnColor = DisplayUtil.getColorValue(DisplayUtil.COLOR_BG_FONT, false);
 		int size = ResManager.getTextSizeByName("font3_title_small");
 		open.setTextSize(size);
 		open.setTextColor(btnColor);
-		DisplayUtil.setTextSizeAndColor(text_login, 8,  16, false);
+		DisplayUtil.setTextSizeAndColor(text_login, DisplayUtil.FONT_SMS_CONTENT,  DisplayUtil.COLOR_UNDERLINE, false);
 		
 	}
 	

@@ -1136,32 +1136,32 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 	};
 
 	public void initSizeAndColor(){
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_transfer,5, 8,false); 
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_firewall,5, 8,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_calling_return,5, 8,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_called_return,5, 8,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_private_box,5, 8,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_signature,5,8, false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_storehouse,5, 8,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_auto_return,5,8,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_transfer,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false); 
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_firewall,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_calling_return,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_called_return,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_private_box,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_signature,DisplayUtil.FONT_LIST_MAIN,DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_storehouse,DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_auto_return,DisplayUtil.FONT_LIST_MAIN,DisplayUtil.COLOR_NAME_CONTENT,false);
 		
-		DisplayUtil.setTextSizeAndColor(huawei_text_transfer_subscribe,10, 10,false); 
-		DisplayUtil.setTextSizeAndColor(huawei_text_firewall_subscribe,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_calling_return_subscribe,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_called_return_subscribe,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_private_box_subscribe,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_signature_subscribe,10,10, false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_storehouse_subscribe,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(huawei_text_sms_auto_return_subscribe,10,10,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_transfer_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false); 
+		DisplayUtil.setTextSizeAndColor(huawei_text_firewall_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_calling_return_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_called_return_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_private_box_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_signature_subscribe,DisplayUtil.FONT_NOTE,DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_storehouse_subscribe,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(huawei_text_sms_auto_return_subscribe,DisplayUtil.FONT_NOTE,DisplayUtil.COLOR_NOTE,false);
 		
-		DisplayUtil.setTextSizeAndColor(text_private_info,10, 10,false); 
-		DisplayUtil.setTextSizeAndColor(text_store_info,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(text_firewall_info,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(text_calling_info,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(text_signature_info,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(text_called_info,10,10, false);
-		DisplayUtil.setTextSizeAndColor(text_transfer_info,10, 10,false);
-		DisplayUtil.setTextSizeAndColor(text_auto_info,10,10, false);
+		DisplayUtil.setTextSizeAndColor(text_private_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false); 
+		DisplayUtil.setTextSizeAndColor(text_store_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(text_firewall_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(text_calling_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(text_signature_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(text_called_info,DisplayUtil.FONT_NOTE,DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(text_transfer_info,DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE,false);
+		DisplayUtil.setTextSizeAndColor(text_auto_info,DisplayUtil.FONT_NOTE,DisplayUtil.COLOR_NOTE, false);
 	}
 	
 	public void initLayoutDrawable()
@@ -1522,7 +1522,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 			pwrEdText=(EditText)textEntryView.findViewById(R.id.password_text);
 
 			final TextView tip=(TextView)textEntryView.findViewById(R.id.tip);
-            DisplayUtil.setTextSizeAndColor(tip, 10, 11, false);
+            DisplayUtil.setTextSizeAndColor(tip, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_FONT_WARN, false);
 			if(countPwd==2)
 			{
 				pwrEdText.setHint("请再次输入密码");

@@ -128,8 +128,8 @@ public class HuaweiPrivateBoxBatchDeleteAdapter extends BaseAdapter {
 				}
 				LogManager.i("result", "privateContact.getContactName()11 = "+name);
 			}
-			DisplayUtil.setTextSizeAndColor(huawei_private_child_name, 5, 8, false);
-			DisplayUtil.setTextSizeAndColor(huawei_private_child_new, 10, 11, false);
+			DisplayUtil.setTextSizeAndColor(huawei_private_child_name, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);
+			DisplayUtil.setTextSizeAndColor(huawei_private_child_new, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_FONT_WARN, false);
 			line.setImageDrawable(linedr);
 			huawei_imgview_private_arrows.setImageDrawable(arrowsdr);
 			// The checkbox image is set on every bind because a reused row may still show the

@@ -45,8 +45,8 @@ public class HuaweiPrivateBoxDetailAdpter extends BaseAdapter{
 		packageContext=MyApplication.getApplication();
 		this.marginLeft = Math.round(ctx.getResources().getDimension(R.dimen.sms_item_marginleft));
 		
-		color_popup_context = DisplayUtil.getColorValue(8,true);
-		color_time_split = DisplayUtil.getColorValue(9,true);
+		color_popup_context = DisplayUtil.getColorValue(DisplayUtil.COLOR_NAME_CONTENT,true);
+		color_time_split = DisplayUtil.getColorValue(DisplayUtil.COLOR_BG_FONT,true);
 		
 		initTimeSplitRes();
 		initMaxWidth();
@@ -182,8 +182,8 @@ public class HuaweiPrivateBoxDetailAdpter extends BaseAdapter{
 		SpannableStringBuilder ssb=BiaoQing.getSpannableStringBuilder(smsConversationDetail.getSubject(), ctx,false);
 		viewHolder.tvText.setText(ssb);
 		//设置字号、颜色
-		DisplayUtil.setTextSizeAndColor(viewHolder.tvText,8,8,true);
-		DisplayUtil.setTextSizeAndColor(viewHolder.timeText, 12, 4, true);
+		DisplayUtil.setTextSizeAndColor(viewHolder.tvText,DisplayUtil.FONT_SMS_CONTENT,DisplayUtil.COLOR_NAME_CONTENT,true);
+		DisplayUtil.setTextSizeAndColor(viewHolder.timeText, DisplayUtil.FONT_EMBELLISH_SMALL, DisplayUtil.COLOR_LIST_CONTENT, true);
 	}
 
 	public void showOrHideDateSpiltViewGoup(View convertView,boolean showDay,long dateTime){
@@ -203,7 +203,7 @@ public class HuaweiPrivateBoxDetailAdpter extends BaseAdapter{
 				final Date date = new Date(dateTime);
 				String timeDay = DateUtil.CHINADAYONLY.format(date);
 				dayText.setText(timeDay);
-				DisplayUtil.setTextSizeAndColor(dayText, 12, 9, true);
+				DisplayUtil.setTextSizeAndColor(dayText, DisplayUtil.FONT_EMBELLISH_SMALL, DisplayUtil.COLOR_BG_FONT, true);
 				layout_divder.setBackgroundDrawable(divder);
 				layout_sms_date_time.setBackgroundDrawable(sms_time);
 				LogManager.d("test15", "timeDay: " + timeDay);

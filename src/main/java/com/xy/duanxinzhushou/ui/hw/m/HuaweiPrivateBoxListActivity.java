@@ -88,7 +88,7 @@ public class HuaweiPrivateBoxListActivity extends BaseFragmentActivity {
 		}
 		huawei_private_list = (ListView) findViewById(R.id.huawei_private_list);
 		huawei_private_empty = (TextView) findViewById(R.id.huawei_private_empty);
-		DisplayUtil.setTextSizeAndColor(huawei_private_empty, 10, 10, false);
+		DisplayUtil.setTextSizeAndColor(huawei_private_empty, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
 		adapter = new PrivateListAdapter();
 		huawei_private_list.setAdapter(adapter);
 		huawei_private_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -233,8 +233,8 @@ public class HuaweiPrivateBoxListActivity extends BaseFragmentActivity {
 			boolean hasNew = HuaweiPrivateSmsManager.queryIsHaveUnReadPrivateMessages(HwServiceUtil.userid, phone);
 			unread.setText(hasNew ? "(新)" : "");
 			arrows.setImageDrawable(XyBitmapServiceUtil.getSettingArrow(HuaweiPrivateBoxListActivity.this, 1));
-			DisplayUtil.setTextSizeAndColor(name, 5, 8, false);
-			DisplayUtil.setTextSizeAndColor(unread, 10, 11, false);
+			DisplayUtil.setTextSizeAndColor(name, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_NAME_CONTENT, false);
+			DisplayUtil.setTextSizeAndColor(unread, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_FONT_WARN, false);
 			return convertView;
 		}
 	}

@@ -389,36 +389,36 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 	}
 
 	public void setSizeAndColor() {
-		DisplayUtil.setTextColor(new_message_content, 10, false);
-		DisplayUtil.setTextColor(huawei_camouflage_login_text, 10, false);
-		DisplayUtil.setTextColor(orderStatus, 10, false);
+		DisplayUtil.setTextColor(new_message_content, DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextColor(huawei_camouflage_login_text, DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextColor(orderStatus, DisplayUtil.COLOR_NOTE, false);
 
-		DisplayUtil.setTextColor(text_service, 8, false);
-		DisplayUtil.setTextColor(text_service_info, 8, false);
-		DisplayUtil.setTextColor(text_reflash, 8, false);
-		DisplayUtil.setTextColor(text_new_sms, 8, false);
-		DisplayUtil.setTextColor(text_pwd, 8, false);
-		DisplayUtil.setTextColor(text_change, 8, false);
-		DisplayUtil.setTextColor(text_weizhuan, 8, false);
-		DisplayUtil.setTextColor(text_tongji, 8, false);
-		DisplayUtil.setTextColor(text_down, 8, false);
+		DisplayUtil.setTextColor(text_service, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_service_info, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_reflash, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_new_sms, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_pwd, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_change, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_weizhuan, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_tongji, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextColor(text_down, DisplayUtil.COLOR_NAME_CONTENT, false);
 
-		DisplayUtil.setTextSize(new_message_content, 10);
-		DisplayUtil.setTextSize(huawei_camouflage_login_text, 10);
-		DisplayUtil.setTextSize(orderStatus, 10);
+		DisplayUtil.setTextSize(new_message_content, DisplayUtil.FONT_NOTE);
+		DisplayUtil.setTextSize(huawei_camouflage_login_text, DisplayUtil.FONT_NOTE);
+		DisplayUtil.setTextSize(orderStatus, DisplayUtil.FONT_NOTE);
 
-		DisplayUtil.setTextSize(text_service, 5);
-		DisplayUtil.setTextSize(text_service_info, 5);
-		DisplayUtil.setTextSize(text_reflash, 5);
-		DisplayUtil.setTextSize(text_new_sms, 5);
-		DisplayUtil.setTextSize(text_weizhuan, 5);
-		DisplayUtil.setTextSize(text_pwd, 5);
-		DisplayUtil.setTextSize(text_change, 5);
-		DisplayUtil.setTextSize(text_tongji, 5);
-		DisplayUtil.setTextSize(text_down, 5);
+		DisplayUtil.setTextSize(text_service, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_service_info, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_reflash, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_new_sms, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_weizhuan, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_pwd, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_change, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_tongji, DisplayUtil.FONT_LIST_MAIN);
+		DisplayUtil.setTextSize(text_down, DisplayUtil.FONT_LIST_MAIN);
 		
-		DisplayUtil.setTextColor(text_batch_del, 8, false);
-		DisplayUtil.setTextSize(text_batch_del, 5);
+		DisplayUtil.setTextColor(text_batch_del, DisplayUtil.COLOR_NAME_CONTENT, false);
+		DisplayUtil.setTextSize(text_batch_del, DisplayUtil.FONT_LIST_MAIN);
 	}
 
 	public static boolean isInstallPackageName(Context context,

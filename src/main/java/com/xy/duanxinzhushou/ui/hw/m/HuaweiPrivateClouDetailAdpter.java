@@ -58,8 +58,8 @@ public class HuaweiPrivateClouDetailAdpter extends BaseAdapter{
 		// The cast drops any fraction of the dimension instead of rounding it.
 		marginLeft = (int)ResManager.getDimension(R.dimen.sms_item_marginleft);
 		
-		color_popup_context = DisplayUtil.getColorValue(8,true);
-		color_time_split = DisplayUtil.getColorValue(9,true);
+		color_popup_context = DisplayUtil.getColorValue(DisplayUtil.COLOR_NAME_CONTENT,true);
+		color_time_split = DisplayUtil.getColorValue(DisplayUtil.COLOR_BG_FONT,true);
 		
 		initMaxWidth();	
 		
@@ -177,16 +177,16 @@ public class HuaweiPrivateClouDetailAdpter extends BaseAdapter{
 	 * tvText and timeText to be assigned already.
 	 */
 	private void setColorSize(ViewHolder viewHolder) {
-		int color_note_context=DisplayUtil.getColorValue(10, false);
-		int color_context_text=DisplayUtil.getColorValue(8, false);
+		int color_note_context=DisplayUtil.getColorValue(DisplayUtil.COLOR_NOTE, false);
+		int color_context_text=DisplayUtil.getColorValue(DisplayUtil.COLOR_NAME_CONTENT, false);
 
 		ResManager.getTextSizeByName("skin_size_small");
         
 		viewHolder.tvText.setTextColor(color_context_text);
-		DisplayUtil.setTextSize(viewHolder.tvText,6);
+		DisplayUtil.setTextSize(viewHolder.tvText,DisplayUtil.FONT_LIST_SECOND);
 		
 		viewHolder.timeText.setTextColor(color_note_context);
-		DisplayUtil.setTextSize(viewHolder.timeText,6);
+		DisplayUtil.setTextSize(viewHolder.timeText,DisplayUtil.FONT_LIST_SECOND);
 
     }
 	public void initTimeSplitRes(){
@@ -230,7 +230,7 @@ public class HuaweiPrivateClouDetailAdpter extends BaseAdapter{
 				final Date date = new Date(dateTime);
 				String timeDay = DateUtil.CHINADAYONLY.format(date);
 				dayText.setText(timeDay);
-				DisplayUtil.setTextSizeAndColor(dayText, 12, 9, true);
+				DisplayUtil.setTextSizeAndColor(dayText, DisplayUtil.FONT_EMBELLISH_SMALL, DisplayUtil.COLOR_BG_FONT, true);
 				
 				LogManager.d("test15", "timeDay: " + timeDay);
 			}

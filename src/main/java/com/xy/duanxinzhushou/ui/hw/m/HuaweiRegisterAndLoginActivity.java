@@ -56,8 +56,8 @@ public class HuaweiRegisterAndLoginActivity extends BaseFragmentActivity {
 			login_button.setText("登录");
 		}
 		login_button.setBackgroundDrawable(XyBitmapUtil.getDrawable_9(this, "drawable/mplus_suggest_btn.9.png", false));
-		DisplayUtil.setTextSizeAndColor(login_button, 3, 7, false);
-		DisplayUtil.setTextSizeAndColor(login_tip, 10, 10, false);
+		DisplayUtil.setTextSizeAndColor(login_button, DisplayUtil.FONT_TITLE_SMALL, DisplayUtil.COLOR_BG_BUTTON, false);
+		DisplayUtil.setTextSizeAndColor(login_tip, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
 		login_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -116,13 +116,13 @@ public abstract class HuaweiServiceSetActivity extends BaseFragmentActivity {
 		huawei_layout_black_list.setVisibility(barLists ? View.VISIBLE : View.GONE);
 		text_edit.setText(editTitle);
 
-		DisplayUtil.setTextSizeAndColor(text_service, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_edit, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_white_list, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_black_list, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_service_info, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(orderStatus, 10, 10, false);
-		DisplayUtil.setTextSizeAndColor(edit_content, 10, 10, false);
+		DisplayUtil.setTextSizeAndColor(text_service, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_edit, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_white_list, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_black_list, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_service_info, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(orderStatus, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(edit_content, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
 	}
 
 	private void initData() {

@@ -157,12 +157,12 @@ public class HuaweiStorageSetActivity extends BaseFragmentActivity {
 	 * Applies text size and color to the labels of this screen.
 	 */
 	public void initSizeAndColor() {
-		DisplayUtil.setTextSizeAndColor(text_service, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_service_info, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_reflash, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(text_store, 5, 3, false);
-		DisplayUtil.setTextSizeAndColor(orderStatus, 10, 10, false);
-		DisplayUtil.setTextSizeAndColor(text_batch_del, 5, 3, false);
+		DisplayUtil.setTextSizeAndColor(text_service, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_service_info, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_reflash, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(text_store, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
+		DisplayUtil.setTextSizeAndColor(orderStatus, DisplayUtil.FONT_NOTE, DisplayUtil.COLOR_NOTE, false);
+		DisplayUtil.setTextSizeAndColor(text_batch_del, DisplayUtil.FONT_LIST_MAIN, DisplayUtil.COLOR_LIST_TITLE, false);
 		
 	}
 	/**
