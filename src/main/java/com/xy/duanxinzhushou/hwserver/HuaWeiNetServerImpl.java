@@ -22,7 +22,7 @@ public class HuaWeiNetServerImpl implements IHuaWeiServer {
 	public static int Mode = 2;
 
 	/** 离线模式下所有请求（登录除外）只回调这一个值 */
-	private static final int OFFLINE = 12345;
+	public static final int OFFLINE = 12345;
 
 	private static HuaWeiNetServerImpl instance = null;
 

@@ -932,7 +932,7 @@ public class HuaweiOrderPopActivity extends BaseFragmentActivity
                                 // is replaced with the offline message.
                                 callbackStr = String.valueOf(obj[0]);
                                 if (!StringUtils.isNull(callbackStr)
-                                        && callbackStr.equals(String.valueOf(12345)))
+                                        && callbackStr.equals(String.valueOf(HuaWeiNetServerImpl.OFFLINE)))
                                 {
                                     callbackStr = "离线模式下，不能订购";
                                 }

@@ -1805,7 +1805,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 				    	handleCheckPassword(xml);
 				    }
 				    break;
-			    case 12345:
+			    case HuaWeiNetServerImpl.OFFLINE:
 			    	 dimissDialog();
 			    	 if(kind==1)
 			    	 {

@@ -335,7 +335,7 @@ public class HuaweiPrivateBoxDetailActivity extends BaseFragmentActivity {
 
                         }
 
-                    } else if (12345 == status) {
+                    } else if (HuaWeiNetServerImpl.OFFLINE == status) {
                         runOnUiThread(new Runnable() {
 
                             @Override

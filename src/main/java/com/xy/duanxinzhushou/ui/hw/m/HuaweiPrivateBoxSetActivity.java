@@ -821,7 +821,7 @@ public class HuaweiPrivateBoxSetActivity extends BaseFragmentActivity {
 					}else if(obj != null && obj.length == 1){
 						LogManager.i("smsnon", "clientProfile:"+clientProfile);
 						callbackStr="离线模式下不能同步新短信提示方式";
-						handler.sendEmptyMessage(12345);
+						handler.sendEmptyMessage(HuaWeiNetServerImpl.OFFLINE);
 					}
 
 				}

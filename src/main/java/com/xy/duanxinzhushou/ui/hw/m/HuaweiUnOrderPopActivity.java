@@ -73,7 +73,7 @@ public class HuaweiUnOrderPopActivity extends BaseFragmentActivity {
 									finish();
 								} else {
 									String error = String.valueOf(obj[0]);
-									if (error.equals(String.valueOf(12345))) {
+									if (error.equals(String.valueOf(HuaWeiNetServerImpl.OFFLINE))) {
 										error = "离线模式下，不能退订";
 									}
 									DialogFactory.showMessagDialog(HuaweiUnOrderPopActivity.this, "提示", error);
