@@ -2251,7 +2251,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 		XyCallBack callBack=new XyCallBack() {
 			@Override
 			public void execute(Object... obj) {
-				boolean loginFailed=true;
+				boolean unhandled=true;
 				if(obj!=null)
 				{
 					int status=(Integer)obj[0];
@@ -2284,7 +2284,7 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							HwServiceUtil.token=loginWithBmSuitePwdRes.getToken();
 							HwServiceUtil.loginid=loginWithBmSuitePwdRes.getLoginid();
 							MTest.requestGetServiceInfoByArea(HwServiceUtil.userid, HwServiceUtil.msisdn, HwServiceUtil.msisdn);
-							loginFailed=false;
+							unhandled=false;
 						}
 						else if(loginWithBmSuitePwdRes!=null&&(loginWithBmSuitePwdRes.getReturnCode()==200049432
 								||loginWithBmSuitePwdRes.getReturnCode()==200050401))
@@ -2294,12 +2294,12 @@ public class HuaweiPlatformServiceActivity extends BaseFragmentActivity {
 							intent.putExtra("status", 4);
 							MyApplication.getApplication().sendBroadcast(intent);
 							AccountManager.updateAccountPwd(HwServiceUtil.msisdn, -1, "");
-							loginFailed=false;
+							unhandled=false;
 						}
 					}
 				}
-				LogManager.i("result", "M+登录结果:bl = "+loginFailed);
-				if(loginFailed)
+				LogManager.i("result", "M+登录结果:bl = "+unhandled);
+				if(unhandled)
 				{
 					HwServiceUtil.loginSucceed=false;
 					Intent intent=new Intent("SYNFinish_ACTION");
