@@ -50,6 +50,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,7 +147,12 @@ public class SignInTest {
 		HuaweiPlatformServiceActivity service = open(HuaweiPlatformServiceActivity.class, intent);
 		final View transfer = service.findViewById(R.id.huawei_sms_transfer_layout);
 		ServicesTest.await(() -> transfer.getVisibility() == View.VISIBLE
-				&& ServOrderationManager.queryServOrderByAccountNumber(NUMBER).size() == productKeys.length);
+				&& ServOrderationManager.queryServOrderByAccountNumber(NUMBER).size() == productKeys.length
+				// the screen has read the orders too: each one shows its mark
+				&& IntStream.of(R.id.huawei_text_private_box_subscribe, R.id.huawei_text_sms_storehouse_subscribe,
+						R.id.huawei_text_firewall_subscribe, R.id.huawei_text_calling_return_subscribe, R.id.huawei_text_sms_signature_subscribe,
+						R.id.huawei_text_called_return_subscribe, R.id.huawei_text_transfer_subscribe, R.id.huawei_text_sms_auto_return_subscribe)
+						.filter(id -> service.findViewById(id).getVisibility() == View.VISIBLE).count() == productKeys.length);
 		return service;
 	}
 
